@@ -1,0 +1,34 @@
+package com.synolix.xinyunlian.been.viewmodels;
+
+/**
+ * 消息列表中的一条公告
+ */
+public class MessageBeen {
+
+	private String title;
+
+	// 图片地址
+	private String image;
+
+	// 摘要
+	private String cover;
+
+	// 发布时间，原样显示
+	private String publishDate;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getImage() {
+		return image;
+	}
+
+	public String getCover() {
+		return cover;
+	}
+
+	public String getPublishDate() {
+		return publishDate;
+	}
+}
