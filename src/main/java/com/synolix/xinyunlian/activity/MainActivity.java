@@ -80,7 +80,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         /** 保存点击过的的ID值 */
         clickPosition.add(0);
         /** 绑定service */
-        bindService(new Intent(NEW_MESSAGE_RECEIVED_ACTION), connection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent(NEW_MESSAGE_RECEIVED_ACTION).setPackage(getPackageName()), connection, Context.BIND_AUTO_CREATE);
         /** 注册一个消息接收的广播 */
         registerMessageReceiver();
         /** 注册更新购物车数据的广播 */

@@ -437,7 +437,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 								entity.setCartItemId(cartItemBean.getId());
 
 								Double price = cartItemBean
-										.getSinglePromotionAmount();
+										.getSinglePromotionAmount().doubleValue();
 								double price2 = NumberUtil.round(price.doubleValue());
 								entity.setPromotionAmount(price2);
 								entity.setTotalPrice(0.0);

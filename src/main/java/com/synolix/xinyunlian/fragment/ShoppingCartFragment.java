@@ -196,7 +196,7 @@ public class ShoppingCartFragment extends BaseFragment {
                                     .getCartItemBeans()) {
                                 if (cartItemBean.getContractItem().getIsMarketable()
                                         && (cartItemBean.getMaxSaleQuantity() == null || cartItemBean.getMaxSaleQuantity() > 0)) {
-                                    d += cartItemBean.getSinglePromotionAmount();
+                                    d += cartItemBean.getSinglePromotionAmount().doubleValue();
                                 }
                             }
                         }
@@ -228,7 +228,7 @@ public class ShoppingCartFragment extends BaseFragment {
                                     entity.setQuantity(cartItemBean.getQuantity());
                                     entity.setCartItemId(cartItemBean.getId());
                                     entity.setPromotionAmount(NumberUtil.round(cartItemBean
-                                            .getSinglePromotionAmount()));
+                                            .getSinglePromotionAmount().doubleValue()));
                                     entity.setTotalPrice(0.0);
                                     boolean b = cartItemBean.getContractItem().getIsMarketable()
                                             && (cartItemBean.getMaxSaleQuantity() == null || cartItemBean.getMaxSaleQuantity() > 0);

@@ -52,13 +52,18 @@ public class TypeProductsBeanEntity extends BaseEntity {
     private Double promotionPrice;
     // 起订量
     @Column(column = COLUMN_LOWEST_SALE_QUANTITY)
-    private Integer lowestSaleQuantity;
+    private Long lowestSaleQuantity;
     // 最大订货量, null 表示不限
     @Column(column = COLUMN_MAX_SALE_QUANTITY)
     private Long maxSaleQuantity;
     // 购物车中的数量
     @Column(column = COLUMN_QUANTITY_IN_CART)
     private Integer quantityInCart = 0;
+    private String fullName;
+    // 生产日期
+    private String producedDate;
+    // 保质期 (天)
+    private Integer guaranteeDays;
 
     public Long getNavId() {
         return navId;
@@ -104,16 +109,32 @@ public class TypeProductsBeanEntity extends BaseEntity {
         return promotionPrice;
     }
 
-    public Integer getLowestSaleQuantity() {
+    public Long getLowestSaleQuantity() {
         return lowestSaleQuantity;
     }
 
     public void setLowestSaleQuantity(Long lowestSaleQuantity) {
-        this.lowestSaleQuantity = lowestSaleQuantity == null ? null : lowestSaleQuantity.intValue();
+        this.lowestSaleQuantity = lowestSaleQuantity;
     }
 
     public Long getMaxSaleQuantity() {
         return maxSaleQuantity;
+    }
+
+    public void setMaxSaleQuantity(Long maxSaleQuantity) {
+        this.maxSaleQuantity = maxSaleQuantity;
+    }
+
+    public String getFullName() {
+        return fullName;
+    }
+
+    public String getProducedDate() {
+        return producedDate;
+    }
+
+    public Integer getGuaranteeDays() {
+        return guaranteeDays;
     }
 
     public Integer getQuantityInCart() {

@@ -8,6 +8,8 @@ public class PhoneLoginRequest {
     private String userName;
     // 短信验证码
     private String security;
+    // 密码 (账号密码登录)
+    private String password;
     // false: 注册完成后直接登录, 不校验验证码
     private boolean needLogin = true;
 
@@ -21,6 +23,10 @@ public class PhoneLoginRequest {
 
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public void setNeedLogin(boolean needLogin) {

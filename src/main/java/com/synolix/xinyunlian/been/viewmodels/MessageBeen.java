@@ -5,6 +5,12 @@ package com.synolix.xinyunlian.been.viewmodels;
  */
 public class MessageBeen {
 
+	// 公告id，打开详情时传给 MessageInforActivity
+	private Long id;
+
+	// 是否已读
+	private Boolean isRead;
+
 	private String title;
 
 	// 图片地址
@@ -15,6 +21,14 @@ public class MessageBeen {
 
 	// 发布时间，原样显示
 	private String publishDate;
+
+	public Long getId() {
+		return id;
+	}
+
+	public Boolean getIsRead() {
+		return isRead;
+	}
 
 	public String getTitle() {
 		return title;
