@@ -26,6 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HttpUtils {
 
@@ -37,6 +38,9 @@ public class HttpUtils {
         thread.setDaemon(true);
         return thread;
     });
+
+    /** Requests sent whose callback has not yet run on the main looper (a test waits for 0). */
+    public static final AtomicInteger PENDING = new AtomicInteger();
 
     private final int connTimeout;
     private final String userAgent;
@@ -89,6 +93,7 @@ public class HttpUtils {
     /** Runs the request on the pool; the callback is posted to the main looper. */
     @SuppressWarnings("unchecked")
     private <T> HttpHandler<T> submit(HttpRequest.HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
+        PENDING.incrementAndGet();
         EXECUTOR.execute(() -> {
             Runnable delivery;
             try {
@@ -98,7 +103,14 @@ public class HttpUtils {
             } catch (HttpException e) {
                 delivery = () -> callBack.onFailure(e, e.getMessage());
             }
-            new Handler(Looper.getMainLooper()).post(delivery);
+            Runnable answer = delivery;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    answer.run();
+                } finally {
+                    PENDING.decrementAndGet();
+                }
+            });
         });
         return new HttpHandler<>();
     }
