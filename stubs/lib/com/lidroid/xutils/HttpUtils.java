@@ -39,7 +39,7 @@ public class HttpUtils {
         return thread;
     });
 
-    /** Requests sent whose callback has not yet run on the main looper (a test waits for 0). */
+    /** Requests sent whose callback is not yet posted to the main looper (a test waits for 0). */
     public static final AtomicInteger PENDING = new AtomicInteger();
 
     private final int connTimeout;
@@ -103,14 +103,8 @@ public class HttpUtils {
             } catch (HttpException e) {
                 delivery = () -> callBack.onFailure(e, e.getMessage());
             }
-            Runnable answer = delivery;
-            new Handler(Looper.getMainLooper()).post(() -> {
-                try {
-                    answer.run();
-                } finally {
-                    PENDING.decrementAndGet();
-                }
-            });
+            new Handler(Looper.getMainLooper()).post(delivery);
+            PENDING.decrementAndGet();
         });
         return new HttpHandler<>();
     }

@@ -69,7 +69,10 @@ public class TestSupport {
     }
 
     public static void resetStatics() throws Exception {
-        HttpUtils.PENDING.set(0);
+        // a request of the test before must not answer into this one
+        long end = System.currentTimeMillis() + 20000;
+        while (HttpUtils.PENDING.get() > 0 && System.currentTimeMillis() < end)
+            Thread.sleep(10);
         setStatic(DbUtilsEx.class, "instance", null);
         RequestParamsEx.setToken(null);
         UserInfo.memberDetailBean = null;
@@ -101,9 +104,14 @@ public class TestSupport {
         field.set(null, value);
     }
 
-    /** Runs the main looper until every request sent has been answered there and nothing more is queued. */
+    /** Runs the main looper until every request sent has been answered there, answers that send more included. */
     public static void settle() {
-        waitFor(() -> HttpUtils.PENDING.get() == 0);
+        waitFor(() -> {
+            if (HttpUtils.PENDING.get() > 0)
+                return false;
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            return HttpUtils.PENDING.get() == 0;
+        });
     }
 
     /** Runs the main looper (where the replies arrive) until the condition holds, for 10 s at most. */

@@ -95,6 +95,7 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initView() {
         etAddress = (EditText) findViewById(R.id.et_select_address);
+        btnSelect = (Button) findViewById(R.id.btn_select_address);
         mIbtnPhoto = (ImageButton) findViewById(R.id.iv_select_picture);
         mBtnTakePhoto = (Button) findViewById(R.id.btn_select_picture_take);
         mTvLoading = (TextView) findViewById(R.id.tv_select_photo);
