@@ -26,6 +26,7 @@ import com.synolix.xinyunlian.fragment.ShoppingCartFragment;
 import com.synolix.xinyunlian.utils.ApplicationUtil;
 import com.synolix.xinyunlian.utils.ClickOnUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +57,15 @@ public class TestSupport {
         Context app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return server;
+    }
+
+    /** Signs the data file's member in through the login screen, as a user does; returns the screen it opened. */
+    public static Intent signIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edt_login_username, "13800000000");
+        type(login, R.id.edt_login_password, "123456");
+        tap(login, R.id.btn_login);
+        return nextScreen(login);
     }
 
     public static void stopServer() {
