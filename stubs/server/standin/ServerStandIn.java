@@ -84,6 +84,10 @@ public class ServerStandIn {
         http.stop(0);
     }
 
+    /** 不套 {"code","msg","object"} 的回复, 如服务器上的网页 */
+    public record Raw(String type, byte[] bytes) {
+    }
+
     /** 注册一个接口, key 如 "index/getProducts" */
     public void on(String key, Call call) {
         if (calls.put(key, call) != null)
@@ -114,6 +118,7 @@ public class ServerStandIn {
         String key = (app < 0 ? path : path.substring(app + 5)).replaceFirst("\\.jhtml$", "");
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JsonObject reply = new JsonObject();
+        Raw raw = null;
         try {
             Call call = calls.get(key);
             if (call == null) {
@@ -121,7 +126,9 @@ public class ServerStandIn {
                 throw new Failure("unknown call " + key);
             }
             JsonElement body = text.isBlank() ? JsonNull.INSTANCE : JsonParser.parseString(text);
-            Object object = call.handle(new Request(this, key, body, ex.getRequestHeaders().getFirst("token")));
+            Object object = call.handle(new Request(this, key, body, ex.getRequestHeaders()));
+            if (object instanceof Raw)
+                raw = (Raw) object;
             reply.addProperty("code", 1);
             reply.addProperty("msg", "");
             reply.add("object", GSON.toJsonTree(object));
@@ -133,8 +140,8 @@ public class ServerStandIn {
             reply.addProperty("code", 0);
             reply.addProperty("msg", String.valueOf(e));
         }
-        byte[] bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        byte[] bytes = raw != null ? raw.bytes() : GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", raw != null ? raw.type() : "application/json;charset=UTF-8");
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

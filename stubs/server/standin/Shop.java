@@ -151,6 +151,7 @@ public final class Shop {
         long now = System.currentTimeMillis();
         view.addProperty("status", held.has("used") && held.get("used").getAsBoolean() ? "已使用"
                 : end < now ? "已过期" : end - now < 3 * DAY ? "即将过期" : "可使用");
+        view.addProperty("useLimitTip", "满" + view.get("minimumPrice").getAsString() + "元可用");
         if ("single".equals(view.get("type").getAsString()))
             view.add("productName", s.find("products", view.getAsJsonArray("productIds").get(0).getAsLong()).get("name"));
         return view;

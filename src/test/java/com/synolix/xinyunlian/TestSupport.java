@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.synolix.xinyunlian.fragment.MessageFragment;
 import com.synolix.xinyunlian.fragment.ShoppingCartFragment;
 import com.synolix.xinyunlian.utils.ApplicationUtil;
 import com.synolix.xinyunlian.utils.ClickOnUtil;
+import com.synolix.xinyunlian.widget.MyBadgeView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -105,6 +107,8 @@ public class TestSupport {
         ApplicationUtil.activities.clear();
         ApplicationUtil.activitieTaskIDs.clear();
         ApplicationUtil.rgsActivities.clear();
+        ApplicationUtil.isHasMyOrderFragmentActivity = false;
+        ApplicationUtil.isHasOrderDetailActivity = false;
         setStatic(ClickOnUtil.class, "lastClickTime", 0L);
     }
 
@@ -159,6 +163,15 @@ public class TestSupport {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The number a badge on a bottom tab of MainActivity (e.g. R.id.ll_shopcart_small) shows, "" when none shows. */
+    public static String badge(Activity main, int tab) {
+        ViewGroup frame = (ViewGroup) main.findViewById(tab).getParent();
+        for (int i = 0; i < frame.getChildCount(); i++)
+            if (frame.getChildAt(i) instanceof MyBadgeView && frame.getChildAt(i).getVisibility() == View.VISIBLE)
+                return ((TextView) frame.getChildAt(i)).getText().toString();
+        return "";
     }
 
     public static String lastToast() {

@@ -555,10 +555,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         super.onResume();
 
         getCartNum();
-        if (MessageFragment.isLookMsg) {
-            // This assumes numString holds an integer. If no message broadcast has arrived,
-            // numString is null and parseInt throws. Each resume with isLookMsg set lowers the
-            // unread count by one.
+        // 看过一条未读消息, 角标减一 (还没收到未读数时没有可减的)
+        if (MessageFragment.isLookMsg && numString != null) {
             int num = Integer.parseInt(numString) - 1;
             numString = String.valueOf(num);
             // At zero the badge is hidden and the method returns early, so the "fragment" extra is

@@ -61,8 +61,8 @@ import java.util.List;
 public class HomeTypeProductAdapter2 extends AdapterHelper {
 
 	/**
-	 * One debounce timer per list position, appended in addItems, so an index here must match the
-	 * adapter position passed to initCount.
+	 * One debounce timer per list position (the ad and "no goods" rows added by addItem included),
+	 * so an index here matches the adapter position passed to initCount.
 	 */
 	private List<MyCountDownTimer> countDownTimes = new ArrayList<MyCountDownTimer>();
 	private DbUtils dbUtils;
@@ -88,18 +88,14 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
     }
 
     /**
-     * Adds one 600 ms timer per new item after the base class appends the items, keeping
-     * countDownTimes the same length as the item list. An empty or null list adds nothing.
+     * Adds 600 ms timers after the base class appends the items until there is one per list
+     * position, rows added earlier by addItem included.
      */
     @Override
     public void addItems(List<TypeProductsBeanEntity> list) {
         super.addItems(list);
-        if(list != null && list.size() > 0){
-            for (int i = 0, len = list.size(); i < len; i++) {
-                // The index i restarts at 0 for each batch. It is only stored in the timer and
-                // never read back, since initCount looks timers up by list index.
-                countDownTimes.add(new MyCountDownTimer(600, i));
-            }
+        while (countDownTimes.size() < getCount()) {
+            countDownTimes.add(new MyCountDownTimer(600, countDownTimes.size()));
         }
     }
 

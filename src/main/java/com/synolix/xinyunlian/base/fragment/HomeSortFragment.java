@@ -29,6 +29,7 @@ import com.synolix.xinyunlian.been.net.HomeProductResponse;
 import com.synolix.xinyunlian.been.net.TypeProductsBeanRequest;
 import com.synolix.xinyunlian.cycleviewpager.CycleViewPager;
 import com.synolix.xinyunlian.expansion.ActionCallBackEx;
+import com.synolix.xinyunlian.expansion.DbUtilsEx;
 import com.synolix.xinyunlian.expansion.HttpUtilsEx;
 import com.synolix.xinyunlian.expansion.RequestParamsEx;
 import com.synolix.xinyunlian.fragment.HomeFragment;
@@ -145,7 +146,7 @@ public abstract class HomeSortFragment extends Fragment {
 
 	public void initView() {
 		View view = getView();
-		dbUtils = DbUtils.create(getActivity());
+		dbUtils = DbUtilsEx.getInstance(getActivity());
 		newTypeProductsBeans = new ArrayList<TypeProductsBeanEntity>();
 		typeProductsBeans = new ArrayList<TypeProductsBeanEntity>();
 
@@ -160,7 +161,7 @@ public abstract class HomeSortFragment extends Fragment {
 	 * 广告
 	 */
 	private void setFalseData() {
-		if (HomeFragment.advertiseBeans.size() != 0) {
+		if (HomeFragment.advertiseBeans != null && HomeFragment.advertiseBeans.size() != 0) {
 			TypeProductsBeanEntity productsBeanEntity = new TypeProductsBeanEntity();
 			// Id -1 marks a placeholder row rather than a product. The adapter uses it as the
 			// advertisement slot, which is why it is only added when ads are loaded. A lowest sale
