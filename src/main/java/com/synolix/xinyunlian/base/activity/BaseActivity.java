@@ -34,7 +34,7 @@ import com.synolix.xinyunlian.activity.LoadingActivity;
 import com.synolix.xinyunlian.activity.MainActivity;
 import com.synolix.xinyunlian.activity.MenuActivity;
 import com.synolix.xinyunlian.activity.MyOrderFragmentActivity;
-import com.synolix.xinyunlian.activity.QRCodeActivity;
+import com.synolix.xinyunlian.activity.MyQrCodeActivity;
 import com.synolix.xinyunlian.activity.SearchActivity;
 import com.synolix.xinyunlian.expansion.DbUtilsEx;
 import com.synolix.xinyunlian.expansion.ToastEx;
@@ -554,7 +554,7 @@ public abstract class BaseActivity extends Activity {
 		code.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(mContext, QRCodeActivity.class);
+				Intent i = new Intent(mContext, MyQrCodeActivity.class);
 				startActivity(i);
 				popupWindow.dismiss();
 			}

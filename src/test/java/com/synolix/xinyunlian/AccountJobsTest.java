@@ -1,0 +1,422 @@
+package com.synolix.xinyunlian;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.synolix.xinyunlian.activity.*;
+import com.synolix.xinyunlian.been.db.AdvertiseBeanEntity;
+import com.synolix.xinyunlian.expansion.DbUtilsEx;
+import com.synolix.xinyunlian.expansion.UserInfo;
+import com.synolix.xinyunlian.pullrefresh.PullToRefreshView;
+import com.synolix.xinyunlian.utils.SharedPreferencesUtil;
+import com.synolix.xinyunlian.widget.wheel.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import static com.synolix.xinyunlian.TestSupport.nextScreen;
+import static com.synolix.xinyunlian.TestSupport.settle;
+import static com.synolix.xinyunlian.TestSupport.tap;
+import static com.synolix.xinyunlian.TestSupport.text;
+import static com.synolix.xinyunlian.TestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Login, registration, the first-login reminder, the personal tab, personal data and settings, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @Before
+    public void start() throws Exception {
+        TestSupport.startApp();
+    }
+
+    @After
+    public void stop() {
+        TestSupport.stopServer();
+    }
+
+    @Test
+    public void memberLogsInWithAccountAndPassword() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login, R.id.btn_login);
+        assertEquals("账号或密码不能为空", TestSupport.lastToast());
+        assertNull(login("13800000000", "wrong"));
+        assertEquals("用户名或密码错误", TestSupport.lastToast());
+        assertEquals(MainActivity.class.getName(), TestSupport.signIn().getComponent().getClassName());
+        assertEquals("好邻居便利店", UserInfo.memberDetailBean.getShopName());
+        assertEquals("123456", pref("PASSWORD").getPassWord());
+        assertEquals(4, DbUtilsEx.getInstance(app()).findAll(AdvertiseBeanEntity.class).size());
+    }
+
+    @Test
+    public void memberLogsInWithAnSmsCode() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login, R.id.tv_login_phone);
+        PhoneLoginActivity phone = open(PhoneLoginActivity.class, nextScreen(login));
+        type(phone, R.id.edt_login_username, "13800000000");
+        settle(); // the number is checked and the code sent at once
+        Button send = phone.findViewById(R.id.btn_login_code);
+        assertFalse(send.isEnabled());
+        assertTrue(send.getText().toString().matches("重新获取(60|5\\d)"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("重新获取", send.getText().toString());
+        assertTrue(send.isEnabled());
+        String code = sms("13800000000");
+        type(phone, R.id.edt_login_password, code.equals("111111") ? "222222" : "111111");
+        tap(phone, R.id.btn_login);
+        assertEquals("验证码错误", TestSupport.lastToast());
+        type(phone, R.id.edt_login_password, code);
+        phone.findViewById(R.id.cb_login_autologin).performClick();
+        tap(phone, R.id.btn_login);
+        assertEquals(MainActivity.class.getName(), nextScreen(phone).getComponent().getClassName());
+        assertEquals(1, pref("FLAG").getFlag());
+        assertEquals("13800000000", pref("telephone").getPhone());
+        assertEquals("张伟", UserInfo.memberDetailBean.getName());
+    }
+
+    @Test
+    public void newShopRegistersAndIsSignedIn() throws Exception {
+        // later runs of the app: the loading screen takes a token and opens the login screen
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        settle();
+        LoginActivity login = open(LoginActivity.class, nextScreen(loading));
+        tap(login, R.id.btn_login_regedit);
+        RegisterActivity register = open(RegisterActivity.class, nextScreen(login));
+        // 1: phone and agreement
+        type(register, R.id.et_input_phone, "1370000");
+        assertFalse(register.findViewById(R.id.btn_register_first).isEnabled());
+        type(register, R.id.et_input_phone, "13700000001");
+        tap(register, R.id.tv_register_protocol);
+        AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((TextView) agreement.findViewById(R.id.tv_agreement)).getText().toString().startsWith("新云联商城用户注册协议"));
+        tap(agreement.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(register, R.id.btn_register_first);
+        assertEquals("需要同意注册协议", TestSupport.lastToast());
+        register.findViewById(R.id.cb_is_green).performClick();
+        tap(register, R.id.btn_register_first);
+        // 2: the SMS code
+        type(register, R.id.et_input_msg_code, sms("13700000001"));
+        tap(register, R.id.btn_register_second);
+        // 3: the password, 4 to 16 characters, typed twice
+        type(register, R.id.edt_setting_new_password, "abc");
+        type(register, R.id.edt_setting_confirm_password, "abc");
+        tap(register, R.id.btn_pwd_confirm);
+        assertEquals("新密码不符合要求", text(register, R.id.tv_modify_password_new));
+        type(register, R.id.edt_setting_new_password, "shop2024");
+        type(register, R.id.edt_setting_confirm_password, "shop2024");
+        tap(register, R.id.btn_pwd_confirm);
+        // 4: the shop, its area and street, the licence photo
+        type(register, R.id.edt_shopname, "新开便利店");
+        type(register, R.id.edt_shop_username, "王强");
+        type(register, R.id.edt_shop_address, "华强北路1002号");
+        pickArea(register, R.id.et_select_address, 1);
+        assertEquals("广东省 深圳市 福田区", text(register, R.id.et_select_address));
+        pickStreet(register, R.id.edt_shop_street, 1);
+        assertEquals("沙头街道", text(register, R.id.edt_shop_street));
+        tap(register, R.id.btn_select_picture_take);
+        choose("拍照");
+        takePicture(register);
+        tap(register, R.id.btn_register_fourth);
+        assertTrue(register.isFinishing());
+        assertEquals(440304L, (long) new SharedPreferencesUtil(register, "area.xml").getAreaId());
+        // the finish screen signs the new shop in
+        RegisterFinishActivity finish = open(RegisterFinishActivity.class, nextScreen(register));
+        tap(finish, R.id.btn_register_finish);
+        assertEquals(MainActivity.class.getName(), nextScreen(finish).getComponent().getClassName());
+        assertEquals("新开便利店", UserInfo.memberDetailBean.getShopName());
+        assertEquals("沙头街道", UserInfo.memberDetailBean.getReceiver().getStreet());
+        assertEquals(1, UserInfo.memberDetailBean.getLicencePictures().size());
+        // and the shop can log in with its phone and password
+        assertEquals(MainActivity.class.getName(), login("13700000001", "shop2024").getComponent().getClassName());
+    }
+
+    @Test
+    public void firstLoginChangesThePasswordAndConfirmsTheAddress() throws Exception {
+        Intent intent = login("13900000001", "888888");
+        assertEquals(RemindActivity.class.getName(), intent.getComponent().getClassName());
+        RemindActivity remind = open(RemindActivity.class, intent);
+        assertEquals("福田优选超市", text(remind, R.id.edt_remind_shopname));
+        assertEquals(View.VISIBLE, remind.findViewById(R.id.llyt_remind_status).getVisibility());
+        pickArea(remind, R.id.tv_remind_area, 0);
+        assertEquals("广东省 深圳市 南山区", text(remind, R.id.tv_remind_area));
+        assertEquals("", text(remind, R.id.tv_remind_street));
+        pickStreet(remind, R.id.tv_remind_street, 1);
+        assertEquals("南头街道", text(remind, R.id.tv_remind_street));
+        type(remind, R.id.edt_remind_password_one, "abc");
+        type(remind, R.id.edt_remind_password_two, "abc");
+        tap(remind, R.id.btn_remind_save);
+        assertEquals("密码长度需为4-16位", TestSupport.lastToast());
+        type(remind, R.id.edt_remind_password_one, "ln2024");
+        type(remind, R.id.edt_remind_password_two, "ln2024");
+        tap(remind, R.id.btn_remind_save);
+        assertEquals("请输入验证码", TestSupport.lastToast());
+        tap(remind, R.id.btn_remind_send_code);
+        type(remind, R.id.edt_remind_code, sms("13900000001"));
+        tap(remind, R.id.btn_remind_call);
+        assertEquals(Intent.ACTION_CALL, nextScreen(remind).getAction());
+        tap(remind, R.id.btn_remind_save);
+        assertEquals(MainActivity.class.getName(), nextScreen(remind).getComponent().getClassName());
+        assertEquals("南头街道", UserInfo.memberDetailBean.getReceiver().getStreet());
+        // the new password is the one that works, and the reminder is done
+        assertEquals(MainActivity.class.getName(), login("13900000001", "ln2024").getComponent().getClassName());
+    }
+
+    @Test
+    public void personalTabShowsTheMemberAndRefreshes() throws Exception {
+        MainActivity main = personalTab();
+        assertEquals("张伟", text(main, R.id.tv_personal_name));
+        assertEquals("(1200积分)", text(main, R.id.tv_personal_point));
+        assertEquals(" （2张可用/", text(main, R.id.tv_personal_my_coupon_count));
+        memberOne().addProperty("point", 1350); // points earned meanwhile
+        PullToRefreshView pull = main.findViewById(R.id.pull_to_refresh_personal);
+        // the first move past the slop hands the gesture from the content to the pull view
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 400},
+                {MotionEvent.ACTION_UP, 400}})
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 10, step[1], 0));
+        settle();
+        assertEquals("(1350积分)", text(main, R.id.tv_personal_point));
+        int[] entries = {R.id.llyt_personal_data, R.id.rlyt_coupon_management, R.id.rlyt_my_order, R.id.rlyt_setting, R.id.tv_title_code};
+        Class<?>[] screens = {PersonalDataActivity.class, MyCouponFragmentActivity.class, MyOrderFragmentActivity.class,
+                SettingActivity.class, MyQrCodeActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            tap(main, entries[i]);
+            assertEquals(screens[i].getName(), nextScreen(main).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void memberEditsPersonalData() throws Exception {
+        MainActivity main = personalTab();
+        tap(main, R.id.llyt_personal_data);
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        PersonalDataActivity data = open(PersonalDataActivity.class, opened.intent);
+        assertEquals("好邻居便利店", text(data, R.id.edt_personal_data_shop_name));
+        assertEquals("广东省 深圳市 南山区", text(data, R.id.edt_personal_data_area));
+        type(data, R.id.edt_personal_data_name, "张伟强");
+        type(data, R.id.edt_personal_data_mobile, "13700000002");
+        tap(data, R.id.btn_personal_data_verifycode);
+        type(data, R.id.edt_personal_data_verifycode, sms("13700000002"));
+        pickArea(data, R.id.edt_personal_data_area, 1);
+        pickStreet(data, R.id.edt_personal_data_street, 1);
+        assertEquals("沙头街道", text(data, R.id.edt_personal_data_street));
+        // a licence picture: the "add" cell, then the camera
+        GridView grid = data.findViewById(R.id.flyt_personal_data_pic);
+        tap(grid.getChildAt(grid.getChildCount() - 1));
+        choose("拍照");
+        takePicture(data);
+        assertEquals(2, grid.getAdapter().getCount());
+        // the service line
+        tap(data, R.id.btn_personal_data_call_service);
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Uri.parse("tel:4000000000"), nextScreen(data).getData());
+        tap(data, R.id.btn_personal_data_save);
+        assertEquals("修改成功", TestSupport.lastToast());
+        assertTrue(data.isFinishing());
+        JsonObject member = memberOne();
+        assertEquals("13700000002", member.get("mobile").getAsString());
+        assertEquals("沙头街道", member.getAsJsonObject("receiver").get("street").getAsString());
+        assertTrue(member.getAsJsonArray("licencePictures").get(0).getAsJsonObject().get("source").getAsString().startsWith("http"));
+        shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, null);
+        assertEquals("张伟强", text(main, R.id.tv_personal_name));
+        assertEquals("13700000002", text(main, R.id.tv_personal_phone));
+    }
+
+    @Test
+    public void memberSignsOut() throws Exception {
+        SettingActivity settings = settings();
+        tap(settings, R.id.btn_setting_sign_out);
+        assertEquals(LoginActivity.class.getName(), nextScreen(settings).getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+        assertTrue(MainActivity.instance.isFinishing());
+        assertEquals("", pref("TOKEN").getToken());
+        assertEquals(0, pref("FLAG").getFlag());
+        assertTrue(TestSupport.server.sessions.isEmpty());
+    }
+
+    @Test
+    public void memberChangesPassword() throws Exception {
+        SettingActivity settings = settings();
+        tap(settings, R.id.tv_setting_modify_password);
+        SettingModifyPasswordActivity modify = open(SettingModifyPasswordActivity.class, nextScreen(settings));
+        type(modify, R.id.edt_setting_old_password, "654321");
+        type(modify, R.id.edt_setting_new_password, "abc");
+        type(modify, R.id.edt_setting_confirm_password, "abd");
+        tap(modify, R.id.btn_setting_changepwd_confirm);
+        assertEquals("新密码不符合要求", text(modify, R.id.tv_modify_password_new));
+        assertEquals("两次密码不一致", text(modify, R.id.tv_modify_password_again));
+        type(modify, R.id.edt_setting_new_password, "abcd");
+        type(modify, R.id.edt_setting_confirm_password, "abcd");
+        tap(modify, R.id.btn_setting_changepwd_confirm);
+        assertEquals("原密码不正确", text(modify, R.id.tv_modify_password_old));
+        type(modify, R.id.edt_setting_old_password, "123456");
+        type(modify, R.id.edt_setting_new_password, "abcd");
+        type(modify, R.id.edt_setting_confirm_password, "abcd");
+        tap(modify, R.id.btn_setting_changepwd_confirm);
+        assertEquals(LoginActivity.class.getName(), nextScreen(modify).getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+        assertNull(login("13800000000", "123456"));
+        assertEquals(MainActivity.class.getName(), login("13800000000", "abcd").getComponent().getClassName());
+    }
+
+    @Test
+    public void myQrCodeShowsTheMembersCode() throws Exception {
+        MainActivity main = personalTab();
+        tap(main, R.id.tv_title_code);
+        MyQrCodeActivity qr = open(MyQrCodeActivity.class, nextScreen(main));
+        BitmapDrawable shown = (BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable();
+        BufferedImage png = ImageIO.read(new ByteArrayInputStream(shadowOf(shown.getBitmap()).getCreatedFromBytes()));
+        int[] pixels = png.getRGB(0, 0, png.getWidth(), png.getHeight(), null, 0, png.getWidth());
+        assertEquals("xinyunlian:member:1", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(png.getWidth(), png.getHeight(), pixels)))).getText());
+        // a product's more-menu item "我的二维码" opens the same screen
+        ProductDetailActivity detail = open(ProductDetailActivity.class, new Intent(app(), ProductDetailActivity.class).putExtra("productId", 1001L));
+        tap(detail, R.id.ib_product_detail_more);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_more_qrcode));
+        assertEquals(MyQrCodeActivity.class.getName(), nextScreen(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void serverPageLoadsTheServersPageAndFollowsItsLinks() throws Exception {
+        // as CheckURLUtil opens a link of type 2 (an ad or a notice)
+        ServerPageActivity page = open(ServerPageActivity.class, new Intent(app(), ServerPageActivity.class).putExtra("webId", 1));
+        WebView web = page.findViewById(R.id.wv_server_page);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + TestSupport.server.port() + "/"));
+        // what the web view shows there, and a tap on its link
+        String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        Intent next = nextScreen(page);
+        assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(301L, next.getLongExtra("selectedId", 0));
+    }
+
+    // ---- what the jobs share
+
+    /** The data file's member 1 as the server holds it now. */
+    private static JsonObject memberOne() {
+        return TestSupport.server.find("members", 1);
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static SharedPreferencesUtil pref(String file) {
+        return new SharedPreferencesUtil(app(), file);
+    }
+
+    /** The last SMS code the server sent to the phone. */
+    static String sms(String phone) {
+        return TestSupport.server.data.getAsJsonObject("sms").get(phone).getAsString();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Logs in on a fresh login screen; returns the screen it opened, null if none. */
+    static Intent login(String user, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edt_login_username, user);
+        type(login, R.id.edt_login_password, password);
+        tap(login, R.id.btn_login);
+        return nextScreen(login);
+    }
+
+    private static MainActivity personalTab() throws Exception {
+        MainActivity main = open(MainActivity.class, TestSupport.signIn());
+        tap(main, R.id.ll_me);
+        return main;
+    }
+
+    private static SettingActivity settings() throws Exception {
+        MainActivity main = personalTab();
+        tap(main, R.id.rlyt_setting);
+        return open(SettingActivity.class, nextScreen(main));
+    }
+
+    /** The area dialog: the saved province and city, the district at the given row, 保存. */
+    private static void pickArea(Activity activity, int field, int district) throws Exception {
+        tap(activity, field);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((WheelView) dialog.findViewById(R.id.wheelcity_ccity)).setCurrentItem(district);
+        tap(dialog.findViewById(R.id.btn_address_pos));
+    }
+
+    private static void pickStreet(Activity activity, int field, int street) throws Exception {
+        tap(activity, field);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((WheelView) dialog.findViewById(R.id.wheel_street)).setCurrentItem(street);
+        tap(dialog.findViewById(R.id.btn_address_pos));
+    }
+
+    /** Taps the item of the action sheet showing. */
+    private static void choose(String item) throws Exception {
+        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+        for (int i = 0; i < items.getChildCount(); i++)
+            if (((TextView) items.getChildAt(i)).getText().toString().equals(item)) {
+                tap(items.getChildAt(i));
+                return;
+            }
+        throw new AssertionError("no item " + item);
+    }
+
+    /** The camera app: takes a picture into the file the app named, and returns OK. */
+    private static void takePicture(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        BufferedImage photo = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+        assertTrue(ImageIO.write(photo, "jpg", new File(output.getPath())));
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        settle();
+    }
+}
