@@ -350,6 +350,7 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 				navID = advertiseBeans.get(position).getNavId();
 				mPosition = position;
 				boolean flag = checkIsHasDatas(false);
+				pageNumber = Math.max(1, (mTypeProductsBeanAdapter.getCount() + pageSize - 1) / pageSize);
 				minisiteSortAdapter.setIsSelect(position);
 				minisiteSortAdapter.notifyDataSetChanged();
 				navID = advertiseBeans.get(position).getNavId();

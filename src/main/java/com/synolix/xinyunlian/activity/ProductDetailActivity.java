@@ -252,7 +252,7 @@ public class ProductDetailActivity extends BaseActivity implements
 						@Override
 						public void onTextChanged(CharSequence s, int start,
 								int before, int count) {
-							if (s.length() != 0) {
+							if (s.length() != 0 && !s.toString().equals(String.valueOf(mTypeProductsBean.getQuantityInCart()))) {
 								int num = Integer.valueOf(mEdtNum.getText()
 										.toString().trim());
 								if (num < min) {
@@ -709,8 +709,8 @@ public class ProductDetailActivity extends BaseActivity implements
 
 										if (entity != null) {
 											dbUtils.delete(entity);
-											mEdtNum.setText("0");
 											mTypeProductsBean.setQuantityInCart(0);
+											mEdtNum.setText("0");
 										}
 									} catch (DbException e) {
 										e.printStackTrace();

@@ -354,6 +354,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                                 intent.putExtra("INTENT_EXTRA_ID", search);
                                 intent.putExtra("selectedId", selectedId);
+                                intent.putExtra("navType", navType);
                                 SearchActivity.this.startActivityForResult(intent, 0);
                                 InputDataToDb(search);
                             }

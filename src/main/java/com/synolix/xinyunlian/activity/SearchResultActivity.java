@@ -684,6 +684,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 if (mList == null || mList.size() == 0) {
                     checkUIShow(7);
                 } else {
+                    mAdapter.clearItems();
                     mAdapter.addItems(mList);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -730,6 +731,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 if (mList == null || mList.size() == 0) {
                     checkUIShow(7);
                 } else {
+                    mAdapter.clearItems();
                     mAdapter.addItems(mList);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -777,6 +779,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 if (mList == null || mList.size() == 0) {
                     checkUIShow(7);
                 } else {
+                    mAdapter.clearItems();
                     mAdapter.addItems(mList);
                     mAdapter.notifyDataSetChanged();
                 }
