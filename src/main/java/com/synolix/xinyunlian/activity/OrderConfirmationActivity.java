@@ -155,6 +155,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
             minusPriceRuleBean = orderPayBean.getMinusPriceRuleBean();
             //获取购买的请求的bean，方便重新获取订单状态
             cartRequestBeans = (ArrayList<CartRequestBean>) getIntent().getSerializableExtra("cartRequestBeans");
+            registerReceiver(myReceiver, new IntentFilter(MyReceiver.class.getName()));
             isFirst = false;
         }
         //实付
@@ -223,6 +224,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
         mAdapter = new OrderConfirmationGroupAdapter(this, cart.getDealerCartInfos());
         mListView.setAdapter(mAdapter);
 
+        remarkBeans.clear();
         for (int i = 0; i < cart.getDealerCartInfos().size(); i++) {
             RemarkBean remarkBean = new RemarkBean();
             remarkBean.setDealerId(cart.getDealerCartInfos().get(i).getDeliveryDealerId());
@@ -230,8 +232,6 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
             remarkBeans.add(remarkBean);
         }
         mAdapter.setRemarkBeans(remarkBeans);
-
-        registerReceiver(myReceiver, new IntentFilter(MyReceiver.class.getName()));
 
         // 金额
         discount = orderPayBean.getDiscount();
@@ -309,6 +309,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
         if(orderPayBean.getPaymentMethod() != null && orderPayBean.getPaymentMethod().size() > 0){
             mPaymentMethodBean = orderPayBean.getPaymentMethod().get(0);
             //默认支付方式
+            mRbDeliveryPay.setChecked(true);
             int len = orderPayBean.getPaymentMethod().size();
             switch (len){
                 case 0:
@@ -627,7 +628,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                                 intent.putExtra("point", response.get("point"));
                                 intent.putExtra("increaseRebate", response.get("increaseRebate"));
                                 intent.putExtra("orderSns", response.get("orderSns"));
-                                intent.putExtra("payWayId",0);
+                                intent.putExtra("payWayId",0L);
                                 intent.putExtra("separateOrder", response.get("separateOrder"));
                                 startActivity(intent);
                             }else{
@@ -804,8 +805,8 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
         public void onReceive(Context context, Intent intent) {
             OrderPayBean orderPay = (OrderPayBean) intent
                     .getSerializableExtra("INTENT_EXTRA_OBJECT");
-            effectivePrice = orderPay.getEffectivePrice();
-            BigDecimal appFirstDiscount = orderPay.getAppFirstDiscount();
+            effectivePrice = orderPay.getCart().getEffectivePrice();
+            BigDecimal appFirstDiscount = orderPay.getCart().getAppFirstDiscount();
             if (appFirstDiscount != null && appFirstDiscount.compareTo(BigDecimal.ZERO) != 0) {
 
                 mLlytFirstDiscount.setVisibility(View.VISIBLE);
@@ -923,7 +924,6 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
 
                                     orderPayBean = bean;
                                     initData();
-                                    initListener();
 
                                 }
 

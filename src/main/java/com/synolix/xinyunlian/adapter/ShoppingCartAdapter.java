@@ -645,7 +645,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                         // 更新数据库
                         try {
                             ShoppingCartEntity shoppingCartEntity = dbUtils.findFirst(Selector
-                                    .from(ShoppingCartEntity.class).where("productId", "=", cartItemBean.getProductId()));
+                                    .from(ShoppingCartEntity.class).where("cartItemId", "=", cartItemBean.getId()));
                             shoppingCartEntity.setQuantity(num);
                             shoppingCartEntity.setPromotionAmount(model.getSinglePromotionAmount().doubleValue());
                             dbUtils.saveOrUpdate(shoppingCartEntity);

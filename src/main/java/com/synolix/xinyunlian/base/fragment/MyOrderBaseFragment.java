@@ -107,7 +107,7 @@ public abstract class MyOrderBaseFragment extends BaseFragment implements MyOrde
                 mListView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开加载更多...");
                 pageNumber = 1;
                 isRefresh = true;
-                getOrderList(orderStatus, pageNumber, mList.size());
+                getOrderList(orderStatus, pageNumber, pageSize = Math.max(mList.size(), pageSize));
             }
 
             @Override
@@ -245,7 +245,7 @@ public abstract class MyOrderBaseFragment extends BaseFragment implements MyOrde
 
             isRefresh = true;
             pageNumber = 1;
-            pageSize = mList.size();
+            pageSize = Math.max(mList.size(), pageSize);
             getOrderList(orderStatus, pageNumber, pageSize);
 
         }
@@ -258,7 +258,7 @@ public abstract class MyOrderBaseFragment extends BaseFragment implements MyOrde
 
             isRefresh = true;
             pageNumber = 1;
-            pageSize = mList.size();
+            pageSize = Math.max(mList.size(), pageSize);
             getOrderList(orderStatus, pageNumber, pageSize);
 
         }
