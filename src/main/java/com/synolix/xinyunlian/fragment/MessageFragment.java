@@ -104,7 +104,10 @@ public class MessageFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// 主界面已按isLookMsg更新过角标
+		// 主界面已按isLookMsg更新过角标；看过的消息已读，重新获取列表
+		if (isLookMsg) {
+			getMessages();
+		}
 		isLookMsg = false;
 		if (!isHidden()) {
 			initConnect((MainActivity) getActivity());

@@ -85,8 +85,7 @@ public class Coupon extends LinearLayout {
 			
 			@Override
 			public void onClick(View arg0) {
-				// The tag is null if nothing was pre-picked and the user made no choice;
-				// chooseCoupon then reads through that null.
+				// The list (and so this button) shows only after setVisibility, which sets the tag.
 				DiscountCouponInfo discountCouponInfo = (DiscountCouponInfo)button.getTag();
 				chooseCoupon(mTVTitle,discountCouponInfo);
 			}
@@ -164,9 +163,9 @@ public class Coupon extends LinearLayout {
 		img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
 		mTVTitle.setCompoundDrawables(null, null, img, null);
 		
-		// Each toggle resets the list checks to the first picked position found at construction,
-		// dropping any unsubmitted selection. The array has the adapter's length; if that is 0,
-		// nothing is checked.
+		// Each toggle resets the list checks to the first picked position found at construction
+		// (row 0 if none), dropping any unsubmitted selection; the button's tag follows the checked
+		// row. The array has the adapter's length; if that is 0, nothing is checked.
 		boolean[] check = new boolean[adapter.getChecks().length];
 		for(int i = 0 ;i<check.length;i++){
 			if(i == index){
@@ -176,6 +175,9 @@ public class Coupon extends LinearLayout {
 			}
 		}
 		adapter.setChecks(check);
+		if (check.length > 0) {
+			button.setTag(adapter.getItem(index));
+		}
 		adapter.notifyDataSetChanged();
 	}
 	

@@ -70,9 +70,8 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	// statue picks the empty state: 0 no network, 1 and 8 no related goods, 2 empty cart, 3
-	// orders, 4 coupons, 5 and 9 messages, 7 search, 6 hides the container. The first five panels
-	// are hidden before each call, but no_orders and no_coupons are never hidden, so they stay
-	// visible once shown.
+	// orders, 4 coupons, 5 and 9 messages, 7 search, 6 hides the container. Every panel is hidden
+	// before each call, so only the chosen one shows.
 	public void checkUIShow(int statue) {
 		view.setVisibility(View.VISIBLE);
 		view.findViewById(R.id.no_net).setVisibility(View.GONE);
@@ -80,6 +79,8 @@ public abstract class BaseFragment extends Fragment {
 		view.findViewById(R.id.no_goods_cart).setVisibility(View.GONE);
 		view.findViewById(R.id.no_search_goods).setVisibility(View.GONE);
 		view.findViewById(R.id.no_messages).setVisibility(View.GONE);
+		view.findViewById(R.id.no_orders).setVisibility(View.GONE);
+		view.findViewById(R.id.no_coupons).setVisibility(View.GONE);
 
 		// Pull-to-refresh is wired on every call before the switch, so a refresh gesture on any
 		// state just ends the spinner after a delay.
