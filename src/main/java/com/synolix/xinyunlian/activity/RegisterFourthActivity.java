@@ -96,6 +96,7 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
     protected void initView() {
         etAddress = (EditText) findViewById(R.id.et_select_address);
         btnSelect = (Button) findViewById(R.id.btn_select_address);
+        btnSelect.setVisibility(View.VISIBLE);
         mIbtnPhoto = (ImageButton) findViewById(R.id.iv_select_picture);
         mBtnTakePhoto = (Button) findViewById(R.id.btn_select_picture_take);
         mTvLoading = (TextView) findViewById(R.id.tv_select_photo);
@@ -108,6 +109,8 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
         // Registers this screen with ApplicationUtil so that exitRegister can close it after a
         // successful submit.
         ApplicationUtil.addActivity2(this);
+        phoneNum = getIntent().getStringExtra("phoneNum");
+        password = getIntent().getStringExtra("password");
         setTitle("注册");
         setTitleLeftButton("");
         tvMFourth.setTextColor(getResources().getColor(R.color.top_menu_title_color));
@@ -331,6 +334,9 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+        case R.id.btn_select_address:
+            showSelectDialog();
+            break;
         case R.id.btn_select_picture_take:
             showSelectPicture();
             break;
@@ -603,8 +609,9 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onBizSuccess(String obj) {
-                        // On success the finish screen is opened before the registration
-                        // activities are closed.
+                        // On success the finish screen, which signs in RegisterActivity.phoneNum,
+                        // is opened before the registration activities are closed.
+                        RegisterActivity.phoneNum = phoneNum;
                         startActivity(new Intent(RegisterFourthActivity.this, RegisterFinishActivity.class));
                         ApplicationUtil.exitRegister();
                     }

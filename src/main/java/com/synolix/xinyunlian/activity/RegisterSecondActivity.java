@@ -19,9 +19,8 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 /**
- * Second registration step: sends an SMS code to phoneNum and checks the code the user enters.
- * phoneNum is a public field with no value set in this file, so it must be assigned before
- * initData runs.
+ * Second registration step: sends an SMS code to phoneNum (the "phoneNum" extra put by
+ * RegisterFirstActivity) and checks the code the user enters.
  */
 public class RegisterSecondActivity extends BaseActivity implements View.OnClickListener {
     public String phoneNum;
@@ -47,6 +46,7 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initData() {
+        phoneNum = getIntent().getStringExtra("phoneNum");
         // The countdown starts, and a code is requested as soon as the screen opens, without a
         // tap.
         timeCount = new TimeCount();// 构造CountDownTimer对象
@@ -137,6 +137,7 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
             public void onBizSuccess(String token) {
                 try {
                     Intent intent = new Intent(getApplicationContext(), RegisterThirdActivity.class);
+                    intent.putExtra("phoneNum", phoneNum);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

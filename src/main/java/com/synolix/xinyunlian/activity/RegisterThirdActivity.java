@@ -18,8 +18,8 @@ import com.synolix.xinyunlian.widget.DrawableCenterTextView;
 
 /**
  * Third registration step: the user enters a new password twice, and a match moves on to
- * RegisterFourthActivity. Both fields start masked; each field's CheckBox toggles between masked
- * and plain text.
+ * RegisterFourthActivity with the phone number and the password. Both fields start masked; each
+ * field's CheckBox toggles between masked and plain text.
  */
 public class RegisterThirdActivity extends BaseActivity implements View.OnClickListener,View.OnFocusChangeListener,CompoundButton.OnCheckedChangeListener {
 
@@ -105,8 +105,7 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
                         mTvConfirmPsw.setText("两次密码不一致");
                     } else {
                         // The two arguments are read from the fields again rather than reused from
-                        // the locals. doConfirmPassword ignores both and only starts the next
-                        // screen.
+                        // the locals.
                         doConfirmPassword(mEdtNewPsw.getText().toString().trim(), mEdtConfirmPsw.getText().toString().trim());
                     }
                 } catch (Exception e) {
@@ -117,7 +116,10 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
     }
 
     private void doConfirmPassword(String newPassword, String newConfirmPassword) {
-        startActivity(new Intent(getApplicationContext(), RegisterFourthActivity.class));
+        Intent intent = new Intent(getApplicationContext(), RegisterFourthActivity.class);
+        intent.putExtra("phoneNum", getIntent().getStringExtra("phoneNum"));
+        intent.putExtra("password", newPassword);
+        startActivity(intent);
     }
 
     @Override
