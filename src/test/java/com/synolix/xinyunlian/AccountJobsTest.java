@@ -2,17 +2,12 @@ package com.synolix.xinyunlian;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -26,39 +21,31 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.synolix.xinyunlian.activity.*;
 import com.synolix.xinyunlian.been.db.AdvertiseBeanEntity;
-import com.synolix.xinyunlian.expansion.DbUtilsEx;
 import com.synolix.xinyunlian.expansion.UserInfo;
 import com.synolix.xinyunlian.pullrefresh.PullToRefreshView;
 import com.synolix.xinyunlian.utils.SharedPreferencesUtil;
-import com.synolix.xinyunlian.widget.wheel.WheelView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-import static com.synolix.xinyunlian.TestSupport.nextScreen;
-import static com.synolix.xinyunlian.TestSupport.settle;
-import static com.synolix.xinyunlian.TestSupport.tap;
-import static com.synolix.xinyunlian.TestSupport.text;
-import static com.synolix.xinyunlian.TestSupport.type;
+import static com.synolix.xinyunlian.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,46 +56,39 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    @Before
-    public void start() throws Exception {
-        TestSupport.startApp();
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer();
-    }
+    @Rule
+    public final TestRule app = runningApp();
 
     @Test
     public void memberLogsInWithAccountAndPassword() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login, R.id.btn_login);
-        assertEquals("账号或密码不能为空", TestSupport.lastToast());
-        assertNull(login("13800000000", "wrong"));
-        assertEquals("用户名或密码错误", TestSupport.lastToast());
-        assertEquals(MainActivity.class.getName(), TestSupport.signIn().getComponent().getClassName());
+        assertEquals("账号或密码不能为空", lastToast());
+        assertNull(signIn("13800000000", "wrong"));
+        assertEquals("用户名或密码错误", lastToast());
+        assertEquals(MainActivity.class.getName(), signIn().getComponent().getClassName());
         assertEquals("好邻居便利店", UserInfo.memberDetailBean.getShopName());
         assertEquals("123456", pref("PASSWORD").getPassWord());
-        assertEquals(4, DbUtilsEx.getInstance(app()).findAll(AdvertiseBeanEntity.class).size());
+        assertEquals(4, db().findAll(AdvertiseBeanEntity.class).size());
     }
 
     @Test
     public void memberLogsInWithAnSmsCode() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login, R.id.tv_login_phone);
-        PhoneLoginActivity phone = open(PhoneLoginActivity.class, nextScreen(login));
+        PhoneLoginActivity phone = open(nextScreen(login));
         type(phone, R.id.edt_login_username, "13800000000");
         settle(); // the number is checked and the code sent at once
         Button send = phone.findViewById(R.id.btn_login_code);
         assertFalse(send.isEnabled());
         assertTrue(send.getText().toString().matches("重新获取(60|5\\d)"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        pass(60000, 0);
         assertEquals("重新获取", send.getText().toString());
         assertTrue(send.isEnabled());
         String code = sms("13800000000");
         type(phone, R.id.edt_login_password, code.equals("111111") ? "222222" : "111111");
         tap(phone, R.id.btn_login);
-        assertEquals("验证码错误", TestSupport.lastToast());
+        assertEquals("验证码错误", lastToast());
         type(phone, R.id.edt_login_password, code);
         phone.findViewById(R.id.cb_login_autologin).performClick();
         tap(phone, R.id.btn_login);
@@ -121,11 +101,10 @@ public class AccountJobsTest {
     @Test
     public void newShopRegistersAndIsSignedIn() throws Exception {
         // later runs of the app: the loading screen takes a token and opens the login screen
-        Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        settle();
-        LoginActivity login = open(LoginActivity.class, nextScreen(loading));
+        Activity loading = open(intentFor(LoadingActivity.class));
+        LoginActivity login = open(nextScreen(loading));
         tap(login, R.id.btn_login_regedit);
-        RegisterActivity register = open(RegisterActivity.class, nextScreen(login));
+        RegisterActivity register = open(nextScreen(login));
         // 1: phone and agreement
         type(register, R.id.et_input_phone, "1370000");
         assertFalse(register.findViewById(R.id.btn_register_first).isEnabled());
@@ -135,7 +114,7 @@ public class AccountJobsTest {
         assertTrue(((TextView) agreement.findViewById(R.id.tv_agreement)).getText().toString().startsWith("新云联商城用户注册协议"));
         tap(agreement.getButton(DialogInterface.BUTTON_POSITIVE));
         tap(register, R.id.btn_register_first);
-        assertEquals("需要同意注册协议", TestSupport.lastToast());
+        assertEquals("需要同意注册协议", lastToast());
         register.findViewById(R.id.cb_is_green).performClick();
         tap(register, R.id.btn_register_first);
         // 2: the SMS code
@@ -153,9 +132,9 @@ public class AccountJobsTest {
         type(register, R.id.edt_shopname, "新开便利店");
         type(register, R.id.edt_shop_username, "王强");
         type(register, R.id.edt_shop_address, "华强北路1002号");
-        pickArea(register, R.id.et_select_address, 1);
+        pickFromWheel(register, R.id.et_select_address, R.id.wheelcity_ccity, 1);
         assertEquals("广东省 深圳市 福田区", text(register, R.id.et_select_address));
-        pickStreet(register, R.id.edt_shop_street, 1);
+        pickFromWheel(register, R.id.edt_shop_street, R.id.wheel_street, 1);
         assertEquals("沙头街道", text(register, R.id.edt_shop_street));
         tap(register, R.id.btn_select_picture_take);
         choose("拍照");
@@ -164,36 +143,36 @@ public class AccountJobsTest {
         assertTrue(register.isFinishing());
         assertEquals(440304L, (long) new SharedPreferencesUtil(register, "area.xml").getAreaId());
         // the finish screen signs the new shop in
-        RegisterFinishActivity finish = open(RegisterFinishActivity.class, nextScreen(register));
+        RegisterFinishActivity finish = open(nextScreen(register));
         tap(finish, R.id.btn_register_finish);
         assertEquals(MainActivity.class.getName(), nextScreen(finish).getComponent().getClassName());
         assertEquals("新开便利店", UserInfo.memberDetailBean.getShopName());
         assertEquals("沙头街道", UserInfo.memberDetailBean.getReceiver().getStreet());
         assertEquals(1, UserInfo.memberDetailBean.getLicencePictures().size());
         // and the shop can log in with its phone and password
-        assertEquals(MainActivity.class.getName(), login("13700000001", "shop2024").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), signIn("13700000001", "shop2024").getComponent().getClassName());
     }
 
     @Test
     public void firstLoginChangesThePasswordAndConfirmsTheAddress() throws Exception {
-        Intent intent = login("13900000001", "888888");
+        Intent intent = signIn("13900000001", "888888");
         assertEquals(RemindActivity.class.getName(), intent.getComponent().getClassName());
-        RemindActivity remind = open(RemindActivity.class, intent);
+        RemindActivity remind = open(intent);
         assertEquals("福田优选超市", text(remind, R.id.edt_remind_shopname));
         assertEquals(View.VISIBLE, remind.findViewById(R.id.llyt_remind_status).getVisibility());
-        pickArea(remind, R.id.tv_remind_area, 0);
+        pickFromWheel(remind, R.id.tv_remind_area, R.id.wheelcity_ccity, 0);
         assertEquals("广东省 深圳市 南山区", text(remind, R.id.tv_remind_area));
         assertEquals("", text(remind, R.id.tv_remind_street));
-        pickStreet(remind, R.id.tv_remind_street, 1);
+        pickFromWheel(remind, R.id.tv_remind_street, R.id.wheel_street, 1);
         assertEquals("南头街道", text(remind, R.id.tv_remind_street));
         type(remind, R.id.edt_remind_password_one, "abc");
         type(remind, R.id.edt_remind_password_two, "abc");
         tap(remind, R.id.btn_remind_save);
-        assertEquals("密码长度需为4-16位", TestSupport.lastToast());
+        assertEquals("密码长度需为4-16位", lastToast());
         type(remind, R.id.edt_remind_password_one, "ln2024");
         type(remind, R.id.edt_remind_password_two, "ln2024");
         tap(remind, R.id.btn_remind_save);
-        assertEquals("请输入验证码", TestSupport.lastToast());
+        assertEquals("请输入验证码", lastToast());
         tap(remind, R.id.btn_remind_send_code);
         type(remind, R.id.edt_remind_code, sms("13900000001"));
         tap(remind, R.id.btn_remind_call);
@@ -202,7 +181,7 @@ public class AccountJobsTest {
         assertEquals(MainActivity.class.getName(), nextScreen(remind).getComponent().getClassName());
         assertEquals("南头街道", UserInfo.memberDetailBean.getReceiver().getStreet());
         // the new password is the one that works, and the reminder is done
-        assertEquals(MainActivity.class.getName(), login("13900000001", "ln2024").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), signIn("13900000001", "ln2024").getComponent().getClassName());
     }
 
     @Test
@@ -211,12 +190,10 @@ public class AccountJobsTest {
         assertEquals("张伟", text(main, R.id.tv_personal_name));
         assertEquals("(1200积分)", text(main, R.id.tv_personal_point));
         assertEquals(" （2张可用/", text(main, R.id.tv_personal_my_coupon_count));
-        memberOne().addProperty("point", 1350); // points earned meanwhile
+        member().addProperty("point", 1350); // points earned meanwhile
         PullToRefreshView pull = main.findViewById(R.id.pull_to_refresh_personal);
         // the first move past the slop hands the gesture from the content to the pull view
-        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 400},
-                {MotionEvent.ACTION_UP, 400}})
-            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 10, step[1], 0));
+        drag(pull, 10, 100, 200, 400);
         settle();
         assertEquals("(1350积分)", text(main, R.id.tv_personal_point));
         int[] entries = {R.id.llyt_personal_data, R.id.rlyt_coupon_management, R.id.rlyt_my_order, R.id.rlyt_setting, R.id.tv_title_code};
@@ -233,15 +210,15 @@ public class AccountJobsTest {
         MainActivity main = personalTab();
         tap(main, R.id.llyt_personal_data);
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
-        PersonalDataActivity data = open(PersonalDataActivity.class, opened.intent);
+        PersonalDataActivity data = open(opened.intent);
         assertEquals("好邻居便利店", text(data, R.id.edt_personal_data_shop_name));
         assertEquals("广东省 深圳市 南山区", text(data, R.id.edt_personal_data_area));
         type(data, R.id.edt_personal_data_name, "张伟强");
         type(data, R.id.edt_personal_data_mobile, "13700000002");
         tap(data, R.id.btn_personal_data_verifycode);
         type(data, R.id.edt_personal_data_verifycode, sms("13700000002"));
-        pickArea(data, R.id.edt_personal_data_area, 1);
-        pickStreet(data, R.id.edt_personal_data_street, 1);
+        pickFromWheel(data, R.id.edt_personal_data_area, R.id.wheelcity_ccity, 1);
+        pickFromWheel(data, R.id.edt_personal_data_street, R.id.wheel_street, 1);
         assertEquals("沙头街道", text(data, R.id.edt_personal_data_street));
         // a licence picture: the "add" cell, then the camera
         GridView grid = data.findViewById(R.id.flyt_personal_data_pic);
@@ -254,9 +231,9 @@ public class AccountJobsTest {
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Uri.parse("tel:4000000000"), nextScreen(data).getData());
         tap(data, R.id.btn_personal_data_save);
-        assertEquals("修改成功", TestSupport.lastToast());
+        assertEquals("修改成功", lastToast());
         assertTrue(data.isFinishing());
-        JsonObject member = memberOne();
+        JsonObject member = member();
         assertEquals("13700000002", member.get("mobile").getAsString());
         assertEquals("沙头街道", member.getAsJsonObject("receiver").get("street").getAsString());
         assertTrue(member.getAsJsonArray("licencePictures").get(0).getAsJsonObject().get("source").getAsString().startsWith("http"));
@@ -274,14 +251,14 @@ public class AccountJobsTest {
         assertTrue(MainActivity.instance.isFinishing());
         assertEquals("", pref("TOKEN").getToken());
         assertEquals(0, pref("FLAG").getFlag());
-        assertTrue(TestSupport.server.sessions.isEmpty());
+        assertTrue(server.sessions.isEmpty());
     }
 
     @Test
     public void memberChangesPassword() throws Exception {
         SettingActivity settings = settings();
         tap(settings, R.id.tv_setting_modify_password);
-        SettingModifyPasswordActivity modify = open(SettingModifyPasswordActivity.class, nextScreen(settings));
+        SettingModifyPasswordActivity modify = open(nextScreen(settings));
         type(modify, R.id.edt_setting_old_password, "654321");
         type(modify, R.id.edt_setting_new_password, "abc");
         type(modify, R.id.edt_setting_confirm_password, "abd");
@@ -298,22 +275,22 @@ public class AccountJobsTest {
         tap(modify, R.id.btn_setting_changepwd_confirm);
         assertEquals(LoginActivity.class.getName(), nextScreen(modify).getComponent().getClassName());
         assertTrue(settings.isFinishing());
-        assertNull(login("13800000000", "123456"));
-        assertEquals(MainActivity.class.getName(), login("13800000000", "abcd").getComponent().getClassName());
+        assertNull(signIn("13800000000", "123456"));
+        assertEquals(MainActivity.class.getName(), signIn("13800000000", "abcd").getComponent().getClassName());
     }
 
     @Test
     public void myQrCodeShowsTheMembersCode() throws Exception {
         MainActivity main = personalTab();
         tap(main, R.id.tv_title_code);
-        MyQrCodeActivity qr = open(MyQrCodeActivity.class, nextScreen(main));
+        MyQrCodeActivity qr = open(nextScreen(main));
         BitmapDrawable shown = (BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable();
         BufferedImage png = ImageIO.read(new ByteArrayInputStream(shadowOf(shown.getBitmap()).getCreatedFromBytes()));
         int[] pixels = png.getRGB(0, 0, png.getWidth(), png.getHeight(), null, 0, png.getWidth());
         assertEquals("xinyunlian:member:1", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(png.getWidth(), png.getHeight(), pixels)))).getText());
         // a product's more-menu item "我的二维码" opens the same screen
-        ProductDetailActivity detail = open(ProductDetailActivity.class, new Intent(app(), ProductDetailActivity.class).putExtra("productId", 1001L));
+        ProductDetailActivity detail = open(intentFor(ProductDetailActivity.class).putExtra("productId", 1001L));
         tap(detail, R.id.ib_product_detail_more);
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_more_qrcode));
         assertEquals(MyQrCodeActivity.class.getName(), nextScreen(detail).getComponent().getClassName());
@@ -322,10 +299,10 @@ public class AccountJobsTest {
     @Test
     public void serverPageLoadsTheServersPageAndFollowsItsLinks() throws Exception {
         // as CheckURLUtil opens a link of type 2 (an ad or a notice)
-        ServerPageActivity page = open(ServerPageActivity.class, new Intent(app(), ServerPageActivity.class).putExtra("webId", 1));
+        ServerPageActivity page = open(intentFor(ServerPageActivity.class).putExtra("webId", 1));
         WebView web = page.findViewById(R.id.wv_server_page);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://127.0.0.1:" + TestSupport.server.port() + "/"));
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port() + "/"));
         // what the web view shows there, and a tap on its link
         String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
@@ -338,41 +315,8 @@ public class AccountJobsTest {
 
     // ---- what the jobs share
 
-    /** The data file's member 1 as the server holds it now. */
-    private static JsonObject memberOne() {
-        return TestSupport.server.find("members", 1);
-    }
-
-    static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static SharedPreferencesUtil pref(String file) {
-        return new SharedPreferencesUtil(app(), file);
-    }
-
-    /** The last SMS code the server sent to the phone. */
-    static String sms(String phone) {
-        return TestSupport.server.data.getAsJsonObject("sms").get(phone).getAsString();
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    /** Logs in on a fresh login screen; returns the screen it opened, null if none. */
-    static Intent login(String user, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.edt_login_username, user);
-        type(login, R.id.edt_login_password, password);
-        tap(login, R.id.btn_login);
-        return nextScreen(login);
-    }
-
     private static MainActivity personalTab() throws Exception {
-        MainActivity main = open(MainActivity.class, TestSupport.signIn());
+        MainActivity main = open(signIn());
         tap(main, R.id.ll_me);
         return main;
     }
@@ -380,33 +324,7 @@ public class AccountJobsTest {
     private static SettingActivity settings() throws Exception {
         MainActivity main = personalTab();
         tap(main, R.id.rlyt_setting);
-        return open(SettingActivity.class, nextScreen(main));
-    }
-
-    /** The area dialog: the saved province and city, the district at the given row, 保存. */
-    private static void pickArea(Activity activity, int field, int district) throws Exception {
-        tap(activity, field);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((WheelView) dialog.findViewById(R.id.wheelcity_ccity)).setCurrentItem(district);
-        tap(dialog.findViewById(R.id.btn_address_pos));
-    }
-
-    private static void pickStreet(Activity activity, int field, int street) throws Exception {
-        tap(activity, field);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((WheelView) dialog.findViewById(R.id.wheel_street)).setCurrentItem(street);
-        tap(dialog.findViewById(R.id.btn_address_pos));
-    }
-
-    /** Taps the item of the action sheet showing. */
-    private static void choose(String item) throws Exception {
-        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
-        for (int i = 0; i < items.getChildCount(); i++)
-            if (((TextView) items.getChildAt(i)).getText().toString().equals(item)) {
-                tap(items.getChildAt(i));
-                return;
-            }
-        throw new AssertionError("no item " + item);
+        return open(nextScreen(main));
     }
 
     /** The camera app: takes a picture into the file the app named, and returns OK. */

@@ -11,21 +11,13 @@ import com.synolix.xinyunlian.activity.PhoneLoginActivity;
 import com.synolix.xinyunlian.activity.RegisterActivity;
 import com.synolix.xinyunlian.activity.RemindActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.synolix.xinyunlian.AccountJobsTest.app;
-import static com.synolix.xinyunlian.AccountJobsTest.login;
-import static com.synolix.xinyunlian.AccountJobsTest.open;
-import static com.synolix.xinyunlian.AccountJobsTest.pref;
-import static com.synolix.xinyunlian.AccountJobsTest.sms;
-import static com.synolix.xinyunlian.TestSupport.nextScreen;
-import static com.synolix.xinyunlian.TestSupport.settle;
-import static com.synolix.xinyunlian.TestSupport.tap;
-import static com.synolix.xinyunlian.TestSupport.type;
+import static com.synolix.xinyunlian.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,52 +26,45 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 
-    @Before
-    public void start() throws Exception {
-        TestSupport.startApp();
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer();
-    }
+    @Rule
+    public final TestRule app = runningApp();
 
     @Test
     public void phoneNumbersAndCodesAreChecked() throws Exception {
-        PhoneLoginActivity phone = open(PhoneLoginActivity.class, new Intent(app(), PhoneLoginActivity.class));
+        PhoneLoginActivity phone = open(intentFor(PhoneLoginActivity.class));
         tap(phone, R.id.btn_login);
-        assertEquals("手机号或验证码不能为空", TestSupport.lastToast());
+        assertEquals("手机号或验证码不能为空", lastToast());
         type(phone, R.id.edt_login_username, "1380000");
         tap(phone, R.id.btn_login_code);
-        assertEquals("手机号输入有误,请重试", TestSupport.lastToast());
+        assertEquals("手机号输入有误,请重试", lastToast());
         type(phone, R.id.edt_login_username, "13600000000");
         settle();
-        assertEquals("该手机号未注册", TestSupport.lastToast());
+        assertEquals("该手机号未注册", lastToast());
         assertFalse(phone.findViewById(R.id.btn_login).isEnabled());
         // a registered number cannot register again
-        RegisterActivity register = open(RegisterActivity.class, new Intent(app(), RegisterActivity.class));
+        RegisterActivity register = open(intentFor(RegisterActivity.class));
         type(register, R.id.et_input_phone, "13800000000");
         register.findViewById(R.id.cb_is_green).performClick();
         tap(register, R.id.btn_register_first);
-        assertEquals("该手机号已注册", TestSupport.lastToast());
+        assertEquals("该手机号已注册", lastToast());
         assertNull(RegisterActivity.phoneNum);
         // personal data: a save with a mobile needs the code sent to that very number
-        TestSupport.signIn();
-        PersonalDataActivity data = open(PersonalDataActivity.class, new Intent(app(), PersonalDataActivity.class));
+        signIn();
+        PersonalDataActivity data = open(intentFor(PersonalDataActivity.class));
         tap(data, R.id.btn_personal_data_save);
-        assertEquals("请输入验证码", TestSupport.lastToast());
+        assertEquals("请输入验证码", lastToast());
         tap(data, R.id.btn_personal_data_verifycode);
         type(data, R.id.edt_personal_data_verifycode, sms("13800000000"));
         type(data, R.id.edt_personal_data_mobile, "13700000003");
         tap(data, R.id.btn_personal_data_save);
-        assertEquals("手机号码已变更，请重新发送验证码", TestSupport.lastToast());
+        assertEquals("手机号码已变更，请重新发送验证码", lastToast());
         assertFalse(data.isFinishing());
     }
 
     @Test
     public void flagsSendALoginToTheReminder() throws Exception {
         // indexConfirm: the code login lands on the reminder as the password login does
-        PhoneLoginActivity phone = open(PhoneLoginActivity.class, new Intent(app(), PhoneLoginActivity.class));
+        PhoneLoginActivity phone = open(intentFor(PhoneLoginActivity.class));
         type(phone, R.id.edt_login_username, "13900000001");
         settle();
         type(phone, R.id.edt_login_password, sms("13900000001"));
@@ -87,21 +72,21 @@ public class AccountRulesTest {
         Intent intent = nextScreen(phone);
         assertEquals(RemindActivity.class.getName(), intent.getComponent().getClassName());
         // back from the reminder: to the login screen, the saved token cleared
-        RemindActivity remind = open(RemindActivity.class, intent);
+        RemindActivity remind = open(intent);
         remind.onBackPressed();
         assertEquals(LoginActivity.class.getName(), nextScreen(remind).getComponent().getClassName());
         assertEquals("", pref("TOKEN").getToken());
         // passwordFlag alone: only the password block; left empty, the reminder comes again
-        JsonObject member = TestSupport.server.find("members", 2);
+        JsonObject member = server.find("members", 2);
         member.addProperty("indexConfirm", "0");
-        remind = open(RemindActivity.class, login("13900000001", "888888"));
+        remind = open(signIn("13900000001", "888888"));
         assertEquals(View.VISIBLE, remind.findViewById(R.id.llyt_remind_password).getVisibility());
         assertEquals(View.GONE, remind.findViewById(R.id.llyt_remind_status).getVisibility());
         tap(remind, R.id.btn_remind_save);
         assertEquals(MainActivity.class.getName(), nextScreen(remind).getComponent().getClassName());
-        assertEquals(RemindActivity.class.getName(), login("13900000001", "888888").getComponent().getClassName());
+        assertEquals(RemindActivity.class.getName(), signIn("13900000001", "888888").getComponent().getClassName());
         // both flags cleared: straight to the main screen
         member.addProperty("passwordFlag", "0");
-        assertEquals(MainActivity.class.getName(), login("13900000001", "888888").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), signIn("13900000001", "888888").getComponent().getClassName());
     }
 }

@@ -1,18 +1,13 @@
 package com.synolix.xinyunlian;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.webkit.WebView;
@@ -32,17 +27,16 @@ import com.synolix.xinyunlian.activity.SearchResultActivity;
 import com.synolix.xinyunlian.activity.ServerPageActivity;
 import com.synolix.xinyunlian.been.viewmodels.DiscountCouponBean;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -52,12 +46,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static com.synolix.xinyunlian.TestSupport.nextScreen;
-import static com.synolix.xinyunlian.TestSupport.server;
-import static com.synolix.xinyunlian.TestSupport.settle;
-import static com.synolix.xinyunlian.TestSupport.tap;
-import static com.synolix.xinyunlian.TestSupport.text;
-import static com.synolix.xinyunlian.TestSupport.waitFor;
+import static com.synolix.xinyunlian.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,22 +57,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** My coupons, the received-coupons popup and the message tab, run as a signed-in member. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobsTest {
+    @Rule
+    public final TestRule app = runningApp();
+
     private Intent mainIntent;
     private ActivityController<MainActivity> mainController;
     private MainActivity main;
 
     @Before
     public void signIn() throws Exception {
-        TestSupport.startApp();
         mainIntent = TestSupport.signIn();
-        mainController = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
+        mainController = launch(mainIntent);
         main = mainController.get();
-        settle();
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer();
     }
 
     @Test
@@ -91,19 +76,18 @@ public class CouponJobsTest {
         // the data file's member has two coupons not yet reported
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
-        assertEquals("恭喜您获得2张优惠券", label(popup.getWindow().getDecorView(), R.id.tv_enter_coupon_title));
+        assertEquals("恭喜您获得2张优惠券", text(popup.getWindow().getDecorView(), R.id.tv_enter_coupon_title));
         ListView list = (ListView) popup.findViewById(R.id.lv_enter_coupon);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("20", label(row, R.id.tv_center_coupon_price));
-        assertEquals("全场满200减20", label(row, R.id.tv_enter_coupon_name));
-        assertEquals("2035-12-31前使用有效", label(row, R.id.tv_enter_coupon_date));
-        assertEquals("可口可乐立减5元", label(list.getAdapter().getView(1, null, list), R.id.tv_enter_coupon_name));
+        assertEquals("20", text(row, R.id.tv_center_coupon_price));
+        assertEquals("全场满200减20", text(row, R.id.tv_enter_coupon_name));
+        assertEquals("2035-12-31前使用有效", text(row, R.id.tv_enter_coupon_date));
+        assertEquals("可口可乐立减5元", text(list.getAdapter().getView(1, null, list), R.id.tv_enter_coupon_name));
         tap(popup.findViewById(R.id.ib_enter_coupon_close));
         assertFalse(popup.isShowing());
 
         // the next start of the app has nothing new to report
-        Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
-        settle();
+        open(mainIntent);
         assertSame(popup, ShadowDialog.getLatestDialog());
     }
 
@@ -120,33 +104,29 @@ public class CouponJobsTest {
         ListView list = shownList(screen);
         assertEquals(2, rows(list));
         View row = row(list, 0);
-        assertEquals("20", label(row, R.id.tv_discount_price));
-        assertEquals("有效期至：2035-12-31", label(row, R.id.tv_discount_end_date));
-        assertEquals("全场适用", label(row, R.id.tv_discount_type));
-        assertEquals("满200元可用", label(row, R.id.tv_discount_uselimittip));
-        assertEquals("可使用", label(row, R.id.tv_discount_used));
-        assertEquals("适用单品：可口可乐", label(row(list, 1), R.id.tv_discount_type));
+        assertEquals("20", text(row, R.id.tv_discount_price));
+        assertEquals("有效期至：2035-12-31", text(row, R.id.tv_discount_end_date));
+        assertEquals("全场适用", text(row, R.id.tv_discount_type));
+        assertEquals("满200元可用", text(row, R.id.tv_discount_uselimittip));
+        assertEquals("可使用", text(row, R.id.tv_discount_used));
+        assertEquals("适用单品：可口可乐", text(row(list, 1), R.id.tv_discount_type));
 
         // 全部: one page; a pull-down reloads what is listed, a pull-up the rest
-        screen.findViewById(R.id.rb_coupon_all).performClick();
-        loaded();
-        list = shownList(screen);
+        list = showTab(screen, R.id.rb_coupon_all);
         assertEquals(10, rows(list));
         coupons().get(0).getAsJsonObject().addProperty("used", true);
-        pull(screen, list, true);
+        pull((PullToRefreshListView) list.getParent(), true);
         assertEquals(10, rows(list));
-        assertEquals("已使用", label(row(list, 0), R.id.tv_discount_used));
-        pull(screen, list, false);
+        assertEquals("已使用", text(row(list, 0), R.id.tv_discount_used));
+        pull((PullToRefreshListView) list.getParent(), false);
         assertEquals(13, rows(list));
-        assertEquals("已过期", label(row(list, 3), R.id.tv_discount_used));
-        assertEquals("已使用", label(row(list, 12), R.id.tv_discount_used));
+        assertEquals("已过期", text(row(list, 3), R.id.tv_discount_used));
+        assertEquals("已使用", text(row(list, 12), R.id.tv_discount_used));
 
         // 线上券: the coupons usable in the app
-        screen.findViewById(R.id.rb_coupon_app).performClick();
-        loaded();
-        list = shownList(screen);
+        list = showTab(screen, R.id.rb_coupon_app);
         assertEquals(3, rows(list));
-        assertEquals("多品适用", label(row(list, 2), R.id.tv_discount_type));
+        assertEquals("多品适用", text(row(list, 2), R.id.tv_discount_type));
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.iv_coupon_sicon).getVisibility());
     }
 
@@ -166,18 +146,21 @@ public class CouponJobsTest {
         int[] at = new int[2], panelAt = new int[2];
         button.getLocationInWindow(at);
         panel.getLocationInWindow(panelAt);
-        drag(screen, panel, at[0] - panelAt[0] + 5, at[1] - panelAt[1] + 5, at[1] - panelAt[1] + 300);
+        layout(screen);
+        int x = at[0] - panelAt[0] + 5, y = at[1] - panelAt[1];
+        drag(panel, x, y + 5, y + 300, y + 300);
+        pass(0, 600);
         // the spinner's animation end, which starts the refresh, is not run by Robolectric
         Field spinner = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
         spinner.setAccessible(true);
         ((Animation.AnimationListener) spinner.get(panel)).onAnimationEnd(null);
-        loaded();
+        pass(0, 600);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.no_net).getVisibility());
         assertEquals(View.GONE, shown.findViewById(R.id.no_coupons).getVisibility());
         System.setProperty(HttpUtils.SERVER_PROPERTY, online);
         shadowOf(net).setActiveNetworkInfo(up);
         tap(shown.findViewById(R.id.bt_again_load));
-        loaded();
+        pass(0, 600);
         assertEquals(View.GONE, shown.findViewById(R.id.no_net).getVisibility());
         assertEquals(View.VISIBLE, shown.findViewById(R.id.no_coupons).getVisibility());
         tap(shown.findViewById(R.id.bt_coupons_back_home));
@@ -196,17 +179,15 @@ public class CouponJobsTest {
         ListView list = shownList(screen);
         assertEquals(10, rows(list));
         // the page past the end is empty: nothing changes
-        pull(screen, list, false);
+        pull((PullToRefreshListView) list.getParent(), false);
         assertEquals(10, rows(list));
 
         // 全部: a coupon given between two pages moves the list on by one; the row seen twice shows once
-        screen.findViewById(R.id.rb_coupon_all).performClick();
-        loaded();
-        list = shownList(screen);
+        list = showTab(screen, R.id.rb_coupon_all);
         assertEquals(10, rows(list));
         addCoupons(403, 430, 1, false);
         coupons().asList().add(0, coupons().remove(coupons().size() - 1));
-        pull(screen, list, false);
+        pull((PullToRefreshListView) list.getParent(), false);
         Set<Long> ids = new HashSet<>();
         for (int i = 1; i < list.getAdapter().getCount(); i++)
             ids.add(((DiscountCouponBean) list.getAdapter().getItem(i)).getId());
@@ -220,9 +201,7 @@ public class CouponJobsTest {
         server.find("coupons", 403).addProperty("usedEndDate",
                 LocalDateTime.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         MyCouponFragmentActivity screen = openMyCoupons();
-        screen.findViewById(R.id.rb_coupon_all).performClick();
-        loaded();
-        ListView list = shownList(screen);
+        ListView list = showTab(screen, R.id.rb_coupon_all);
         // held in this order: 401, 403 (ends tomorrow), 402 (used), 404 (expired, for the shop only);
         // each row is bound into the view of the row before, as a scrolled list recycles them
         String[] status = {"可使用", "即将过期", "已使用", "已过期"};
@@ -231,8 +210,8 @@ public class CouponJobsTest {
         View row = null;
         for (int i = 0; i < 4; i++) {
             row = list.getAdapter().getView(i + 1, row, list);
-            assertEquals(status[i], label(row, R.id.tv_discount_used));
-            assertEquals(status[i], label(row, R.id.tv_discount_state));
+            assertEquals(status[i], text(row, R.id.tv_discount_used));
+            assertEquals(status[i], text(row, R.id.tv_discount_state));
             assertEquals(price[i], ((TextView) row.findViewById(R.id.tv_discount_price)).getCurrentTextColor());
             assertEquals(appIcon[i], row.findViewById(R.id.iv_coupon_sicon).getVisibility());
         }
@@ -246,8 +225,8 @@ public class CouponJobsTest {
         waitFor(() -> badge().equals("3"));
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_message)).getRefreshableView();
         assertEquals(3, rows(list));
-        assertEquals("关于发票开具的说明", label(row(list, 0), R.id.tv_message_desc));
-        assertEquals("2025-05-28 10:00", label(row(list, 2), R.id.tv_message_time));
+        assertEquals("关于发票开具的说明", text(row(list, 0), R.id.tv_message_desc));
+        assertEquals("2025-05-28 10:00", text(row(list, 2), R.id.tv_message_time));
 
         // the oldest notice: its detail, then its links (a search and a server page)
         MessageInforActivity detail = openNotice(list, 2, 501);
@@ -301,7 +280,7 @@ public class CouponJobsTest {
 
     /** The member's coupons on the server ({couponId, received, used}). */
     private static JsonArray coupons() {
-        return server.list("members").get(0).getAsJsonObject().getAsJsonArray("coupons");
+        return member().getAsJsonArray("coupons");
     }
 
     /** count more coupons for the member, copies of coupon like with ids from id on. */
@@ -318,22 +297,14 @@ public class CouponJobsTest {
     private MyCouponFragmentActivity openMyCoupons() throws Exception {
         tap(main, R.id.ll_me);
         tap(main, R.id.rlyt_coupon_management);
-        MyCouponFragmentActivity screen = Robolectric.buildActivity(MyCouponFragmentActivity.class, nextScreen(main)).setup().get();
-        loaded();
-        return screen;
+        return open(nextScreen(main), 0, 600);
     }
 
-    /** Waits for the replies and the list's delayed redraw (500 ms). */
-    private static void loaded() {
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    private static Fragment shownFragment(FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f != null && !f.isHidden())
-                return f;
-        return null;
+    /** Taps a tab of my coupons; returns the list it shows. */
+    private static ListView showTab(MyCouponFragmentActivity screen, int tab) {
+        screen.findViewById(tab).performClick();
+        pass(0, 600);
+        return shownList(screen);
     }
 
     private static ListView shownList(FragmentActivity activity) {
@@ -350,33 +321,6 @@ public class CouponJobsTest {
         return list.getAdapter().getView(i + 1, null, list);
     }
 
-    private static String label(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void layout(Activity activity) {
-        activity.getWindow().getDecorView().requestLayout();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    /** A finger put on the view at (x, from) and drawn to y=to (down when to > from), then the replies. */
-    private static void drag(Activity activity, View view, int x, int from, int to) {
-        layout(activity);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, action == MotionEvent.ACTION_DOWN ? from : to, 0));
-        loaded();
-    }
-
-    /** A pull down at the list's top, or a pull up after scrolling to its last row. */
-    private static void pull(Activity activity, ListView list, boolean down) {
-        if (!down) {
-            layout(activity);
-            list.setSelection(list.getCount() - 1);
-        }
-        drag(activity, (View) list.getParent(), 10, down ? 100 : 300, down ? 300 : 100);
-    }
-
     private String badge() {
         return TestSupport.badge(main, R.id.ll_message_small);
     }
@@ -385,12 +329,10 @@ public class CouponJobsTest {
     private MessageInforActivity openNotice(ListView list, int i, long id) {
         settle();
         list.performItemClick(row(list, i), i + 1, 0);
-        Intent open = nextScreen(main);
-        assertEquals(id, open.getLongExtra("messageId", 0));
+        Intent notice = nextScreen(main);
+        assertEquals(id, notice.getLongExtra("messageId", 0));
         mainController.pause();
-        MessageInforActivity detail = Robolectric.buildActivity(MessageInforActivity.class, open).setup().get();
-        settle();
-        return detail;
+        return open(notice);
     }
 
     /** Leaves the detail: the main screen shows again. */

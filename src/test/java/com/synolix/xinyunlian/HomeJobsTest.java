@@ -1,12 +1,8 @@
 package com.synolix.xinyunlian;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,21 +21,17 @@ import com.synolix.xinyunlian.been.db.NavigationBeanEntity;
 import com.synolix.xinyunlian.fragment.HomeFragment;
 import com.synolix.xinyunlian.utils.NavDataUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.CartCalls;
 import standin.Shop;
 
 import static org.junit.Assert.assertEquals;
@@ -51,12 +43,10 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "h4000dp")
 public class HomeJobsTest {
 
-    private MainActivity main;
+    @Rule
+    public final TestRule app = TestSupport.runningApp();
 
-    @Before
-    public void start() throws Exception {
-        TestSupport.startApp();
-    }
+    private MainActivity main;
 
     /** Signs in, and opens the main screen the login opens. */
     private void open() throws Exception {
@@ -64,13 +54,7 @@ public class HomeJobsTest {
     }
 
     private void open(Intent signedIn) {
-        main = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
-        pass(0);
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer();
+        main = TestSupport.open(signedIn, 0, 100);
     }
 
     @Test
@@ -95,12 +79,12 @@ public class HomeJobsTest {
         open();
         HomeSortFragment drinks = tab(1);
         assertEquals(serverNames(1311L, 5), names(drinks));
-        pull(drinks, 300, 100);
+        TestSupport.pull(goods(drinks), false);
         assertEquals(serverNames(1311L, 6), names(drinks));
         // the server changes a product and drops an ad: a pull down shows both, the rows shown kept
         TestSupport.server.find("products", 1003).addProperty("name", "康师傅冰红茶 新装");
         TestSupport.server.list("ads").remove(0);
-        pull(drinks, 100, 300);
+        TestSupport.pull(goods(drinks), true);
         assertEquals(serverNames(1311L, 6), names(drinks));
         assertTrue(names(drinks).contains("康师傅冰红茶 新装"));
         assertEquals(3, carousel(drinks).getAdapter().getCount());
@@ -119,7 +103,7 @@ public class HomeJobsTest {
         assertEquals(1, next.getIntExtra("navType", -1));
         // the next page, ad 2, links to product 1013: skip=0&type=0&param=1013
         carousel.setCurrentItem(1, false);
-        pass(0);
+        TestSupport.pass(0, 100);
         TestSupport.tap(page(carousel));
         next = TestSupport.nextScreen(main);
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -135,14 +119,14 @@ public class HomeJobsTest {
         long id = idOf(drinks, last);
         tapAndWait(last, R.id.imb_good_num_add);
         assertEquals("1", quantity(last));
-        assertEquals(1, inCart(id));
+        assertEquals(1, TestSupport.inCart(id));
         assertEquals("1", badge());
         typeAndWait(last, "7");
-        assertEquals(7, inCart(id));
+        assertEquals(7, TestSupport.inCart(id));
         assertEquals("7", badge());
         tapAndWait(last, R.id.imb_good_num_subtract);
         assertEquals("6", quantity(last));
-        assertEquals(6, inCart(id));
+        assertEquals(6, TestSupport.inCart(id));
         assertEquals("6", badge());
     }
 
@@ -164,23 +148,23 @@ public class HomeJobsTest {
         View lowestTwo = row(drinks, 1002), maxTwenty = row(drinks, 1005);
         // + from nothing gives the lowest quantity; - at the lowest asks, and deletes on yes
         tapAndWait(lowestTwo, R.id.imb_good_num_add);
-        assertEquals(2, inCart(1002));
+        assertEquals(2, TestSupport.inCart(1002));
         tapAndWait(lowestTwo, R.id.imb_good_num_subtract);
-        assertEquals("该商品起订量为2\n是否从购物车中删除？", dialogText(R.id.tv_delete_content));
+        assertEquals("该商品起订量为2\n是否从购物车中删除？", TestSupport.dialogText(R.id.tv_delete_content));
         TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_confirm));
-        assertEquals(0, inCart(1002));
+        assertEquals(0, TestSupport.inCart(1002));
         assertEquals("", badge());
         // typed quantities are brought within lowest..maximum, with a warning
         tapAndWait(lowestTwo, R.id.imb_good_num_add);
         typeAndWait(lowestTwo, "1");
-        assertEquals("起订量不足", dialogText(R.id.tv_dialog_title));
+        assertEquals("起订量不足", TestSupport.dialogText(R.id.tv_dialog_title));
         assertEquals("2", quantity(lowestTwo));
-        assertEquals(2, inCart(1002));
+        assertEquals(2, TestSupport.inCart(1002));
         tapAndWait(maxTwenty, R.id.imb_good_num_add);
         typeAndWait(maxTwenty, "25");
-        assertEquals("超过最大订货量", dialogText(R.id.tv_dialog_title));
+        assertEquals("超过最大订货量", TestSupport.dialogText(R.id.tv_dialog_title));
         assertEquals("20", quantity(maxTwenty));
-        assertEquals(20, inCart(1005));
+        assertEquals(20, TestSupport.inCart(1005));
         assertFalse(maxTwenty.findViewById(R.id.imb_good_num_add).isEnabled());
         assertEquals("22", badge());
     }
@@ -189,43 +173,34 @@ public class HomeJobsTest {
     public void pagingEndsAtTheLastPage() throws Exception {
         open();
         HomeSortFragment promotions = tab(0);
-        pull(promotions, 300, 100);
-        pull(promotions, 300, 100);
+        TestSupport.pull(goods(promotions), false);
+        TestSupport.pull(goods(promotions), false);
         assertEquals(serverNames(Shop.PROMOTION_NAV, 12), names(promotions));
-        pull(promotions, 300, 100);
+        TestSupport.pull(goods(promotions), false);
         assertEquals(serverNames(Shop.PROMOTION_NAV, 12), names(promotions));
         // a list of one page ends at the first pull up, and a pull down still gives that page
         HomeSortFragment dairy = tab(4);
-        pull(dairy, 300, 100);
+        TestSupport.pull(goods(dairy), false);
         assertEquals(serverNames(1155L, 5), names(dairy));
-        pull(dairy, 100, 300);
+        TestSupport.pull(goods(dairy), true);
         assertEquals(serverNames(1155L, 5), names(dairy));
     }
 
     @Test
     public void listsShowWhatTheStartCachedWhenTheServerIsAway() throws Exception {
         Intent signedIn = TestSupport.signIn();
-        Robolectric.buildActivity(LoadingActivity.class).setup();
-        TestSupport.settle();
+        TestSupport.open(TestSupport.intentFor(LoadingActivity.class));
         System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
         open(signedIn);
         assertEquals(serverNames(1311L, 6), names(tab(1)));
         assertEquals(serverNames(Shop.PROMOTION_NAV, 12), names(tab(0)));
     }
 
-    /** Waits for the replies, runs the main looper's clock on by ms (the app's timers), waits again, lays out. */
-    private static void pass(long ms) {
-        TestSupport.settle();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        TestSupport.settle();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     /** The category list of tab i, selected as a user does. */
     private HomeSortFragment tab(int i) throws Exception {
         TextView tab = (TextView) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.id_indicator)).getChildAt(0)).getChildAt(i);
         TestSupport.tap(tab);
-        pass(0);
+        TestSupport.pass(0, 100);
         return shown();
     }
 
@@ -237,19 +212,14 @@ public class HomeJobsTest {
                 .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + current);
     }
 
-    /** A finger on the list from y=from to y=to (300 -> 100 pulls up, 100 -> 300 pulls down). */
-    private static void pull(HomeSortFragment sort, float from, float to) {
-        View list = sort.getView().findViewById(R.id.plv_goods_list);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, from, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 0, to, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 0, to, 0));
-        pass(600);
+    /** The tab's pull-to-refresh list of products. */
+    private static PullToRefreshListView goods(HomeSortFragment sort) {
+        return sort.getView().findViewById(R.id.plv_goods_list);
     }
 
     /** The product rows the list shows. */
     private static List<View> rows(HomeSortFragment sort) {
-        ListView list = ((PullToRefreshListView) sort.getView().findViewById(R.id.plv_goods_list)).getRefreshableView();
+        ListView list = goods(sort).getRefreshableView();
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++)
             if (list.getChildAt(i).findViewById(R.id.tv_good_name) != null)
@@ -260,7 +230,7 @@ public class HomeJobsTest {
     private static List<String> names(HomeSortFragment sort) {
         List<String> names = new ArrayList<>();
         for (View row : rows(sort))
-            names.add(((TextView) row.findViewById(R.id.tv_good_name)).getText().toString());
+            names.add(TestSupport.text(row, R.id.tv_good_name));
         return names;
     }
 
@@ -301,31 +271,18 @@ public class HomeJobsTest {
 
     private static void tapAndWait(View row, int button) throws Exception {
         TestSupport.tap(row.findViewById(button));
-        pass(700);
+        TestSupport.pass(700, 100);
     }
 
     private static void typeAndWait(View row, String text) {
         EditText field = row.findViewById(R.id.tv_good_add_cart_num);
         assertTrue(field.requestFocus());
         field.setText(text);
-        pass(700);
+        TestSupport.pass(700, 100);
     }
 
     private static String quantity(View row) {
-        return ((TextView) row.findViewById(R.id.tv_good_add_cart_num)).getText().toString();
-    }
-
-    /** The quantity of the product in the member's cart on the server. */
-    private static long inCart(long productId) {
-        return CartCalls.quantity(TestSupport.server.list("members").get(0).getAsJsonObject(), productId);
-    }
-
-    private static String dialogText(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        String text = ((TextView) dialog.findViewById(id)).getText().toString();
-        dialog.dismiss();
-        return text;
+        return TestSupport.text(row, R.id.tv_good_add_cart_num);
     }
 
     private String badge() {

@@ -3,11 +3,7 @@ package com.synolix.xinyunlian;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -35,22 +31,19 @@ import com.synolix.xinyunlian.been.db.ShoppingCartEntity;
 import com.synolix.xinyunlian.been.viewmodels.CartRequestBean;
 import com.synolix.xinyunlian.been.viewmodels.ProductCartItem;
 import com.synolix.xinyunlian.expansion.ActionCallBackEx;
-import com.synolix.xinyunlian.expansion.DbUtilsEx;
 import com.synolix.xinyunlian.expansion.HttpUtilsEx;
 import com.synolix.xinyunlian.expansion.RequestParamsEx;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,38 +59,35 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "h2000dp")
 public class OrderJobsTest {
 
+    @Rule
+    public final TestRule app = TestSupport.runningApp();
+
     private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     @Before
     public void start() throws Exception {
-        TestSupport.startApp();
-        mainScreen = Robolectric.buildActivity(MainActivity.class, TestSupport.signIn()).setup();
+        mainScreen = TestSupport.launch(TestSupport.signIn());
         main = mainScreen.get();
-        pass(0);
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer();
+        TestSupport.pass(0, 100);
     }
 
     @Test
     public void cartTabShowsTheCartByDealerAndPullDownReloadsIt() throws Exception {
         cart(1001, 5, 1021, 2, 1007, 1);
-        assertEquals("深圳鑫达商贸有限公司", text(group(0), R.id.tv_shopping_group_dealer_name));
+        assertEquals("深圳鑫达商贸有限公司", TestSupport.text(group(0), R.id.tv_shopping_group_dealer_name));
         assertEquals(List.of("可口可乐 5", "伊利 纯牛奶 2"), items(0));
-        assertEquals("48.00", text(item(0, 0), R.id.tv_shopping_cart_price));
-        assertEquals("52.00", text(item(0, 0), R.id.tv_shopping_cart_sale_price));
+        assertEquals("48.00", TestSupport.text(item(0, 0), R.id.tv_shopping_cart_price));
+        assertEquals("52.00", TestSupport.text(item(0, 0), R.id.tv_shopping_cart_sale_price));
         assertEquals("夏日饮品特惠", ((TextView) ((ViewGroup) item(0, 0).findViewById(R.id.flyt_shopping_cart)).getChildAt(0)).getText());
-        assertEquals("小计：¥356.00元", text(group(0), R.id.tv_shopping_cart_group_subtotal));
-        assertEquals("满足最低起订量", text(group(0), R.id.tv_shopping_cart_group_more));
+        assertEquals("小计：¥356.00元", TestSupport.text(group(0), R.id.tv_shopping_cart_group_subtotal));
+        assertEquals("满足最低起订量", TestSupport.text(group(0), R.id.tv_shopping_cart_group_more));
         assertEquals(List.of("溜溜梅 青梅 1"), items(1));
         assertEquals("结算金额：¥532.00", TestSupport.text(main, R.id.tv_shopping_cart_total_cost));
         assertEquals("8", TestSupport.badge(main, R.id.ll_shopcart_small));
         // the member adds goods on another phone: a pull down shows them
         add(1003, 2);
-        pull(main.findViewById(R.id.pullToRefreshScrollView_shopping_cart), 100, 300);
+        TestSupport.pull(main.findViewById(R.id.pullToRefreshScrollView_shopping_cart), true);
         assertEquals(List.of("可口可乐 5", "伊利 纯牛奶 2", "康师傅冰红茶 2"), items(0));
         assertEquals("结算金额：¥604.00", TestSupport.text(main, R.id.tv_shopping_cart_total_cost));
     }
@@ -106,8 +96,8 @@ public class OrderJobsTest {
     public void pickingItemsADealerOrAllRecountsTotalsAndTheDealerMinimum() throws Exception {
         cart(1001, 5, 1021, 2, 1007, 1);
         TestSupport.tap(item(0, 0).findViewById(R.id.cb_shopping_cart_item));
-        assertEquals("小计：¥116.00元", text(group(0), R.id.tv_shopping_cart_group_subtotal));
-        assertEquals("再买84.0元或再买8件即可享受配送服务", text(group(0), R.id.tv_shopping_cart_group_more));
+        assertEquals("小计：¥116.00元", TestSupport.text(group(0), R.id.tv_shopping_cart_group_subtotal));
+        assertEquals("再买84.0元或再买8件即可享受配送服务", TestSupport.text(group(0), R.id.tv_shopping_cart_group_more));
         assertEquals("结算¥292.00", TestSupport.text(main, R.id.tv_shopping_cart_total_cost));
         assertFalse(((CheckBox) main.findViewById(R.id.cb_shopping_cart_total_check)).isChecked());
         TestSupport.tap(group(1).findViewById(R.id.cb_shopping_cart_group));
@@ -122,17 +112,17 @@ public class OrderJobsTest {
     public void plusMinusAndATypedQuantityChangeTheCartOnTheServer() throws Exception {
         cart(1007, 1, 1001, 5);
         TestSupport.tap(item(1, 0).findViewById(R.id.imb_good_num_add));
-        pass(700);
-        assertEquals(2, inCart(1007));
-        assertEquals("小计：¥352.00元", text(group(1), R.id.tv_shopping_cart_group_subtotal));
+        TestSupport.pass(700, 700);
+        assertEquals(2, TestSupport.inCart(1007));
+        assertEquals("小计：¥352.00元", TestSupport.text(group(1), R.id.tv_shopping_cart_group_subtotal));
         TestSupport.tap(item(1, 0).findViewById(R.id.imb_good_num_subtract));
-        pass(700);
-        assertEquals(1, inCart(1007));
+        TestSupport.pass(700, 700);
+        assertEquals(1, TestSupport.inCart(1007));
         EditText typed = item(0, 0).findViewById(R.id.tv_good_add_cart_num);
         assertTrue(typed.requestFocus());
         typed.setText("12");
-        pass(700);
-        assertEquals(12, inCart(1001));
+        TestSupport.pass(700, 700);
+        assertEquals(12, TestSupport.inCart(1001));
         assertEquals("结算¥752.00", TestSupport.text(main, R.id.tv_shopping_cart_total_cost));
         assertEquals("13", TestSupport.badge(main, R.id.ll_shopcart_small));
     }
@@ -142,11 +132,11 @@ public class OrderJobsTest {
         cart(1001, 5, 1007, 1);
         item(0, 0).performLongClick();
         dialogButton(R.id.btn_delete_confirm);
-        assertEquals(0, inCart(1001));
+        assertEquals(0, TestSupport.inCart(1001));
         assertEquals(List.of("溜溜梅 青梅 1"), items(0));
         TestSupport.tap(item(0, 0).findViewById(R.id.imb_good_num_subtract));
         dialogButton(R.id.btn_delete_confirm);
-        assertEquals(0, CartCalls.cart(member()).size());
+        assertEquals(0, CartCalls.cart(TestSupport.member()).size());
         View empty = main.findViewById(R.id.no_goods_cart);
         assertEquals(View.VISIBLE, empty.getVisibility());
         TestSupport.tap(main, R.id.bt_look_history_order);
@@ -169,7 +159,7 @@ public class OrderJobsTest {
         assertEquals("广州粤丰食品批发部", site.getStringExtra("INTENT_EXTRA_ID"));
         // the dealer takes 溜溜梅 off the shelf: after a reload it can only lead to similar goods
         TestSupport.server.find("products", 1007).addProperty("isMarketable", false);
-        pull(main.findViewById(R.id.pullToRefreshScrollView_shopping_cart), 100, 300);
+        TestSupport.pull(main.findViewById(R.id.pullToRefreshScrollView_shopping_cart), true);
         assertEquals("结算金额：¥240.00", TestSupport.text(main, R.id.tv_shopping_cart_total_cost));
         TestSupport.tap(item(1, 0).findViewById(R.id.tv_has_off_shelf));
         Intent similar = TestSupport.nextScreen(main);
@@ -187,11 +177,11 @@ public class OrderJobsTest {
         assertEquals("13800000000", TestSupport.text(confirm, R.id.tv_contact_phone));
         assertEquals("广东省深圳市南山区粤海街道科技园南路18号", TestSupport.text(confirm, R.id.tv_address));
         View dealer = ((ListView) confirm.findViewById(R.id.lv_order_confirmation)).getChildAt(0);
-        assertEquals("深圳鑫达商贸有限公司", text(dealer, R.id.tv_order_confirm_distributor));
+        assertEquals("深圳鑫达商贸有限公司", TestSupport.text(dealer, R.id.tv_order_confirm_distributor));
         assertEquals(2, ((ListView) dealer.findViewById(R.id.nonScrollListView1)).getCount());
         View cola = ((ListView) dealer.findViewById(R.id.nonScrollListView1)).getChildAt(0);
-        assertEquals("[赠品]康师傅 冰红茶 柠檬味 500ml*15瓶", text(cola, R.id.tv_order_detail_gift_info));
-        assertEquals("x1箱", text(cola, R.id.tv_order_detail_gift_num));
+        assertEquals("[赠品]康师傅 冰红茶 柠檬味 500ml*15瓶", TestSupport.text(cola, R.id.tv_order_detail_gift_info));
+        assertEquals("x1箱", TestSupport.text(cola, R.id.tv_order_detail_gift_num));
         ((EditText) dealer.findViewById(R.id.edt_order_confirm_remark)).setText("下午送货");
         // 596 of goods; the self-run milk (116) takes up to 50 of the member's rebate
         assertEquals("50", TestSupport.text(confirm, R.id.edt_daijinbi));
@@ -203,7 +193,7 @@ public class OrderJobsTest {
         assertEquals("(订单可用积分:600)", TestSupport.text(confirm, R.id.tv_order_confirm_point));
         TestSupport.type(confirm, R.id.edt_jifen, "600");
         assertEquals("实付款：¥515.00", TestSupport.text(confirm, R.id.btn_pay_money));
-        assertEquals("优惠81.00元", text((View) confirm.findViewById(R.id.btn_pay_money).getParent(), R.id.tv_order_confirm_discount));
+        assertEquals("优惠81.00元", TestSupport.text((View) confirm.findViewById(R.id.btn_pay_money).getParent(), R.id.tv_order_confirm_discount));
         assertTrue(((CompoundButton) confirm.findViewById(R.id.rbtn_delivery_pay)).isChecked());
         assertEquals("在线支付", TestSupport.text(confirm, R.id.rbtn_online_pay));
 
@@ -217,12 +207,12 @@ public class OrderJobsTest {
         assertEquals("下午送货", order.get("remark").getAsString());
         assertEquals("可口可乐立减5元;全场满200减20", order.get("coupon").getAsString());
         assertEquals(1L, order.get("paymentMethodId").getAsLong());
-        assertEquals(0, member().get("balance").getAsBigDecimal().signum());
-        assertEquals(600, member().get("point").getAsLong());
+        assertEquals(0, TestSupport.member().get("balance").getAsBigDecimal().signum());
+        assertEquals(600, TestSupport.member().get("point").getAsLong());
         // back on the cart tab only the goods not ordered are left
         backToMain();
         assertEquals(List.of("溜溜梅 青梅 1"), items(0));
-        assertEquals(1, DbUtilsEx.getInstance(main).findAll(ShoppingCartEntity.class).size());
+        assertEquals(1, TestSupport.db().findAll(ShoppingCartEntity.class).size());
     }
 
     @Test
@@ -237,7 +227,7 @@ public class OrderJobsTest {
         assertEquals(sn, toCashier.getStringExtra("sn"));
         assertEquals("240.0", toCashier.getStringExtra("money"));
 
-        CrashReceiverActivity cashier = start(CrashReceiverActivity.class, toCashier);
+        CrashReceiverActivity cashier = TestSupport.open(toCashier, 0, 100);
         assertEquals("¥240.0", TestSupport.text(cashier, R.id.tv_crash_money));
         assertEquals(2, ((ViewGroup) cashier.findViewById(R.id.rg_crash_payment_plugin)).getChildCount());
         assertNull(pay(cashier));
@@ -258,7 +248,7 @@ public class OrderJobsTest {
     public void orderFinishedShowsTheOrderAndLeadsToItOrHome() throws Exception {
         cart(1001, 5, 1007, 1);
         Intent split = submit(checkout());
-        OrderFinishActivity finished = start(OrderFinishActivity.class, split);
+        OrderFinishActivity finished = TestSupport.open(split, 0, 100);
         assertEquals("您的订单号：" + split.getStringExtra("sn"), TestSupport.text(finished, R.id.textView2));
         assertEquals("416", TestSupport.text(finished, R.id.textView3));
         assertEquals("0", TestSupport.text(finished, R.id.textView4));
@@ -277,7 +267,7 @@ public class OrderJobsTest {
         OrderConfirmationActivity confirm = checkout();
         choose(confirm, R.id.rbtn_online_pay);
         PayHost.setAnswerPaid(true);
-        finished = start(OrderFinishActivity.class, pay(start(CrashReceiverActivity.class, submit(confirm))));
+        finished = TestSupport.open(pay(TestSupport.open(submit(confirm), 0, 100)), 0, 100);
         TestSupport.tap(finished, R.id.btn_check_order_detail);
         Intent detail = TestSupport.nextScreen(finished);
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -288,24 +278,24 @@ public class OrderJobsTest {
     public void myOrdersFiveTabsPageAndRefreshAndARowOpensItsDetail() throws Exception {
         MyOrderFragmentActivity orders = myOrders();
         assertEquals(List.of("20250602001 已取消", "20250601001 待配货", "20250528001 待收货"), rows(orders));
-        pull(orders(orders), 300, 100);
+        TestSupport.pull(orders(orders), false);
         assertEquals(List.of("20250602001 已取消", "20250601001 待配货", "20250528001 待收货", "20250520001 已完成"), rows(orders));
         int[] tabs = {R.id.rbtn_my_order_wait_send, R.id.rbtn_my_order_wait_receive, R.id.rbtn_my_order_completed};
         String[] shown = {"20250601001 待配货", "20250528001 待收货", "20250520001 已完成"};
         for (int i = 0; i < tabs.length; i++) {
             choose(orders, tabs[i]);
-            pass(600);
+            TestSupport.pass(600, 600);
             assertEquals(List.of(shown[i]), rows(orders));
         }
         choose(orders, R.id.rbtn_my_order_no_payment);
-        pass(600);
-        assertEquals(View.VISIBLE, shownFragment(orders).getView().findViewById(R.id.no_orders).getVisibility());
+        TestSupport.pass(600, 600);
+        assertEquals(View.VISIBLE, TestSupport.shownFragment(orders).getView().findViewById(R.id.no_orders).getVisibility());
         // the dealer ships 20250601001: a pull down on all orders shows it
         choose(orders, R.id.rbtn_my_order_all);
         TestSupport.server.list("orders").get(2).getAsJsonObject().addProperty("orderStatus", "shipped");
-        pull(orders(orders), 100, 300);
+        TestSupport.pull(orders(orders), true);
         assertEquals(List.of("20250602001 已取消", "20250601001 待收货", "20250528001 待收货", "20250520001 已完成"), rows(orders));
-        ListView list = ((PullToRefreshListView) orders(orders)).getRefreshableView();
+        ListView list = orders(orders).getRefreshableView();
         list.performItemClick(list.getChildAt(2), 2, 2);
         Intent detail = TestSupport.nextScreen(orders);
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -324,7 +314,7 @@ public class OrderJobsTest {
         String sn = lastOrder().get("sn").getAsString();
         assertEquals(sn + " 待付款", rows(orders).get(0));
         TestSupport.tap(row(orders, 0).findViewById(R.id.btn_my_order_check_order));
-        OrderDetailActivity detail = start(OrderDetailActivity.class, TestSupport.nextScreen(orders));
+        OrderDetailActivity detail = TestSupport.open(TestSupport.nextScreen(orders), 0, 100);
         assertEquals(sn, TestSupport.text(detail, R.id.tv_order_detail_order_sn));
         assertEquals("待付款", TestSupport.text(detail, R.id.tv_order_detail_status));
         assertEquals("在线支付", TestSupport.text(detail, R.id.tv_order_detail_payment_status));
@@ -347,10 +337,10 @@ public class OrderJobsTest {
         TestSupport.tap(detail, R.id.bt_cancel_order);
         dialogButton(R.id.btn_dialog_alipay_right);
         assertTrue(detail.isFinishing());
-        pass(600);
+        TestSupport.pass(600, 600);
         assertEquals(sn + " 已取消", rows(orders).get(0));
-        assertEquals(50, member().get("balance").getAsInt());
-        assertEquals(1200, member().get("point").getAsLong());
+        assertEquals(50, TestSupport.member().get("balance").getAsInt());
+        assertEquals(1200, TestSupport.member().get("point").getAsLong());
     }
 
     @Test
@@ -364,9 +354,9 @@ public class OrderJobsTest {
         Intent toCashier = TestSupport.nextScreen(orders);
         assertEquals("240.00", toCashier.getStringExtra("money"));
         PayHost.setAnswerPaid(true);
-        OrderFinishActivity finished = start(OrderFinishActivity.class, pay(start(CrashReceiverActivity.class, toCashier)));
+        OrderFinishActivity finished = TestSupport.open(pay(TestSupport.open(toCashier, 0, 100)), 0, 100);
         TestSupport.tap(finished, R.id.btn_title_left);
-        pass(600);
+        TestSupport.pass(600, 600);
         String sn = lastOrder().get("sn").getAsString();
         assertEquals(sn + " 待配货", rows(orders).get(0));
         assertEquals(View.GONE, row(orders, 0).findViewById(R.id.btn_continue_pay_order).getVisibility());
@@ -378,12 +368,12 @@ public class OrderJobsTest {
         TestSupport.tap(item(0, 0).findViewById(R.id.imb_good_num_subtract));
         TestSupport.tap(main, R.id.llyt_shopping_cart_total_cost);
         assertNull(TestSupport.nextScreen(main));
-        pass(700);
+        TestSupport.pass(700, 700);
         // 3 cola (144) reach neither of 深圳鑫达's minimums (200 or 10 pieces)
         TestSupport.tap(main, R.id.llyt_shopping_cart_total_cost);
         assertNull(TestSupport.nextScreen(main));
-        assertEquals("起批价不足", dialogText(R.id.tv_dialog_title));
-        assertEquals("未达到深圳鑫达商贸有限公司的起批价格", dialogText(R.id.tv_cart_name));
+        assertEquals("起批价不足", TestSupport.dialogText(R.id.tv_dialog_title));
+        assertEquals("未达到深圳鑫达商贸有限公司的起批价格", TestSupport.dialogText(R.id.tv_cart_name));
         TestSupport.tap(main, R.id.cb_shopping_cart_total_check);
         TestSupport.tap(main, R.id.llyt_shopping_cart_total_cost);
         assertEquals("请至少勾选一个商品哦亲", TestSupport.lastToast());
@@ -396,12 +386,12 @@ public class OrderJobsTest {
     @Test
     public void confirmationRefusesAMissingReceiverARebateOrPointsOverTheLimitAndPointsNotInHundreds() throws Exception {
         cart(1021, 4);
-        JsonElement receiver = member().remove("receiver");
+        JsonElement receiver = TestSupport.member().remove("receiver");
         OrderConfirmationActivity confirm = checkout();
         assertEquals("", TestSupport.text(confirm, R.id.tv_receiver));
         submit(confirm);
         assertEquals("电话号码为空", TestSupport.lastToast());
-        member().add("receiver", receiver);
+        TestSupport.member().add("receiver", receiver);
         backToMain();
         confirm = checkout();
         TestSupport.type(confirm, R.id.edt_daijinbi, "60");
@@ -418,7 +408,7 @@ public class OrderJobsTest {
         TestSupport.type(confirm, R.id.edt_jifen, "1200");
         assertEquals("实付款：¥170.00", TestSupport.text(confirm, R.id.btn_pay_money));
         assertEquals(OrderFinishActivity.class.getName(), submit(confirm).getComponent().getClassName());
-        assertEquals(0, member().get("point").getAsLong());
+        assertEquals(0, TestSupport.member().get("point").getAsLong());
     }
 
     @Test
@@ -437,19 +427,6 @@ public class OrderJobsTest {
     }
 
     // ---- helpers
-
-    /** Runs the main looper's clock on by ms (the app's timers), waits for the replies, then runs it on as long again (what the replies delay). */
-    private static void pass(long ms) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        TestSupport.settle();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(ms, 100)));
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        pass(0);
-        return activity;
-    }
 
     /** Puts goods in the member's cart with the server's cart call (product id, quantity pairs), as another screen does. */
     private void add(long... pairs) {
@@ -471,7 +448,7 @@ public class OrderJobsTest {
     private void cart(long... pairs) throws Exception {
         add(pairs);
         TestSupport.tap(main, R.id.ll_shopcart);
-        pass(0);
+        TestSupport.pass(0, 100);
     }
 
     private View group(int i) {
@@ -487,14 +464,15 @@ public class OrderJobsTest {
         ListView list = group(group).findViewById(R.id.lv_shopping_cart_group);
         List<String> items = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++)
-            items.add(text(list.getChildAt(i), R.id.tv_shopping_cart_name) + " " + text(list.getChildAt(i), R.id.tv_good_add_cart_num));
+            items.add(TestSupport.text(list.getChildAt(i), R.id.tv_shopping_cart_name) + " "
+                    + TestSupport.text(list.getChildAt(i), R.id.tv_good_add_cart_num));
         return items;
     }
 
     /** isPicked of the local cart rows, in cart order. */
     private List<Integer> picked() throws Exception {
         List<Integer> picked = new ArrayList<>();
-        for (ShoppingCartEntity row : DbUtilsEx.getInstance(main).findAll(ShoppingCartEntity.class))
+        for (ShoppingCartEntity row : TestSupport.db().findAll(ShoppingCartEntity.class))
             picked.add(row.getIsPicked());
         return picked;
     }
@@ -502,22 +480,22 @@ public class OrderJobsTest {
     /** The member comes back to the main screen from the screens opened over it. */
     private void backToMain() {
         mainScreen.pause().resume();
-        pass(0);
+        TestSupport.pass(0, 100);
     }
 
     /** Opens my orders from the member's tab, as the member does. */
     private MyOrderFragmentActivity myOrders() throws Exception {
         TestSupport.tap(main, R.id.ll_me);
         TestSupport.tap(main, R.id.rlyt_my_order);
-        MyOrderFragmentActivity orders = start(MyOrderFragmentActivity.class, TestSupport.nextScreen(main));
-        pass(600);
+        MyOrderFragmentActivity orders = TestSupport.open(TestSupport.nextScreen(main), 0, 100);
+        TestSupport.pass(600, 600);
         return orders;
     }
 
-        /** Taps the cart's total button and opens the confirmation screen it starts. */
+    /** Taps the cart's total button and opens the confirmation screen it starts. */
     private OrderConfirmationActivity checkout() throws Exception {
         TestSupport.tap(main, R.id.llyt_shopping_cart_total_cost);
-        return start(OrderConfirmationActivity.class, TestSupport.nextScreen(main));
+        return TestSupport.open(TestSupport.nextScreen(main), 0, 100);
     }
 
     /** Opens coupon group i of the confirmation screen and takes the coupon it shows checked. */
@@ -530,7 +508,7 @@ public class OrderJobsTest {
     /** A user's tap on a radio button (a tab or a payment method). */
     private static void choose(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        pass(600);
+        TestSupport.pass(600, 600);
     }
 
     /** Submits the order; returns the screen it opens. */
@@ -546,63 +524,30 @@ public class OrderJobsTest {
         return TestSupport.nextScreen(cashier);
     }
 
-    private static View orders(FragmentActivity orders) {
-        return shownFragment(orders).getView().findViewById(R.id.lv_my_order);
-    }
-
-    private static Fragment shownFragment(FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f.isVisible())
-                return f;
-        throw new AssertionError("no tab shown");
+    private static PullToRefreshListView orders(FragmentActivity orders) {
+        return TestSupport.shownFragment(orders).getView().findViewById(R.id.lv_my_order);
     }
 
     private static View row(FragmentActivity orders, int i) {
-        ListView list = ((PullToRefreshListView) orders(orders)).getRefreshableView();
+        ListView list = orders(orders).getRefreshableView();
         return list.getChildAt(i + list.getHeaderViewsCount());
     }
 
     /** "sn status" of the rows the shown tab lists. */
     private static List<String> rows(FragmentActivity orders) {
-        ListView list = ((PullToRefreshListView) orders(orders)).getRefreshableView();
+        ListView list = orders(orders).getRefreshableView();
         List<String> rows = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++)
-            rows.add(text(list.getChildAt(i), R.id.tv_order_code).replace("订单编号：", "") + " "
-                    + text(list.getChildAt(i), R.id.tv_order_status));
+            rows.add(TestSupport.text(list.getChildAt(i), R.id.tv_order_code).replace("订单编号：", "") + " "
+                    + TestSupport.text(list.getChildAt(i), R.id.tv_order_status));
         return rows;
-    }
-
-    /** A finger on the view from y=from to y=to (300 -> 100 pulls up, 100 -> 300 pulls down). */
-    private static void pull(View view, float from, float to) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, from, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 0, to, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 0, to, 0));
-        pass(600);
     }
 
     private static void dialogButton(int id) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TestSupport.tap(dialog.findViewById(id));
-        pass(600);
-    }
-
-    /** A text of the dialog shown last. */
-    private static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static JsonObject member() {
-        return TestSupport.server.list("members").get(0).getAsJsonObject();
-    }
-
-    private static long inCart(long productId) {
-        return CartCalls.quantity(member(), productId);
+        TestSupport.pass(600, 600);
     }
 
     /** The order the server made last. */

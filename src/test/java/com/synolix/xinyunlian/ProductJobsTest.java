@@ -1,10 +1,7 @@
 package com.synolix.xinyunlian;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,17 +22,16 @@ import com.synolix.xinyunlian.activity.ShopInfoActivity;
 import com.synolix.xinyunlian.been.db.SearchHistoryEntity;
 import com.synolix.xinyunlian.been.viewmodels.NavBean;
 import com.synolix.xinyunlian.been.viewmodels.TypeProductsBean;
-import com.synolix.xinyunlian.expansion.DbUtilsEx;
 import com.synolix.xinyunlian.utils.CheckURLUtil;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,16 +44,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
 
-    @After
-    public void stop() {
-        TestSupport.stopServer();
-    }
+    @Rule
+    public final TestRule app = TestSupport.runningApp();
 
     @Test
     public void searchShowsHotWordsAndKeepsEachKeywordOnceNewestFirst() throws Exception {
-        MainActivity main = openMain();
+        MainActivity main = TestSupport.open(TestSupport.signIn());
         press(main.findViewById(R.id.homeSearchEditText));
-        SearchActivity search = start(SearchActivity.class, TestSupport.nextScreen(main));
+        SearchActivity search = TestSupport.open(TestSupport.nextScreen(main), 700, 0);
         ViewGroup hot = search.findViewById(R.id.flyt_search);
         assertEquals(6, hot.getChildCount());
         assertEquals("可口可乐", hotWord(hot, 0).getText().toString());
@@ -78,7 +72,7 @@ public class ProductJobsTest {
 
         // back from the results: the box gets their text, the history each keyword once, newest first
         Intent again = TestSupport.nextScreen(search);
-        SearchResultActivity result = start(SearchResultActivity.class, again);
+        SearchResultActivity result = TestSupport.open(again, 700, 0);
         TestSupport.tap(result, R.id.ibtn_search_result_title_back);
         shadowOf(search).receiveResult(again, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
         assertEquals("可乐", TestSupport.text(search, R.id.edt_search));
@@ -90,13 +84,12 @@ public class ProductJobsTest {
         TestSupport.tap(search, R.id.btn_clear_search_history);
         TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_clear_history_ok));
         assertEquals(0, history.getAdapter().getCount());
-        assertEquals(0, DbUtilsEx.getInstance(search).count(SearchHistoryEntity.class));
+        assertEquals(0, TestSupport.db().count(SearchHistoryEntity.class));
         assertEquals("无搜索历史", TestSupport.text(search, R.id.btn_clear_search_history));
     }
 
     @Test
     public void resultsListEachModesProductsOrTheEmptyState() throws Exception {
-        TestSupport.startApp();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         // a keyword in a category, a promotion's page (by sales), a dealer's products (first page)
         assertEquals(Arrays.asList("可口可乐"), names(results(home, "可乐,1313,0"), R.id.lv_search));
@@ -111,7 +104,6 @@ public class ProductJobsTest {
 
     @Test
     public void resultsSortByTabAndPageByPulling() throws Exception {
-        TestSupport.startApp();
         SearchResultActivity dealer = results(Robolectric.buildActivity(Activity.class).setup().get(), ",22,2");
         // sales: high to low, then low to high; price: low to high, then high to low
         assertEquals("卫龙 大面筋", names(dealer, R.id.lv_search).get(0));
@@ -127,23 +119,22 @@ public class ProductJobsTest {
         assertEquals(Arrays.asList("卫龙 大面筋", "康师傅 红烧牛肉面", "奥利奥 夹心饼干"), names(dealer, R.id.lv_search).subList(0, 3));
         assertEquals(10, names(dealer, R.id.lv_search).size());
 
-        pull(dealer, R.id.lv_search, false);
+        TestSupport.pull(dealer.findViewById(R.id.lv_search), false);
         assertEquals(Arrays.asList("溜溜梅 青梅", "太太乐 鸡精"), names(dealer, R.id.lv_search).subList(10, 12));
-        pull(dealer, R.id.lv_search, true);
+        TestSupport.pull(dealer.findViewById(R.id.lv_search), true);
         assertEquals(12, names(dealer, R.id.lv_search).size());
     }
 
     @Test
     public void rowQuantityGoesIntoTheCartWithinItsBounds() throws Exception {
-        TestSupport.startApp();
         TestSupport.signIn();
         SearchResultActivity result = results(Robolectric.buildActivity(Activity.class).setup().get(), "卫龙,,0");
         View row = row(result, R.id.lv_search, "卫龙 大面筋");
         // the first "+" gives the lowest quantity (2), the next one more; the bottom bar follows the cart
         TestSupport.tap(row.findViewById(R.id.imb_good_num_add));
         TestSupport.tap(row.findViewById(R.id.imb_good_num_add));
-        later(700);
-        assertEquals(3, inCart(1008));
+        TestSupport.pass(700, 0);
+        assertEquals(3, TestSupport.inCart(1008));
         assertEquals("3", TestSupport.text(result, R.id.tv_search_result_num));
         assertEquals("¥216.00", TestSupport.text(result, R.id.tv_search_result_cart));
 
@@ -151,39 +142,39 @@ public class ProductJobsTest {
         EditText num = row.findViewById(R.id.tv_good_add_cart_num);
         num.requestFocus();
         num.setText("150");
-        assertEquals("超过最大订货量", dialogText(R.id.tv_dialog_title));
-        later(700);
-        assertEquals(100, inCart(1008));
+        assertEquals("超过最大订货量", TestSupport.dialogText(R.id.tv_dialog_title));
+        TestSupport.pass(700, 0);
+        assertEquals(100, TestSupport.inCart(1008));
         assertEquals("¥7200.00", TestSupport.text(result, R.id.tv_search_result_cart));
 
         // "−" below the lowest asks to delete; yes empties the row and the cart
         num.setText("2");
-        later(700);
+        TestSupport.pass(700, 0);
         TestSupport.tap(row.findViewById(R.id.imb_good_num_subtract));
-        assertEquals("该商品起订量为2\n是否从购物车中删除？", dialogText(R.id.tv_delete_content));
+        assertEquals("该商品起订量为2\n是否从购物车中删除？", TestSupport.dialogText(R.id.tv_delete_content));
         TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_confirm));
-        assertEquals(0, inCart(1008));
+        assertEquals(0, TestSupport.inCart(1008));
         assertEquals("0", TestSupport.text(result, R.id.tv_search_result_num));
         assertEquals(View.INVISIBLE, num.getVisibility());
     }
 
     @Test
     public void resultRowOpensTheDetailWhoseCartChangeComesBackToTheRow() throws Exception {
-        MainActivity main = openMain();
+        MainActivity main = TestSupport.open(TestSupport.signIn());
         CheckURLUtil.compareData(main, "1", "可乐,1313,0");
-        SearchResultActivity result = start(SearchResultActivity.class, TestSupport.nextScreen(main));
+        SearchResultActivity result = TestSupport.open(TestSupport.nextScreen(main), 700, 0);
         View row = row(result, R.id.lv_search, "可口可乐");
-        assertEquals("夏日饮品特惠", ((TextView) row.findViewById(R.id.tv_sale_infor)).getText().toString());
+        assertEquals("夏日饮品特惠", TestSupport.text(row, R.id.tv_sale_infor));
         TestSupport.tap(row.findViewById(R.id.rl_good_item));
         Intent open = shadowOf(result).getNextStartedActivityForResult().intent;
         assertEquals(1001L, open.getExtras().get("productId"));
 
-        ProductDetailActivity detail = start(ProductDetailActivity.class, open);
+        ProductDetailActivity detail = TestSupport.open(open, 700, 0);
         TestSupport.tap(detail, R.id.btn_product_detail_add);
-        later(700);
+        TestSupport.pass(700, 0);
         shadowOf(result).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals(1, ((TypeProductsBean) rowsOf(result, R.id.lv_search).get(0)).getQuantityInCart().intValue());
-        assertEquals("1", ((TextView) row(result, R.id.lv_search, "可口可乐").findViewById(R.id.tv_good_add_cart_num)).getText().toString());
+        assertEquals("1", TestSupport.text(row(result, R.id.lv_search, "可口可乐"), R.id.tv_good_add_cart_num));
 
         TestSupport.tap(result, R.id.btn_search_result_cart);
         assertEquals(MainActivity.class.getName(), TestSupport.nextScreen(result).getComponent().getClassName());
@@ -193,9 +184,9 @@ public class ProductJobsTest {
 
     @Test
     public void productDetailShowsTheProductAndPutsItInTheCart() throws Exception {
-        MainActivity main = openMain();
+        MainActivity main = TestSupport.open(TestSupport.signIn());
         CheckURLUtil.compareData(main, "0", "1001");
-        ProductDetailActivity detail = start(ProductDetailActivity.class, TestSupport.nextScreen(main));
+        ProductDetailActivity detail = TestSupport.open(TestSupport.nextScreen(main), 700, 0);
         int[] fields = {R.id.tv_product_detail_name, R.id.tv_product_detail_promotion_price, R.id.tv_product_detail_sale_price,
                 R.id.tv_product_detail_saleSpecification, R.id.tv_product_detail_production_date, R.id.tv_product_detail_date,
                 R.id.tv_product_detail_surplus_num, R.id.tv_product_detail_limited_num, R.id.tv_product_detail_mix,
@@ -209,25 +200,26 @@ public class ProductJobsTest {
         assertEquals("夏日饮品特惠", ((TextView) ((ViewGroup) detail.findViewById(R.id.flyt_product_detail)).getChildAt(0)).getText());
         View countdown = ((ListView) detail.findViewById(R.id.lv_product_detail_promotion)).getChildAt(0);
         long left = secondsLeft(countdown);
-        later(1000);
+        TestSupport.pass(1000, 0);
         assertEquals(left - 1, secondsLeft(countdown));
         // the introduction comes with the pull up to the second page
         View pages = detail.findViewById(R.id.scrollViewContainer_product_detail);
         ViewGroup first = (ViewGroup) ((ViewGroup) pages).getChildAt(0);
         first.scrollTo(0, first.getChildAt(0).getHeight());
-        drag(pages, 400, 100);
+        TestSupport.drag(pages, 0, 400, 100);
+        TestSupport.pass(700, 0);
         assertTrue(TestSupport.text(detail, R.id.wb_product_detail_body).contains("冰镇后饮用口感更佳"));
 
         // a typed quantity goes to the cart once; "−" at the lowest asks, then takes it out for good
         TestSupport.type(detail, R.id.edt_product_detail_num, "5");
-        later(700);
-        assertEquals(5, inCart(1001));
+        TestSupport.pass(700, 0);
+        assertEquals(5, TestSupport.inCart(1001));
         TestSupport.type(detail, R.id.edt_product_detail_num, "1");
-        later(700);
+        TestSupport.pass(700, 0);
         TestSupport.tap(detail, R.id.btn_product_detail_subtract);
         TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_confirm));
-        later(2000);
-        assertEquals(0, inCart(1001));
+        TestSupport.pass(2000, 0);
+        assertEquals(0, TestSupport.inCart(1001));
         assertEquals("0", TestSupport.text(detail, R.id.edt_product_detail_num));
 
         TestSupport.tap(detail, R.id.btn_product_detail_cart);
@@ -245,10 +237,10 @@ public class ProductJobsTest {
 
     @Test
     public void minisiteShowsTheDealersCategoriesProductsAndCartCounts() throws Exception {
-        MainActivity main = openMain();
-        MinisiteActivity site = start(MinisiteActivity.class, new Intent(main, MinisiteActivity.class)
-                .putExtra("dealerId", 22L).putExtra("INTENT_EXTRA_ID", "广州粤丰食品批发部"));
-        later(700);
+        MainActivity main = TestSupport.open(TestSupport.signIn());
+        MinisiteActivity site = TestSupport.open(new Intent(main, MinisiteActivity.class)
+                .putExtra("dealerId", 22L).putExtra("INTENT_EXTRA_ID", "广州粤丰食品批发部"), 700, 0);
+        TestSupport.pass(700, 0);
         assertEquals("满150元或5件起送", TestSupport.text(site, R.id.tv_delivery_price));
         ViewGroup promotions = site.findViewById(R.id.llyt_minisite_cu);
         assertEquals(2, promotions.getChildCount());
@@ -257,12 +249,12 @@ public class ProductJobsTest {
         assertEquals(11, drawer.getAdapter().getCount());
         assertEquals("全部商品", ((NavBean) drawer.getAdapter().getItem(0)).getName());
         assertEquals(10, names(site, R.id.lv_minisite_goods).size());
-        pull(site, R.id.lv_minisite_goods, false);
+        TestSupport.pull(site.findViewById(R.id.lv_minisite_goods), false);
         assertEquals(12, names(site, R.id.lv_minisite_goods).size());
 
         // a row into the cart: the drawer's counts and the bottom bar follow
         TestSupport.tap(row(site, R.id.lv_minisite_goods, "卫龙 大面筋").findViewById(R.id.imb_good_num_add));
-        later(700);
+        TestSupport.pass(700, 0);
         assertEquals(2, ((NavBean) drawer.getAdapter().getItem(0)).getCount().intValue());
         assertEquals("肉干豆制品", ((NavBean) drawer.getAdapter().getItem(2)).getName());
         assertEquals(2, ((NavBean) drawer.getAdapter().getItem(2)).getCount().intValue());
@@ -270,17 +262,17 @@ public class ProductJobsTest {
 
         // a category shows its products from their first page
         drawer.performItemClick(null, 4, 4);
-        later(700);
+        TestSupport.pass(700, 0);
         assertEquals(Arrays.asList("奥利奥 夹心饼干", "好丽友 派"), names(site, R.id.lv_minisite_goods));
 
         // a search (here by hot word) stays within the dealer
         TestSupport.tap(site, R.id.tv_title_search);
-        SearchActivity search = start(SearchActivity.class, TestSupport.nextScreen(site));
+        SearchActivity search = TestSupport.open(TestSupport.nextScreen(site), 700, 0);
         TestSupport.tap(hotWord(search.findViewById(R.id.flyt_search), 2));
-        assertEquals(Arrays.asList("康师傅 红烧牛肉面"), names(start(SearchResultActivity.class, TestSupport.nextScreen(search)), R.id.lv_search));
+        assertEquals(Arrays.asList("康师傅 红烧牛肉面"), names(TestSupport.open(TestSupport.nextScreen(search), 700, 0), R.id.lv_search));
 
         TestSupport.tap(site, R.id.tv_delivery_price);
-        ShopInfoActivity shop = start(ShopInfoActivity.class, TestSupport.nextScreen(site));
+        ShopInfoActivity shop = TestSupport.open(TestSupport.nextScreen(site), 700, 0);
         List<String> shown = new ArrayList<>();
         for (int id : new int[] {R.id.tv_shop_name, R.id.tv_shopinfo_service, R.id.tv_shopinfo_createdate, R.id.tv_shopinfo_qq})
             shown.add(TestSupport.text(shop, id));
@@ -292,51 +284,14 @@ public class ProductJobsTest {
         assertEquals(1, main.shopbackLable);
     }
 
-    /** Signs in and opens the main screen the login opens. */
-    private static MainActivity openMain() throws Exception {
-        TestSupport.startApp();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.signIn()).setup().get();
-        TestSupport.settle();
-        return main;
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        later(700);
-        return activity;
-    }
-
     /** The results a link (an ad's or a notice's "type=1" param) opens. */
     private static SearchResultActivity results(Activity from, String param) {
         CheckURLUtil.compareData(from, "1", param);
-        return start(SearchResultActivity.class, TestSupport.nextScreen(from));
-    }
-
-    /** Runs the clock on (the app's 500 ms and 600 ms delays) and waits for the replies. */
-    private static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        TestSupport.settle();
+        return TestSupport.open(TestSupport.nextScreen(from), 700, 0);
     }
 
     private static void press(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-    }
-
-    /** A pull down (or up, at the last row) on a pull-to-refresh list, then its reply. */
-    private static void pull(Activity activity, int id, boolean down) {
-        PullToRefreshListView view = activity.findViewById(id);
-        if (!down)
-            view.getRefreshableView().setSelection(view.getRefreshableView().getCount() - 1);
-        later(100);
-        drag(view, down ? 100 : 300, down ? 300 : 100);
-    }
-
-    private static void drag(View view, float from, float to) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, from, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, to, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, to, 0));
-        later(700);
     }
 
     /** The time a promotion row's countdown shows, in seconds. */
@@ -395,23 +350,12 @@ public class ProductJobsTest {
     private static View row(Activity activity, int id, String name) {
         ListView list = ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
         list.setSelection(names(activity, id).indexOf(name) + 1);
-        later(100);
+        TestSupport.pass(100, 0);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.tv_good_name);
             if (text != null && name.equals(text.getText().toString()))
                 return list.getChildAt(i);
         }
         throw new AssertionError("no row " + name);
-    }
-
-    private static String dialogText(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /** The quantity of the product in the signed-in member's cart on the server. */
-    private static long inCart(long productId) {
-        return standin.CartCalls.quantity(TestSupport.server.list("members").get(0).getAsJsonObject(), productId);
     }
 }

@@ -5,12 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -18,7 +15,6 @@ import android.widget.ViewFlipper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.synolix.camera.ScanCamera;
 import com.synolix.xinyunlian.activity.*;
@@ -26,21 +22,18 @@ import com.synolix.xinyunlian.been.db.AdvertiseBeanEntity;
 import com.synolix.xinyunlian.been.db.NavigationBeanEntity;
 import com.synolix.xinyunlian.been.db.ShoppingCartEntity;
 import com.synolix.xinyunlian.been.db.TypeProductsBeanEntity;
-import com.synolix.xinyunlian.expansion.DbUtilsEx;
 import com.synolix.xinyunlian.expansion.RequestParamsEx;
 import com.synolix.xinyunlian.fragment.HomeFragment;
 import com.synolix.xinyunlian.fragment.MessageFragment;
 import com.synolix.xinyunlian.fragment.PersonInformationFragment;
 import com.synolix.xinyunlian.fragment.ShoppingCartFragment;
-import com.synolix.xinyunlian.utils.SharedPreferencesUtil;
-import com.synolix.xinyunlian.widget.MyBadgeView;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -61,17 +54,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    private ActivityController<? extends Activity> last;
+    @Rule
+    public final TestRule app = runningApp();
+
+    private ActivityController<MainActivity> mainScreen;
 
     @After
     public void stop() {
         System.clearProperty(ScanCamera.FRAME_PROPERTY);
-        stopServer();
     }
 
     @Test
     public void firstRunGuidePagesLoadThenMain() throws Exception {
-        startApp();
         Intent guide = nextScreen(launcher());
         assertEquals(ViewFlipperActivity.class.getName(), guide.getComponent().getClassName());
         Activity pages = open(guide);
@@ -86,17 +80,16 @@ public class StartJobsTest {
         assertEquals(1, flipper.getDisplayedChild());
         tap(pages, R.id.tvInNew);
         assertTrue(pages.isFinishing());
-        MainActivity main = (MainActivity) open(nextScreen(pages));
-        assertEquals(HomeFragment.class, shownTab(main));
+        MainActivity main = open(nextScreen(pages));
+        assertEquals(HomeFragment.class, shownFragment(main).getClass());
     }
 
     @Test
     public void laterRunSignedOutGetsTokenAndLoadsThenLogin() throws Exception {
-        startApp();
         launcher(); // the app has run before
         Intent next = laterRun();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        String token = new SharedPreferencesUtil(RuntimeEnvironment.getApplication(), "TOKEN").getToken();
+        String token = pref("TOKEN").getToken();
         assertTrue(server.tokens.contains(token));
         assertEquals(server.list("navs").size(), db().findAll(NavigationBeanEntity.class).size());
         assertEquals(server.list("ads").size(), db().findAll(AdvertiseBeanEntity.class).size());
@@ -105,7 +98,6 @@ public class StartJobsTest {
 
     @Test
     public void laterRunSignedInWithAutoLoginGoesToMain() throws Exception {
-        startApp();
         launcher();
         Activity login = open(laterRun());
         type(login, R.id.edt_login_username, "13800000000");
@@ -125,14 +117,13 @@ public class StartJobsTest {
 
     @Test
     public void loadingAsksLoginWithoutAutoLoginAndGoesOnWithoutServer() throws Exception {
-        startApp();
         launcher();
         signIn(); // auto-login left unticked
         resetStatics();
         assertEquals(LoginActivity.class.getName(), laterRun().getComponent().getClassName());
 
         // no server: the loading screen still moves on
-        new SharedPreferencesUtil(RuntimeEnvironment.getApplication(), "TOKEN").setToken("");
+        pref("TOKEN").setToken("");
         System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
         resetStatics();
         assertEquals(LoginActivity.class.getName(), laterRun().getComponent().getClassName());
@@ -147,7 +138,7 @@ public class StartJobsTest {
                 {R.id.ll_home, HomeFragment.class, R.id.tv_home}};
         for (Object[] tab : tabs) {
             tap(main, (Integer) tab[0]);
-            assertEquals(tab[1], shownTab(main));
+            assertEquals(tab[1], shownFragment(main).getClass());
             assertEquals(Color.parseColor("#F14C19"), ((TextView) main.findViewById((Integer) tab[2])).getCurrentTextColor());
         }
 
@@ -168,35 +159,34 @@ public class StartJobsTest {
     public void readingAMessageBeforeAnyCountLeavesTheBadgeAlone() throws Exception {
         MainActivity main = toMain();
         MessageFragment.isLookMsg = true; // as the message's page sets it
-        last.pause().resume();
+        mainScreen.pause().resume();
         assertEquals("", badge(main, R.id.ll_message_small));
     }
 
     @Test
     public void backKeyGoesBackThroughTabsAndToTheCartsCaller() throws Exception {
         MainActivity main = toMain();
-        ActivityController<? extends Activity> shell = last;
         tap(main, R.id.ll_message);
         tap(main, R.id.ll_me);
         back(main);
-        assertEquals(MessageFragment.class, shownTab(main));
+        assertEquals(MessageFragment.class, shownFragment(main).getClass());
         back(main);
-        assertEquals(HomeFragment.class, shownTab(main));
+        assertEquals(HomeFragment.class, shownFragment(main).getClass());
 
         // the cart opened from a product's page: back brings that page forward
         Activity detail = open(new Intent(main, ProductDetailActivity.class).putExtra("productId", 1001L));
         tap(detail, R.id.btn_product_detail_cart);
         Intent toCart = nextScreen(detail);
         assertTrue((toCart.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
-        shell.newIntent(toCart);
+        mainScreen.newIntent(toCart);
         settle();
-        assertEquals(ShoppingCartFragment.class, shownTab(main));
+        assertEquals(ShoppingCartFragment.class, shownFragment(main).getClass());
         back(main);
         Intent again = nextScreen(main);
         assertEquals(ProductDetailActivity.class.getName(), again.getComponent().getClassName());
         assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
         back(main);
-        assertEquals(HomeFragment.class, shownTab(main));
+        assertEquals(HomeFragment.class, shownFragment(main).getClass());
 
         // on the home tab a second press within 2 s exits and drops the cached cart
         db().saveOrUpdate(cartRow(1001L, 3, 1));
@@ -216,7 +206,7 @@ public class StartJobsTest {
         AbsListView grid = menu.findViewById(R.id.gv_menu);
         // the server's running promotions first
         assertEquals(server.list("promotions").size(), grid.getAdapter().getCount());
-        assertEquals("夏日饮品特惠", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_gv_name)).getText().toString());
+        assertEquals("夏日饮品特惠", text(grid.getChildAt(0), R.id.tv_gv_name));
         Intent result = pick(menu, grid, 0);
         assertEquals(301L, result.getLongExtra("selectedId", 0));
         assertEquals(1, result.getIntExtra("navType", -1));
@@ -226,7 +216,7 @@ public class StartJobsTest {
         tap(titles.getChildAt(2).findViewById(R.id.tv_lv_menu_name));
         layout(menu);
         assertEquals("—类目—", text(menu, R.id.tv_menu_title));
-        assertEquals("肉干豆制品", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_gv_name)).getText().toString());
+        assertEquals("肉干豆制品", text(grid.getChildAt(1), R.id.tv_gv_name));
         result = pick(menu, grid, 1);
         assertEquals(1381L, result.getLongExtra("selectedId", 0));
         assertEquals(0, result.getIntExtra("navType", -1));
@@ -253,9 +243,7 @@ public class StartJobsTest {
 
     /** The launcher, as the system starts it. */
     private static Activity launcher() {
-        Activity open = Robolectric.buildActivity(OpenActivity.class).setup().get();
-        settle();
-        return open;
+        return open(intentFor(OpenActivity.class));
     }
 
     /** A later run: the launcher opens the loading screen; returns the screen that one opens. */
@@ -267,55 +255,10 @@ public class StartJobsTest {
 
     /** A first run from the launcher, skipping the guide pages, on to the main screen. */
     private MainActivity toMain() throws Exception {
-        startApp();
         Activity pages = open(nextScreen(launcher()));
         tap(pages, R.id.tv_go_to_home);
-        return (MainActivity) open(nextScreen(pages));
-    }
-
-    /** Opens the screen an intent names, as the system does, and waits for its replies. */
-    private Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        last = Robolectric.buildActivity(screen, intent).setup();
-        settle();
-        layout(last.get());
-        return last.get();
-    }
-
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    private static DbUtils db() {
-        return DbUtilsEx.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private static ShoppingCartEntity cartRow(long productId, int quantity, int isPicked) {
-        ShoppingCartEntity row = new ShoppingCartEntity();
-        row.setProductId(productId);
-        row.setQuantity(quantity);
-        row.setIsPicked(isPicked);
-        return row;
-    }
-
-    /** The tab fragment on show. */
-    private static Class<?> shownTab(FragmentActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f != null && f.isVisible())
-                return f.getClass();
-        return null;
-    }
-
-    /** The number a badge on a bottom tab shows, "" when none shows. */
-    private static String badge(Activity main, int tab) {
-        ViewGroup frame = (ViewGroup) main.findViewById(tab).getParent();
-        for (int i = 0; i < frame.getChildCount(); i++)
-            if (frame.getChildAt(i) instanceof MyBadgeView && frame.getChildAt(i).getVisibility() == View.VISIBLE)
-                return ((TextView) frame.getChildAt(i)).getText().toString();
-        return "";
+        mainScreen = launch(nextScreen(pages));
+        return mainScreen.get();
     }
 
     private static void back(Activity activity) {

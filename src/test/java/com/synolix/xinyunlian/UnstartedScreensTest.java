@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -18,20 +17,16 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.synolix.xinyunlian.activity.*;
 import com.synolix.xinyunlian.adapter.ShopListAdapter;
 import com.synolix.xinyunlian.expansion.UserInfo;
-import com.synolix.xinyunlian.widget.wheel.WheelView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,13 +36,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import static com.synolix.xinyunlian.AccountJobsTest.open;
-import static com.synolix.xinyunlian.AccountJobsTest.sms;
-import static com.synolix.xinyunlian.TestSupport.nextScreen;
-import static com.synolix.xinyunlian.TestSupport.tap;
-import static com.synolix.xinyunlian.TestSupport.text;
-import static com.synolix.xinyunlian.TestSupport.type;
-import static com.synolix.xinyunlian.TestSupport.waitFor;
+import static com.synolix.xinyunlian.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,40 +46,32 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest {
 
-    @Before
-    public void start() throws Exception {
-        TestSupport.startApp();
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer();
-    }
+    @Rule
+    public final TestRule app = runningApp();
 
     @Test
     public void registrationActivitiesRegisterAShopThatIsSignedIn() throws Exception {
-        Robolectric.buildActivity(LoadingActivity.class).setup(); // a later run of the app takes a token
-        TestSupport.settle();
+        open(intentFor(LoadingActivity.class)); // a later run of the app takes a token
         // 1: phone and agreement
-        RegisterFirstActivity first = open(RegisterFirstActivity.class, screen(RegisterFirstActivity.class));
+        RegisterFirstActivity first = open(intentFor(RegisterFirstActivity.class));
         type(first, R.id.et_input_phone, "13700000002");
         tap(first, R.id.tv_register_protocol);
-        assertTrue(dialogText(ShadowAlertDialog.getLatestAlertDialog(), R.id.tv_agreement).startsWith("新云联商城用户注册协议"));
+        assertTrue(dialogText(R.id.tv_agreement).startsWith("新云联商城用户注册协议"));
         tap(first, R.id.btn_register_first);
-        assertEquals("需要同意注册协议", TestSupport.lastToast());
+        assertEquals("需要同意注册协议", lastToast());
         first.findViewById(R.id.cb_is_green).performClick();
         tap(first, R.id.btn_register_first);
         // 2: the code sent at open, checked by the server
-        RegisterSecondActivity second = open(RegisterSecondActivity.class, nextScreen(first));
+        RegisterSecondActivity second = open(nextScreen(first));
         assertTrue(text(second, R.id.btn_send_code).startsWith("重新获取("));
         String code = sms("13700000002");
         type(second, R.id.et_input_msg_code, code.equals("111111") ? "222222" : "111111");
         tap(second, R.id.btn_register_second);
-        assertEquals("验证码错误", TestSupport.lastToast());
+        assertEquals("验证码错误", lastToast());
         type(second, R.id.et_input_msg_code, code);
         tap(second, R.id.btn_register_second);
         // 3: the password typed twice
-        RegisterThirdActivity third = open(RegisterThirdActivity.class, nextScreen(second));
+        RegisterThirdActivity third = open(nextScreen(second));
         type(third, R.id.edt_setting_new_password, "shop2024");
         type(third, R.id.edt_setting_confirm_password, "shop2025");
         tap(third, R.id.btn_pwd_confirm);
@@ -98,14 +79,11 @@ public class UnstartedScreensTest {
         type(third, R.id.edt_setting_confirm_password, "shop2024");
         tap(third, R.id.btn_pwd_confirm);
         // 4: area, licence photo (camera, then crop), submit
-        RegisterFourthActivity fourth = open(RegisterFourthActivity.class, nextScreen(third));
+        RegisterFourthActivity fourth = open(nextScreen(third));
         tap(fourth, R.id.btn_register_fourth);
-        assertEquals("请选择所在的省市区县", TestSupport.lastToast());
+        assertEquals("请选择所在的省市区县", lastToast());
         assertTrue(fourth.findViewById(R.id.btn_select_address).isShown());
-        tap(fourth, R.id.btn_select_address);
-        Dialog areas = ShadowDialog.getLatestDialog();
-        ((WheelView) areas.findViewById(R.id.wheelcity_ccity)).setCurrentItem(1);
-        tap(areas.findViewById(R.id.btn_address_pos));
+        pickFromWheel(fourth, R.id.btn_select_address, R.id.wheelcity_ccity, 1);
         assertEquals("广东省深圳市福田区", text(fourth, R.id.et_select_address));
         tap(fourth, R.id.btn_select_picture_take);
         choose("拍照");
@@ -119,7 +97,7 @@ public class UnstartedScreensTest {
         tap(fourth, R.id.btn_register_fourth);
         assertTrue(fourth.isFinishing() && first.isFinishing() && third.isFinishing());
         // the finish screen signs the new shop in
-        RegisterFinishActivity finish = open(RegisterFinishActivity.class, nextScreen(fourth));
+        RegisterFinishActivity finish = open(nextScreen(fourth));
         tap(finish, R.id.btn_register_finish);
         assertEquals(MainActivity.class.getName(), nextScreen(finish).getComponent().getClassName());
         assertEquals("13700000002", UserInfo.memberDetailBean.getMobile());
@@ -129,7 +107,7 @@ public class UnstartedScreensTest {
 
     @Test
     public void regeditEnablesItsButtonForElevenDigitsAndTheReadBox() throws Exception {
-        RegeditActivity regedit = open(RegeditActivity.class, screen(RegeditActivity.class));
+        RegeditActivity regedit = open(intentFor(RegeditActivity.class));
         View send = regedit.findViewById(R.id.btn_input_phone);
         type(regedit, R.id.edt_input_phone, "13700000003");
         assertFalse(send.isEnabled());
@@ -141,9 +119,9 @@ public class UnstartedScreensTest {
 
     @Test
     public void modifyPhoneCountsDownAndAsksForTheCode() throws Exception {
-        ModifyPhoneActivity modify = open(ModifyPhoneActivity.class, screen(ModifyPhoneActivity.class));
+        ModifyPhoneActivity modify = open(intentFor(ModifyPhoneActivity.class));
         tap(modify, R.id.btn_modify_phone_get_code);
-        assertEquals("请输入正确的手机号码", TestSupport.lastToast());
+        assertEquals("请输入正确的手机号码", lastToast());
         type(modify, R.id.edt_modify_phone_new_phone, "13700000004");
         tap(modify, R.id.btn_modify_phone_get_code);
         waitFor(() -> text(modify, R.id.btn_modify_phone_get_code).equals("已发送(59s)"));
@@ -159,8 +137,8 @@ public class UnstartedScreensTest {
 
     @Test
     public void serviceCentreAndGeneralSettingsShowTheirTitleAndGoBack() throws Exception {
-        Activity center = open(ServerCenterActivity.class, screen(ServerCenterActivity.class));
-        Activity general = open(SettingGeneralActivity.class, screen(SettingGeneralActivity.class));
+        Activity center = open(intentFor(ServerCenterActivity.class));
+        Activity general = open(intentFor(SettingGeneralActivity.class));
         assertEquals("服务中心", text(center, R.id.tv_title));
         assertEquals("通用", text(general, R.id.tv_title));
         tap(center, R.id.btn_title_left);
@@ -170,7 +148,7 @@ public class UnstartedScreensTest {
 
     @Test
     public void aboutOffersTheUpdateAndShowsItsProgress() throws Exception {
-        Activity about = open(SettingAboutActivity.class, screen(SettingAboutActivity.class));
+        Activity about = open(intentFor(SettingAboutActivity.class));
         tap(about, R.id.rlyt_about_new_version);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         tap(offer.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -182,7 +160,7 @@ public class UnstartedScreensTest {
 
     @Test
     public void favouritesCheckAllAndAskBeforeDeleting() throws Exception {
-        Activity favourites = open(MyFavoriteActivity.class, screen(MyFavoriteActivity.class));
+        Activity favourites = open(intentFor(MyFavoriteActivity.class));
         ListView list = favourites.findViewById(R.id.lv_my_favorite);
         CheckBox all = favourites.findViewById(R.id.cb_my_favorite_check_all);
         assertEquals(20, list.getCount());
@@ -192,7 +170,7 @@ public class UnstartedScreensTest {
         assertFalse(all.isChecked());
         tap(favourites, R.id.tv_my_favorite_delete);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("删除收藏", dialogText(confirm, R.id.tv_dialog_title));
+        assertEquals("删除收藏", dialogText(R.id.tv_dialog_title));
         tap(confirm.findViewById(R.id.btn_dialog_no));
         assertFalse(confirm.isShowing());
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -201,7 +179,7 @@ public class UnstartedScreensTest {
 
     @Test
     public void shopListFilterBarKeepsOneBoxAndItsTypePopup() throws Exception {
-        Activity shops = open(ShopListActivity.class, screen(ShopListActivity.class));
+        Activity shops = open(intentFor(ShopListActivity.class));
         assertTrue(((RecyclerView) shops.findViewById(R.id.rv_shoplist)).getAdapter() instanceof ShopListAdapter);
         CheckBox type = shops.findViewById(R.id.cb_shoplist_type), price = shops.findViewById(R.id.cb_shoplist_price);
         type.performClick();
@@ -217,21 +195,21 @@ public class UnstartedScreensTest {
 
     @Test
     public void orderCheckRowsCountUpAndDown() throws Exception {
-        Activity check = open(OrderCheckActivity.class, screen(OrderCheckActivity.class));
+        Activity check = open(intentFor(OrderCheckActivity.class));
         AbsListView list = check.findViewById(R.id.lv_order_check);
         assertEquals(10, list.getChildCount());
         View row = list.getChildAt(0);
-        assertEquals("农夫山泉天然水550ml[24瓶/箱]", ((TextView) row.findViewById(R.id.tv_ordercheck_name)).getText().toString());
+        assertEquals("农夫山泉天然水550ml[24瓶/箱]", text(row, R.id.tv_ordercheck_name));
         tap(row.findViewById(R.id.btn_ordercheck_add));
-        assertEquals("6", ((TextView) row.findViewById(R.id.tv_ordercheck_num)).getText().toString());
+        assertEquals("6", text(row, R.id.tv_ordercheck_num));
         for (int i = 0; i < 7; i++)
             tap(row.findViewById(R.id.btn_ordercheck_subtract));
-        assertEquals("0", ((TextView) row.findViewById(R.id.tv_ordercheck_num)).getText().toString());
+        assertEquals("0", text(row, R.id.tv_ordercheck_num));
     }
 
     @Test
     public void alipayPageLoadsIntoTheWebView() throws Exception {
-        Activity pay = open(WebPageAipayActivity.class, screen(WebPageAipayActivity.class));
+        Activity pay = open(intentFor(WebPageAipayActivity.class));
         WebView web = pay.findViewById(R.id.wv_alipay);
         assertEquals("https://www.alipay.com/", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().supportZoom() && web.getSettings().getBuiltInZoomControls());
@@ -242,8 +220,8 @@ public class UnstartedScreensTest {
         File file = File.createTempFile("licence", ".jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
         // as RegisterFourthActivity's "查看大图" starts it
-        Intent intent = screen(PictureFullScreenActivity.class).putExtra("INTENT_EXTRA_OBJECT", file.getAbsolutePath());
-        Activity picture = open(PictureFullScreenActivity.class, intent);
+        Intent intent = intentFor(PictureFullScreenActivity.class).putExtra("INTENT_EXTRA_OBJECT", file.getAbsolutePath());
+        Activity picture = open(intent);
         ImageView image = picture.findViewById(R.id.iv_picture_full_screen);
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
         assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
@@ -251,29 +229,10 @@ public class UnstartedScreensTest {
         assertTrue(picture.isFinishing());
     }
 
-    private static Intent screen(Class<? extends Activity> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
-    private static String dialogText(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the item of the action sheet showing. */
-    private static void choose(String item) throws Exception {
-        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
-        for (int i = 0; i < items.getChildCount(); i++)
-            if (((TextView) items.getChildAt(i)).getText().toString().equals(item)) {
-                tap(items.getChildAt(i));
-                return;
-            }
-        throw new AssertionError("no item " + item);
-    }
-
     /** The other app (camera, crop) started for a result answers OK with the data. */
     private static void answer(Activity activity, Intent data) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
-        TestSupport.settle();
+        settle();
     }
 }

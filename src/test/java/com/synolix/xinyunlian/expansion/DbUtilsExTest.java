@@ -32,21 +32,13 @@ public class DbUtilsExTest {
         TestSupport.resetStatics();
     }
 
-    private static ShoppingCartEntity cartRow(long productId, int quantity, int isPicked) {
-        ShoppingCartEntity row = new ShoppingCartEntity();
-        row.setProductId(productId);
-        row.setQuantity(quantity);
-        row.setIsPicked(isPicked);
-        return row;
-    }
-
     @Test
     public void cartRowsSavedWithoutIdAreFoundByTheirColumns() throws Exception {
         DbUtils db = DbUtilsEx.getInstance(RuntimeEnvironment.getApplication());
         db.deleteAll(ShoppingCartEntity.class);
         assertTrue(db.findAll(ShoppingCartEntity.class).isEmpty());
 
-        db.saveOrUpdateAll(Arrays.asList(cartRow(7, 2, 0), cartRow(8, 1, 2)));
+        db.saveOrUpdateAll(Arrays.asList(TestSupport.cartRow(7, 2, 0), TestSupport.cartRow(8, 1, 2)));
         ShoppingCartEntity found = db.findFirst(Selector.from(ShoppingCartEntity.class).where("productId", "=", 7L));
         assertNotNull(found.getId());
         assertEquals(Integer.valueOf(2), found.getQuantity());
