@@ -60,24 +60,26 @@ public final class AccountCalls {
                 s.sessions.remove(r.token);
             return true;
         });
-        // "手机号": 未登录时 (验证码登录) 须是会员的手机号; 登录后 (修改资料) 不能已绑定别的账号
+        // "手机号": 不能被多个账号绑定; 未登录时 (验证码登录) 须是一个会员的手机号, 登录后 (修改资料) 可以是新号码
         s.on("login/checkMobile", r -> {
             String phone = phone(r);
-            JsonObject owner = byName(s, phone), self = r.memberOrNull();
-            if (self == null && owner == null)
+            int holders = 0;
+            for (JsonElement e : s.list("members"))
+                if (holds(e.getAsJsonObject(), phone))
+                    holders++;
+            if (holders == 0 && r.memberOrNull() == null)
                 throw new Failure("该手机号未注册");
-            if (self != null && owner != null && owner != self)
-                throw new Failure("该手机号已被其他账号绑定");
+            if (holders > 1)
+                throw new Failure("该手机号已被多个账号绑定");
             return "";
         });
         // "手机号" -> 发出的短信验证码
         s.on("register/sendMessage", r -> send(s, phone(r)));
-        // "手机号": 未注册时发出验证码并回复它
+        // "手机号": 须未注册; 验证码由下一步 sendMessage 发出
         s.on("register/checkMobile", r -> {
-            String phone = phone(r);
-            if (byName(s, phone) != null)
+            if (byName(s, phone(r)) != null)
                 throw new Failure("该手机号已注册");
-            return send(s, phone);
+            return "";
         });
         s.on("register/registAgreement", r -> s.data.get("agreement"));
         // PhoneCodeRequest{mobile, security}
@@ -223,12 +225,14 @@ public final class AccountCalls {
 
     /** 按用户名或手机号找会员 */
     static JsonObject byName(ServerStandIn s, String name) {
-        for (JsonElement e : s.list("members")) {
-            JsonObject m = e.getAsJsonObject();
-            if (name.equals(m.get("userName").getAsString()) || name.equals(m.get("mobile").getAsString()))
-                return m;
-        }
+        for (JsonElement e : s.list("members"))
+            if (holds(e.getAsJsonObject(), name))
+                return e.getAsJsonObject();
         return null;
+    }
+
+    private static boolean holds(JsonObject member, String name) {
+        return name.equals(member.get("userName").getAsString()) || name.equals(member.get("mobile").getAsString());
     }
 
     /** 会员资料 (MemberDetailBean): 不含密码、购物车和券记录, 带可用和即将过期的券数 */

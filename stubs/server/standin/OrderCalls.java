@@ -42,10 +42,15 @@ public final class OrderCalls {
     }
 
     public static void register(ServerStandIn s) {
-        // 无请求体 -> CartBean{dealerCartInfos}: 会员的购物车按经销商分组
+        // 无请求体 -> CartBean{dealerCartInfos, cartItems}: 会员的购物车按经销商分组, 及其各行
         s.on("cart/cartInfo", r -> {
             JsonObject cart = new JsonObject();
-            cart.add("dealerCartInfos", groups(s, CartCalls.cart(r.member())));
+            JsonArray groups = groups(s, CartCalls.cart(r.member()));
+            JsonArray items = new JsonArray();
+            for (JsonElement g : groups)
+                items.addAll(g.getAsJsonObject().getAsJsonArray("cartItemBeans"));
+            cart.add("dealerCartInfos", groups);
+            cart.add("cartItems", items);
             return cart;
         });
         // [{cartItemId}] -> OrderPayBean; 开始一次新的结算 (新的 cartToken, 未选优惠券)

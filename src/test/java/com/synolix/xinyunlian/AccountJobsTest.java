@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -21,6 +22,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.synolix.xinyunlian.activity.*;
 import com.synolix.xinyunlian.been.db.AdvertiseBeanEntity;
+import com.synolix.xinyunlian.been.db.ShoppingCartEntity;
 import com.synolix.xinyunlian.expansion.UserInfo;
 import com.synolix.xinyunlian.pullrefresh.PullToRefreshView;
 import com.synolix.xinyunlian.utils.SharedPreferencesUtil;
@@ -66,14 +68,22 @@ public class AccountJobsTest {
         assertEquals("账号或密码不能为空", lastToast());
         assertNull(signIn("13800000000", "wrong"));
         assertEquals("用户名或密码错误", lastToast());
-        assertEquals(MainActivity.class.getName(), signIn().getComponent().getClassName());
+        serverCart(1001, 3, 1007, 2);
+        Intent signedIn = signIn();
+        assertEquals(MainActivity.class.getName(), signedIn.getComponent().getClassName());
         assertEquals("好邻居便利店", UserInfo.memberDetailBean.getShopName());
         assertEquals("123456", pref("PASSWORD").getPassWord());
         assertEquals(4, db().findAll(AdvertiseBeanEntity.class).size());
+        // the goods already in the member's cart on the server fill the local cart and its badge
+        assertEquals(2, db().findAll(ShoppingCartEntity.class).size());
+        assertEquals("5", badge(open(signedIn), R.id.ll_shopcart_small));
     }
 
     @Test
     public void memberLogsInWithAnSmsCode() throws Exception {
+        // another member's session is still open on this phone
+        signIn("13900000001", "888888");
+        serverCart(1001, 3, 1007, 2);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login, R.id.tv_login_phone);
         PhoneLoginActivity phone = open(nextScreen(login));
@@ -96,6 +106,7 @@ public class AccountJobsTest {
         assertEquals(1, pref("FLAG").getFlag());
         assertEquals("13800000000", pref("telephone").getPhone());
         assertEquals("张伟", UserInfo.memberDetailBean.getName());
+        assertEquals(2, db().findAll(ShoppingCartEntity.class).size());
     }
 
     @Test
@@ -155,6 +166,8 @@ public class AccountJobsTest {
 
     @Test
     public void firstLoginChangesThePasswordAndConfirmsTheAddress() throws Exception {
+        // the member has no address yet
+        server.find("members", 2).add("receiver", new JsonObject());
         Intent intent = signIn("13900000001", "888888");
         assertEquals(RemindActivity.class.getName(), intent.getComponent().getClassName());
         RemindActivity remind = open(intent);
@@ -165,6 +178,9 @@ public class AccountJobsTest {
         assertEquals("", text(remind, R.id.tv_remind_street));
         pickFromWheel(remind, R.id.tv_remind_street, R.id.wheel_street, 1);
         assertEquals("南头街道", text(remind, R.id.tv_remind_street));
+        type(remind, R.id.edt_remind_name, "李娜");
+        type(remind, R.id.edt_remind_mobile, "13900000001");
+        type(remind, R.id.edt_remind_address, "南山大道1001号");
         type(remind, R.id.edt_remind_password_one, "abc");
         type(remind, R.id.edt_remind_password_two, "abc");
         tap(remind, R.id.btn_remind_save);
@@ -336,5 +352,18 @@ public class AccountJobsTest {
         assertTrue(ImageIO.write(photo, "jpg", new File(output.getPath())));
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         settle();
+    }
+
+    /** Goods the member put in the cart on another phone (product id, quantity pairs), in the server's cart. */
+    private static void serverCart(long... pairs) {
+        JsonArray cart = new JsonArray();
+        for (int i = 0; i < pairs.length; i += 2) {
+            JsonObject line = new JsonObject();
+            line.addProperty("id", server.nextId());
+            line.addProperty("productId", pairs[i]);
+            line.addProperty("quantity", pairs[i + 1]);
+            cart.add(line);
+        }
+        member().add("cart", cart);
     }
 }

@@ -62,6 +62,17 @@ public class AccountRulesTest {
     }
 
     @Test
+    public void aMemberWithoutASavedAreaPicksOneInPersonalData() throws Exception {
+        member().add("receiver", new JsonObject());
+        signIn();
+        PersonalDataActivity data = open(intentFor(PersonalDataActivity.class));
+        pickFromWheel(data, R.id.edt_personal_data_area, R.id.wheelcity_ccity, 1);
+        assertEquals("广东省 深圳市 福田区", text(data, R.id.edt_personal_data_area));
+        pickFromWheel(data, R.id.edt_personal_data_street, R.id.wheel_street, 1);
+        assertEquals("沙头街道", text(data, R.id.edt_personal_data_street));
+    }
+
+    @Test
     public void flagsSendALoginToTheReminder() throws Exception {
         // indexConfirm: the code login lands on the reminder as the password login does
         PhoneLoginActivity phone = open(intentFor(PhoneLoginActivity.class));

@@ -184,6 +184,15 @@ public class HomeJobsTest {
         assertEquals(serverNames(1155L, 5), names(dairy));
         TestSupport.pull(goods(dairy), true);
         assertEquals(serverNames(1155L, 5), names(dairy));
+        // the server adds a product after the end was reached: a pull down and a pull up show it
+        JsonObject added = TestSupport.server.find("products", 1023).deepCopy();
+        added.addProperty("id", 1099);
+        added.addProperty("name", "光明 优倍鲜牛奶");
+        added.addProperty("monthSales", 10);
+        TestSupport.server.list("products").add(added);
+        TestSupport.pull(goods(dairy), true);
+        TestSupport.pull(goods(dairy), false);
+        assertEquals(serverNames(1155L, 6), names(dairy));
     }
 
     @Test

@@ -106,6 +106,18 @@ public class OrderJobsTest {
         TestSupport.tap(main, R.id.cb_shopping_cart_total_check);
         assertEquals("结算¥532.00", TestSupport.text(main, R.id.tv_shopping_cart_total_cost));
         assertEquals(List.of(1, 1, 1), picked());
+        // after quantities change, all unpicked and picked again counts the rows as they are now
+        for (int i = 0; i < 4; i++) {
+            TestSupport.tap(item(0, 0).findViewById(R.id.imb_good_num_subtract));
+            TestSupport.pass(700, 700);
+        }
+        TestSupport.tap(main, R.id.cb_shopping_cart_total_check);
+        TestSupport.tap(main, R.id.cb_shopping_cart_total_check);
+        assertEquals("小计：¥164.00元", TestSupport.text(group(0), R.id.tv_shopping_cart_group_subtotal));
+        assertEquals("再买36.0元或再买7件即可享受配送服务", TestSupport.text(group(0), R.id.tv_shopping_cart_group_more));
+        assertEquals("结算¥340.00", TestSupport.text(main, R.id.tv_shopping_cart_total_cost));
+        TestSupport.tap(main, R.id.llyt_shopping_cart_total_cost);
+        assertNull(TestSupport.nextScreen(main));
     }
 
     @Test
@@ -341,6 +353,14 @@ public class OrderJobsTest {
         assertEquals(sn + " 已取消", rows(orders).get(0));
         assertEquals(50, TestSupport.member().get("balance").getAsInt());
         assertEquals(1200, TestSupport.member().get("point").getAsLong());
+
+        // a later order's finished screen still leads to its detail
+        add(1001, 5);
+        TestSupport.tap(main, R.id.ll_shopcart);
+        backToMain();
+        OrderFinishActivity finished = TestSupport.open(submit(checkout()), 0, 100);
+        TestSupport.tap(finished, R.id.btn_check_order_detail);
+        assertEquals(OrderDetailActivity.class.getName(), TestSupport.nextScreen(finished).getComponent().getClassName());
     }
 
     @Test

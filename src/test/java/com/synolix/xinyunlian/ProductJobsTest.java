@@ -66,6 +66,15 @@ public class ProductJobsTest {
             box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         }));
+        // an Enter with no word only says so, and a touch on the button then still searches
+        TestSupport.type(search, R.id.edt_search, "");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("请输入关键字", TestSupport.lastToast());
+        assertEquals("可乐", searchBy(search, "可乐", () -> {
+            TestSupport.drag(search.findViewById(R.id.btn_search), 1, 1);
+            TestSupport.settle();
+        }));
         assertEquals("维达", searchBy(search, "", () -> TestSupport.tap(hotWord(hot, 0))));
         TestSupport.type(search, R.id.edt_search, "可乐");
         TestSupport.tap(search, R.id.btn_search);
@@ -121,7 +130,14 @@ public class ProductJobsTest {
 
         TestSupport.pull(dealer.findViewById(R.id.lv_search), false);
         assertEquals(Arrays.asList("溜溜梅 青梅", "太太乐 鸡精"), names(dealer, R.id.lv_search).subList(10, 12));
+        TestSupport.server.find("products", 1008).addProperty("name", "卫龙 大面筋 新装");
         TestSupport.pull(dealer.findViewById(R.id.lv_search), true);
+        assertEquals(12, names(dealer, R.id.lv_search).size());
+        assertEquals("卫龙 大面筋 新装", names(dealer, R.id.lv_search).get(0));
+        // after that refresh of 12 rows, a pull up on another sort of 10 rows gives its rows 11 and 12
+        TestSupport.tap(dealer, R.id.llyt_search_result_sale);
+        assertEquals(10, names(dealer, R.id.lv_search).size());
+        TestSupport.pull(dealer.findViewById(R.id.lv_search), false);
         assertEquals(12, names(dealer, R.id.lv_search).size());
     }
 
@@ -156,6 +172,28 @@ public class ProductJobsTest {
         assertEquals(0, TestSupport.inCart(1008));
         assertEquals("0", TestSupport.text(result, R.id.tv_search_result_num));
         assertEquals(View.INVISIBLE, num.getVisibility());
+
+        // a quantity typed into a row view shown again for another product changes only that product
+        SearchResultActivity dealer = results(Robolectric.buildActivity(Activity.class).setup().get(), ",22,2");
+        View first = row(dealer, R.id.lv_search, "卫龙 大面筋");
+        TestSupport.tap(first.findViewById(R.id.imb_good_num_add));
+        EditText typed = first.findViewById(R.id.tv_good_add_cart_num);
+        typed.requestFocus();
+        typed.setText("4");
+        TestSupport.pass(700, 0);
+        assertEquals(4, TestSupport.inCart(1008));
+        typed.clearFocus();
+        ListView list = ((PullToRefreshListView) dealer.findViewById(R.id.lv_search)).getRefreshableView();
+        list.scrollListBy(list.getHeight());
+        TestSupport.pass(100, 0);
+        String other = TestSupport.text(first, R.id.tv_good_name);
+        assertTrue(first.getParent() == list && !other.startsWith("卫龙"));
+        TestSupport.tap(first.findViewById(R.id.imb_good_num_add));
+        typed.requestFocus();
+        typed.setText("3");
+        TestSupport.pass(700, 0);
+        assertEquals(4, TestSupport.inCart(1008));
+        assertEquals(3, TestSupport.inCart(((TypeProductsBean) rowsOf(dealer, R.id.lv_search).get(names(dealer, R.id.lv_search).indexOf(other))).getId()));
     }
 
     @Test
@@ -175,6 +213,11 @@ public class ProductJobsTest {
         shadowOf(result).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals(1, ((TypeProductsBean) rowsOf(result, R.id.lv_search).get(0)).getQuantityInCart().intValue());
         assertEquals("1", TestSupport.text(row(result, R.id.lv_search, "可口可乐"), R.id.tv_good_add_cart_num));
+        // "−" at the lowest in the detail takes it out of the cart, and that comes back too
+        TestSupport.tap(detail, R.id.btn_product_detail_subtract);
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_confirm));
+        shadowOf(result).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(0, ((TypeProductsBean) rowsOf(result, R.id.lv_search).get(0)).getQuantityInCart().intValue());
 
         TestSupport.tap(result, R.id.btn_search_result_cart);
         assertEquals(MainActivity.class.getName(), TestSupport.nextScreen(result).getComponent().getClassName());
@@ -249,8 +292,6 @@ public class ProductJobsTest {
         assertEquals(11, drawer.getAdapter().getCount());
         assertEquals("全部商品", ((NavBean) drawer.getAdapter().getItem(0)).getName());
         assertEquals(10, names(site, R.id.lv_minisite_goods).size());
-        TestSupport.pull(site.findViewById(R.id.lv_minisite_goods), false);
-        assertEquals(12, names(site, R.id.lv_minisite_goods).size());
 
         // a row into the cart: the drawer's counts and the bottom bar follow
         TestSupport.tap(row(site, R.id.lv_minisite_goods, "卫龙 大面筋").findViewById(R.id.imb_good_num_add));
@@ -260,10 +301,30 @@ public class ProductJobsTest {
         assertEquals(2, ((NavBean) drawer.getAdapter().getItem(2)).getCount().intValue());
         assertEquals("¥144.00", TestSupport.text(site, R.id.tv_minisite_result_cart));
 
+        // the row's detail takes it out of the cart: the counts, the bottom bar and the row follow
+        TestSupport.tap(row(site, R.id.lv_minisite_goods, "卫龙 大面筋").findViewById(R.id.rl_good_item));
+        ProductDetailActivity detail = TestSupport.open(shadowOf(site).getNextStartedActivityForResult().intent, 700, 0);
+        TestSupport.tap(detail, R.id.btn_product_detail_subtract);
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_confirm));
+        TestSupport.pass(700, 0);
+        assertEquals(0, ((NavBean) drawer.getAdapter().getItem(2)).getCount().intValue());
+        assertEquals("¥0.00", TestSupport.text(site, R.id.tv_minisite_result_cart));
+        View deleted = row(site, R.id.lv_minisite_goods, "卫龙 大面筋");
+        assertEquals(View.INVISIBLE, deleted.findViewById(R.id.tv_good_add_cart_num).getVisibility());
+
         // a category shows its products from their first page
         drawer.performItemClick(null, 4, 4);
         TestSupport.pass(700, 0);
         assertEquals(Arrays.asList("奥利奥 夹心饼干", "好丽友 派"), names(site, R.id.lv_minisite_goods));
+        // a category of one row refreshed, then 全部商品 pulled up: the rows that follow the 10 shown
+        drawer.performItemClick(null, 2, 2);
+        TestSupport.pass(700, 0);
+        TestSupport.pull(site.findViewById(R.id.lv_minisite_goods), true);
+        assertEquals(Arrays.asList("卫龙 大面筋"), names(site, R.id.lv_minisite_goods));
+        drawer.performItemClick(null, 0, 0);
+        TestSupport.pass(700, 0);
+        TestSupport.pull(site.findViewById(R.id.lv_minisite_goods), false);
+        assertEquals(12, names(site, R.id.lv_minisite_goods).size());
 
         // a search (here by hot word) stays within the dealer
         TestSupport.tap(site, R.id.tv_title_search);

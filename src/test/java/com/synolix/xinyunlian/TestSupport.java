@@ -251,13 +251,13 @@ public class TestSupport {
     }
 
     /**
-     * A pull on a pull-to-refresh view, down (the list at its top) or up (after scrolling its list to the last row),
-     * then the replies and the list's redraw.
+     * A pull on a pull-to-refresh view, down (after scrolling its list to the top) or up (after scrolling its list
+     * to the last row), then the replies and the list's redraw.
      */
     public static void pull(PullToRefreshBase<?> view, boolean down) {
-        if (!down && view.getRefreshableView() instanceof AbsListView) {
+        if (view.getRefreshableView() instanceof AbsListView) {
             AbsListView list = (AbsListView) view.getRefreshableView();
-            list.setSelection(list.getCount() - 1);
+            list.setSelection(down ? 0 : list.getCount() - 1);
             pass(100, 0);
         }
         drag(view, 10, down ? 100 : 300, down ? 300 : 100);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import android.widget.PopupWindow;
 
 import com.synolix.xinyunlian.activity.*;
 import com.synolix.xinyunlian.adapter.ShopListAdapter;
+import com.synolix.xinyunlian.constant.Constants;
 import com.synolix.xinyunlian.expansion.UserInfo;
 
 import org.junit.Rule;
@@ -85,9 +87,15 @@ public class UnstartedScreensTest {
         assertTrue(fourth.findViewById(R.id.btn_select_address).isShown());
         pickFromWheel(fourth, R.id.btn_select_address, R.id.wheelcity_ccity, 1);
         assertEquals("广东省深圳市福田区", text(fourth, R.id.et_select_address));
+        // a gallery photo before any camera photo (no picture folder yet), then cropped
+        File images = new File(Constants.PATH_ON_SD_CARD_OF_APP, "image");
+        File[] old = images.listFiles();
+        for (int i = 0; old != null && i < old.length; i++)
+            old[i].delete();
+        images.delete();
         tap(fourth, R.id.btn_select_picture_take);
-        choose("拍照");
-        answer(fourth, null);
+        choose("从手机相册选择");
+        answer(fourth, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         answer(fourth, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
         tap(fourth, R.id.iv_select_picture);
         choose("查看大图");
@@ -182,12 +190,16 @@ public class UnstartedScreensTest {
         Activity shops = open(intentFor(ShopListActivity.class));
         assertTrue(((RecyclerView) shops.findViewById(R.id.rv_shoplist)).getAdapter() instanceof ShopListAdapter);
         CheckBox type = shops.findViewById(R.id.cb_shoplist_type), price = shops.findViewById(R.id.cb_shoplist_price);
+        CheckBox deliver = shops.findViewById(R.id.cb_shoplist_deliver);
         type.performClick();
         PopupWindow popup = shadowOf(shops.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertEquals(7, ((GridView) popup.getContentView().findViewById(R.id.gv_shoplist_type)).getCount());
-        price.performClick();
+        type.performClick();
         assertFalse(type.isChecked() || popup.isShowing());
+        price.performClick();
+        deliver.performClick();
+        assertTrue(deliver.isChecked() && !price.isChecked());
         type.performClick();
         tap(popup.getContentView().findViewById(R.id.btn_shoplist_type_confirm));
         assertFalse(popup.isShowing() || type.isChecked() || price.isChecked());

@@ -350,14 +350,13 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 				navID = advertiseBeans.get(position).getNavId();
 				mPosition = position;
 				boolean flag = checkIsHasDatas(false);
-				pageNumber = Math.max(1, (mTypeProductsBeanAdapter.getCount() + pageSize - 1) / pageSize);
 				minisiteSortAdapter.setIsSelect(position);
 				minisiteSortAdapter.notifyDataSetChanged();
 				navID = advertiseBeans.get(position).getNavId();
 				if (!flag) {
 					mProgressBar.setVisibility(View.VISIBLE);
 					mPullListView.setVisibility(View.GONE);
-					getProducts();
+					onLoad();
 				}
 			}
 		});
@@ -397,7 +396,10 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	protected void onLoad() {
-		pageNumber++;
+		// 接着已显示的行往下取: 每页 10 行; 刷新后行数不是 10 的倍数时, 以行数为页大小取第 2 页
+		int shown = mTypeProductsBeanAdapter.getCount();
+		pageSize = shown % 10 == 0 ? 10 : shown;
+		pageNumber = shown / pageSize + 1;
 		isHeadFresh = false;
 		getProducts();
 	}

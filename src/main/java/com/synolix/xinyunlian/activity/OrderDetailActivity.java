@@ -424,6 +424,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     new ActionCallBackEx<String>(this, String.class) {
                 @Override
                 public void onBizSuccess(String obj) {
+                    ApplicationUtil.isHasOrderDetailActivity = false;
                     finish();
                     Intent intent = new Intent("com.synolix.xinyunlian.cancel_success");
                     OrderDetailActivity.this.sendBroadcast(intent);

@@ -57,6 +57,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -772,6 +773,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                                              position = i;
                                          }
                                      }
+                                     if (position == -1) {// 未设置地区的会员从第一个省开始选
+                                         position = 0;
+                                         provinceId = mProvinceIds[0];
+                                     }
                                      getCity(position);
                                  }
                              }
@@ -805,6 +810,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                                      }
                                      mCitisDatasMap.put(mProvinceDatas[position], mCitiesDatas);
                                      mCitisDatasIdMap.put(mProvinceIds[position], mCitiesIdDatas);
+                                     if (!Arrays.asList(mCitiesIdDatas).contains(cityId)) {// 及其第一个市
+                                         cityId = mCitiesIdDatas[0];
+                                         mCurrentCityName = mCitiesDatas[0];
+                                     }
                                      getArea(cityId);
                                  }
                              }

@@ -711,6 +711,18 @@ public class ProductDetailActivity extends BaseActivity implements
 											dbUtils.delete(entity);
 											mTypeProductsBean.setQuantityInCart(0);
 											mEdtNum.setText("0");
+
+											Intent search = new Intent("minisiteactivity_search");
+											sendBroadcast(search);
+
+											search = new Intent("com.synolix.xinyunlian.product");
+											search.putExtra("dataType", "product_update");
+											sendBroadcast(search);
+
+											Intent data = new Intent();
+											data.putExtra("INTENT_EXTRA_ID", position);
+											data.putExtra("INTENT_EXTRA_TITLE", quantity);
+											setResult(RESULT_OK, data);
 										}
 									} catch (DbException e) {
 										e.printStackTrace();

@@ -523,6 +523,8 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
             ByteArrayOutputStream baos = null;
             try {
                 baos = new ByteArrayOutputStream();
+                // 相册的照片先于拍照时, 图片目录还未建立
+                tempFile.getParentFile().mkdirs();
                 // Quality 100 is the top of the JPEG quality range from 0 to 100.
                 photo.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(tempFile));
                 // Commit is enabled only when an address text already exists, mirroring the check
@@ -530,7 +532,7 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
                 mBtnCommit.setEnabled(!"".equals(etAddress.getText().toString().trim()));
 
             } catch (Exception e) {
-                e.getStackTrace();
+                e.printStackTrace();
             } finally {
                 if (baos != null) {
                     try {

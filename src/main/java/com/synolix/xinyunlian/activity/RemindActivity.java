@@ -40,6 +40,7 @@ import com.synolix.xinyunlian.widget.wheel.WheelView;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -509,6 +510,10 @@ public class RemindActivity extends BaseActivity implements
 								position = i;
 							}
 						}
+						if (position == -1) {// 未设置地区的会员从第一个省开始选
+							position = 0;
+							provinceId = mProvinceIds[0];
+						}
 						getCity(position);
 					}
 
@@ -546,6 +551,10 @@ public class RemindActivity extends BaseActivity implements
 								mCitiesDatas);
 						mCitisDatasIdMap.put(mProvinceIds[position],
 								mCitiesIdDatas);
+						if (!Arrays.asList(mCitiesIdDatas).contains(cityId)) {// 及其第一个市
+							cityId = mCitiesIdDatas[0];
+							mCurrentCityName = mCitiesDatas[0];
+						}
 						getArea(cityId);
 					}
 

@@ -146,7 +146,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     if (num == 2) {
                         String search = mEdtSearch.getText().toString().trim();
                         if ("".equals(search)) {
-                            mBtnSearch.setClickable(false);
                             Toast.makeText(SearchActivity.this, "请输入关键字", Toast.LENGTH_SHORT).show();
                             num = 0;
                         } else {

@@ -235,7 +235,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
                 isRefresh = false;
-                pageNumber += 1;
+                // 接着已显示的行往下取: 每页 10 行; 刷新后行数不是 10 的倍数时, 以行数为页大小取第 2 页
+                int shown = mapList.get(key).size();
+                pageSize = shown % 10 == 0 ? 10 : shown;
+                pageNumber = shown / pageSize + 1;
                 selectPortAccordType();
             }
         });

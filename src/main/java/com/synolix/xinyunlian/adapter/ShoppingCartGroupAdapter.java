@@ -314,21 +314,26 @@ public class ShoppingCartGroupAdapter extends BaseAdapter {
     }
 
     /**
-     * Checking all restores each group's full count and total. Unchecking sets them to zero. The
-     * status still uses the full figures, so it is independent of selection.
+     * Checking all sets each group's count and total to those of its available rows as they are
+     * now. Unchecking sets them to zero. The status uses those figures either way, so it is
+     * independent of selection.
      */
     public void setAllChecked(boolean ischecked) {
         for (int i = 0; i < integers.size(); i++) {
             integers.get(i).setHeadIsChecked(true, ischecked);
-            if (ischecked) {
-                nums.set(i, dealerCartInfoBeans.get(i).getCount());
-                prices.set(i, dealerCartInfoBeans.get(i).getTotal().doubleValue());
-            } else {
-                nums.set(i, 0);
-                prices.set(i, 0.0);
+            int num = 0;
+            double price = 0.0;
+            for (CartItemBean cartItemBean : dealerCartInfoBeans.get(i).getCartItemBeans()) {
+                if (cartItemBean.getContractItem().getIsMarketable()
+                        && (cartItemBean.getMaxSaleQuantity() == null || cartItemBean
+                                .getMaxSaleQuantity() > 0)) {
+                    num += cartItemBean.getQuantity();
+                    price += cartItemBean.getSinglePromotionAmount().doubleValue();
+                }
             }
-            checkIsEnoughAlone(i, dealerCartInfoBeans.get(i).getCount(), dealerCartInfoBeans.get(i)
-                    .getTotal().doubleValue());
+            nums.set(i, ischecked ? num : 0);
+            prices.set(i, ischecked ? price : 0.0);
+            checkIsEnoughAlone(i, num, price);
         }
         try {
             // Updates every stored cart row, not just the rows for groups shown here, except rows

@@ -219,8 +219,11 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 					@Override
 					public void onFocusChange(View arg0, boolean hasFouces) {
 						if (hasFouces) {
+							// 换下这一行先前的监听, 它可能还指着复用前的商品
 							holder.goodNumTextView
-									.addTextChangedListener(new TextWatcher() {
+									.removeTextChangedListener(holder.numWatcher);
+							holder.goodNumTextView
+									.addTextChangedListener(holder.numWatcher = new TextWatcher() {
 
 										@Override
 										public void onTextChanged(
@@ -776,6 +779,7 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 
 		TextView tvShowGoodSalePrice;
 		TextView tvShowGoodSourcePrice;
+		TextWatcher numWatcher;
 	}
 
 	/**

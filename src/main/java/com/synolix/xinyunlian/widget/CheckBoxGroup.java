@@ -79,22 +79,21 @@ public class CheckBoxGroup extends LinearLayout implements CompoundButton.OnChec
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-		// Checking any box unchecks the other three. Each setChecked(false) can re-enter this
-		// method for that box, so the type case also runs when another box clears it, dismissing
-		// the popup.
+		// Checking any box unchecks the other three. A box being unchecked only closes its own
+		// popup (the type box's), so it never clears the box just checked.
+		if (!isChecked) {
+			if (buttonView.getId() == R.id.cb_shoplist_type) {
+				dismissTypePopupWindow();
+			}
+			return;
+		}
 		switch (buttonView.getId()) {
 		case R.id.cb_shoplist_type:
 			mPriceCheckBox.setChecked(false);
 			mDeliverCheckBox.setChecked(false);
 			mPromotionCheckBox.setChecked(false);
 			
-			// The popup follows the type box's state: checked shows it, unchecked dismisses it,
-			// whichever box caused the change.
-			if (isChecked) {
-				showTypePopupWindow();
-			}  else {
-				dismissTypePopupWindow();
-			}
+			showTypePopupWindow();
 			
 			 break;
 		case R.id.cb_shoplist_price:

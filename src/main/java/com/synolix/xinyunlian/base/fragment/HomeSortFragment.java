@@ -649,6 +649,7 @@ public abstract class HomeSortFragment extends Fragment {
     	if(typeProductsBeans != null && typeProductsBeans.size() > 0)
     		pageSize = typeProductsBeans.size();
 		isHeaderFresh = true;
+		isLoadAllDatas = false;
 		getProducts();
 		getIndexAds();
     }
