@@ -628,7 +628,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                                 intent.putExtra("point", response.get("point"));
                                 intent.putExtra("increaseRebate", response.get("increaseRebate"));
                                 intent.putExtra("orderSns", response.get("orderSns"));
-                                intent.putExtra("payWayId",0L);
+                                intent.putExtra("payWayId",0);
                                 intent.putExtra("separateOrder", response.get("separateOrder"));
                                 startActivity(intent);
                             }else{

@@ -37,7 +37,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * 订单详情
@@ -370,8 +369,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("paymentSn", mOrderBean.getPaymentSn());
         String money = mOrderBean.getAmountPayable().toString();
         intent.putExtra("money", money);
-        intent.putExtra("point", Objects.toString(mOrderBean.getPoint(), null));
-        intent.putExtra("increaseRebate", Objects.toString(mOrderBean.getIncreaseRebate(), null));
+        intent.putExtra("point", mOrderBean.getPoint().toString());
+        intent.putExtra("increaseRebate", mOrderBean.getIncreaseRebate().toString());
         intent.putExtra("separateOrder", mOrderBean.getSeparateOrder());
         startActivity(intent);
     }

@@ -18,7 +18,6 @@ import com.synolix.xinyunlian.widget.NonScrollNonClickListView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * 我的订单 Adapter
@@ -179,12 +178,13 @@ public class MyOrderAdapter extends BaseAdapter<AppOrderBean> {
             holder.btnContinuePay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Starts the payment screen; a missing point or increaseRebate is passed as null.
+                    // Starts the payment screen; point and increaseRebate must be non-null because
+                    // toString is called on them.
                     Intent intent = new Intent(mContext,CrashReceiverActivity.class);
                     intent.putExtra("paymentSn", info.getPaymentSn());
                     intent.putExtra("sn", info.getSn());
-                    intent.putExtra("point", Objects.toString(info.getPoint(), null));
-                    intent.putExtra("increaseRebate", Objects.toString(info.getIncreaseRebate(), null));
+                    intent.putExtra("point", info.getPoint().toString());
+                    intent.putExtra("increaseRebate", info.getIncreaseRebate().toString());
                     intent.putExtra("money", info.getAmountPayable() != null ? NumberUtil.formatPrice1(info.getAmountPayable().doubleValue()) : NumberUtil.formatPrice1(0.0));
                     intent.putExtra("separateOrder", info.getSeparateOrder());
 

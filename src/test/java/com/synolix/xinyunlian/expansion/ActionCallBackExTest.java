@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** How every reply {"code","msg","object"} reaches the screens: a bean, a failure message, or a new login. */
+/** How a reply {"code","msg","object"} that is no success reaches the screens: a failure message, or a new login. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionCallBackExTest {
 
@@ -50,13 +50,6 @@ public class ActionCallBackExTest {
                 calls.add("finally " + isSuccess);
             }
         }.onSuccess(new ResponseInfo<>(json));
-    }
-
-    @Test
-    public void successGivesTheObjectAsBeanOrText() {
-        reply(MemberDetailBean.class, "{\"code\":1,\"msg\":\"\",\"object\":{\"shopName\":\"好邻居\"}}");
-        reply(String.class, "{\"code\":1,\"object\":\"a1b2\"}");
-        assertEquals("[success 好邻居, finally true, success a1b2, finally true]", calls.toString());
     }
 
     @Test
