@@ -711,18 +711,6 @@ public class ProductDetailActivity extends BaseActivity implements
 											dbUtils.delete(entity);
 											mTypeProductsBean.setQuantityInCart(0);
 											mEdtNum.setText("0");
-
-											Intent search = new Intent("minisiteactivity_search");
-											sendBroadcast(search);
-
-											search = new Intent("com.synolix.xinyunlian.product");
-											search.putExtra("dataType", "product_update");
-											sendBroadcast(search);
-
-											Intent data = new Intent();
-											data.putExtra("INTENT_EXTRA_ID", position);
-											data.putExtra("INTENT_EXTRA_TITLE", quantity);
-											setResult(RESULT_OK, data);
 										}
 									} catch (DbException e) {
 										e.printStackTrace();
@@ -767,18 +755,6 @@ public class ProductDetailActivity extends BaseActivity implements
 										intent.setAction(MainActivity.ShoppingCartReceiver.class.getName());
 										intent.putExtra("INTENT_EXTRA_ID", 1);
 										sendBroadcast(intent);
-
-										Intent search = new Intent("minisiteactivity_search");
-										sendBroadcast(search);
-
-										search = new Intent("com.synolix.xinyunlian.product");
-										search.putExtra("dataType", "product_update");
-										sendBroadcast(search);
-
-										Intent data = new Intent();
-										data.putExtra("INTENT_EXTRA_ID", position);
-										data.putExtra("INTENT_EXTRA_TITLE",quantity);
-										setResult(RESULT_OK,data);
 									} catch (DbException e) {
 										e.printStackTrace();
 									}
@@ -795,6 +771,18 @@ public class ProductDetailActivity extends BaseActivity implements
 								intent2.putExtra("INTENT_EXTRA_ID", true);
 								sendBroadcast(intent2);
 
+								// 加入和删除都通知小站和首页, 并把数量交回打开详情的列表
+								Intent search = new Intent("minisiteactivity_search");
+								sendBroadcast(search);
+
+								search = new Intent("com.synolix.xinyunlian.product");
+								search.putExtra("dataType", "product_update");
+								sendBroadcast(search);
+
+								Intent data = new Intent();
+								data.putExtra("INTENT_EXTRA_ID", position);
+								data.putExtra("INTENT_EXTRA_TITLE",quantity);
+								setResult(RESULT_OK,data);
 
 							}
 
