@@ -10,32 +10,32 @@ import com.lidroid.xutils.db.annotation.Table;
 @Table(name = "AdvertiseBean")
 public class AdvertiseBeanEntity extends BaseEntity {
 
-    private static final long serialVersionUID = 6342101795418432150L;
-    public static final String COLUMN_IMAGE = "image";
-    public static final String COLUMN_APP_URL = "appUrl";
-    public static final String COLUMN_ORDERS = "orders";
+	private static final long serialVersionUID = 6342101795418432150L;
+	public static final String COLUMN_IMAGE = "image";
+	public static final String COLUMN_APP_URL = "appUrl";
+	public static final String COLUMN_ORDERS = "orders";
 
-    // 广告图片地址
-    @Column(column = COLUMN_IMAGE)
-    private String image;
+	// 广告图片地址
+	@Column(column = COLUMN_IMAGE)
+	private String image;
 
-    // 点击跳转地址, 如 x.do?skip=0&type=1&param=1,2,3 (见 CheckURLUtil)
-    @Column(column = COLUMN_APP_URL)
-    private String appUrl;
+	// 点击跳转地址, 如 x.do?skip=0&type=1&param=1,2,3 (见 CheckURLUtil)
+	@Column(column = COLUMN_APP_URL)
+	private String appUrl;
 
-    // 排序
-    @Column(column = COLUMN_ORDERS)
-    private Integer orders;
+	// 排序
+	@Column(column = COLUMN_ORDERS)
+	private Integer orders;
 
-    public String getImage() {
-        return image;
-    }
+	public String getImage() {
+		return image;
+	}
 
-    public String getAppUrl() {
-        return appUrl;
-    }
+	public String getAppUrl() {
+		return appUrl;
+	}
 
-    public Integer getOrders() {
-        return orders;
-    }
+	public Integer getOrders() {
+		return orders;
+	}
 }

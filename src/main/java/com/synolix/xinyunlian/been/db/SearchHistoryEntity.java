@@ -10,17 +10,17 @@ import com.lidroid.xutils.db.annotation.Table;
 @Table(name = "SearchHistory")
 public class SearchHistoryEntity extends BaseEntity {
 
-    private static final long serialVersionUID = -3907640219367120585L;
-    public static final String COLUMN_SEARCH_HISTORY = "searchHistory";
+	private static final long serialVersionUID = -3907640219367120585L;
+	public static final String COLUMN_SEARCH_HISTORY = "searchHistory";
 
-    @Column(column = COLUMN_SEARCH_HISTORY)
-    private String searchHistory;
+	@Column(column = COLUMN_SEARCH_HISTORY)
+	private String searchHistory;
 
-    public String getSearchHistory() {
-        return searchHistory;
-    }
+	public String getSearchHistory() {
+		return searchHistory;
+	}
 
-    public void setSearchHistory(String searchHistory) {
-        this.searchHistory = searchHistory;
-    }
+	public void setSearchHistory(String searchHistory) {
+		this.searchHistory = searchHistory;
+	}
 }

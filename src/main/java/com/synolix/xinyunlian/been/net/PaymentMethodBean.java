@@ -7,22 +7,22 @@ import java.io.Serializable;
  */
 public class PaymentMethodBean implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private Long id;
-    private String name;
-    // 该支付方式的优惠说明
-    private String promotionName;
+	private Long id;
+	private String name;
+	// 该支付方式的优惠说明
+	private String promotionName;
 
-    public Long getId() {
-        return id;
-    }
+	public Long getId() {
+		return id;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public String getPromotionName() {
-        return promotionName;
-    }
+	public String getPromotionName() {
+		return promotionName;
+	}
 }

@@ -4,14 +4,14 @@ package com.synolix.xinyunlian.been.net;
  * 修改密码请求体 (member/update)
  */
 public class UpdateRequest {
-    private String oldPassword;
-    private String newPassword;
+	private String oldPassword;
+	private String newPassword;
 
-    public void setOldPassword(String oldPassword) {
-        this.oldPassword = oldPassword;
-    }
+	public void setOldPassword(String oldPassword) {
+		this.oldPassword = oldPassword;
+	}
 
-    public void setNewPassword(String newPassword) {
-        this.newPassword = newPassword;
-    }
+	public void setNewPassword(String newPassword) {
+		this.newPassword = newPassword;
+	}
 }
