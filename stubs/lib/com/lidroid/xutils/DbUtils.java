@@ -1,7 +1,7 @@
 /* Stand-in for xUtils' DbUtils (com.lidroid.xutils), written for this app: keeps annotated
    entities in a SQLite database. A table per entity class (@Table name, else the simple class
    name), created on first save; a column per non-static, non-transient field of a storable type
-   (numbers, Boolean, String, Date, byte[]) in the class and its superclasses, named by @Column /
+   (Long, Integer, Double, String) in the class and its superclasses, named by @Column /
    @Id or the field name; the @Id field (else "id") is the INTEGER PRIMARY KEY. saveOrUpdate is
    INSERT OR REPLACE, a null id getting a fresh one from SQLite. Values are bind arguments. On a
    missing table findAll gives an empty list, findFirst null, count 0 and deletes do nothing. */
@@ -26,7 +26,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,9 +35,8 @@ public class DbUtils {
     /** One instance per database file. */
     private static final Map<String, DbUtils> INSTANCES = new HashMap<>();
     private static final Map<Class<?>, TableInfo> TABLES = new HashMap<>();
-    private static final List<Class<?>> INTEGRAL = Arrays.asList(Long.class, long.class, Integer.class, int.class,
-            Short.class, short.class, Byte.class, byte.class, Boolean.class, boolean.class, Date.class);
-    private static final List<Class<?>> FLOATING = Arrays.asList(Double.class, double.class, Float.class, float.class);
+    private static final List<Class<?>> INTEGRAL = Arrays.asList(Long.class, long.class, Integer.class, int.class);
+    private static final List<Class<?>> FLOATING = Arrays.asList(Double.class, double.class);
 
     private final SQLiteDatabase database;
     private boolean allowTransaction;
@@ -53,10 +51,6 @@ public class DbUtils {
                 config.getDbUpgradeListener().onUpgrade(this, oldVersion, newVersion);
             database.setVersion(newVersion);
         }
-    }
-
-    public static DbUtils create(Context context) {
-        return create(new DaoConfig(context));
     }
 
     public static synchronized DbUtils create(DaoConfig config) {
@@ -196,7 +190,7 @@ public class DbUtils {
                 + limit;
         String[] args = new String[where == null ? 0 : where.getArgs().size()];
         for (int i = 0; i < args.length; i++)
-            args[i] = String.valueOf(toDb(where.getArgs().get(i)));
+            args[i] = String.valueOf(where.getArgs().get(i));
         log(sql);
         try (Cursor cursor = database.rawQuery(sql, args)) {
             while (cursor.moveToNext())
@@ -224,8 +218,6 @@ public class DbUtils {
     }
 
     private void exec(String sql, Object[] args) throws DbException {
-        for (int i = 0; i < args.length; i++)
-            args[i] = toDb(args[i]);
         log(sql);
         try {
             database.execSQL(sql, args);
@@ -243,24 +235,13 @@ public class DbUtils {
         return "\"" + name + "\"";
     }
 
-    /** Booleans as 1/0, dates as milliseconds; the rest as they are. */
-    private static Object toDb(Object value) {
-        if (value instanceof Boolean)
-            return (Boolean) value ? 1 : 0;
-        if (value instanceof Date)
-            return ((Date) value).getTime();
-        return value;
-    }
-
     /** The declared type of a storable field's column, or null if the type is not stored. */
     private static String sqlType(Class<?> type) {
         if (INTEGRAL.contains(type))
             return "INTEGER";
         if (FLOATING.contains(type))
             return "REAL";
-        if (type == String.class)
-            return "TEXT";
-        return type == byte[].class ? "BLOB" : null;
+        return type == String.class ? "TEXT" : null;
     }
 
     private static synchronized TableInfo table(Class<?> entityType) throws DbException {
@@ -340,19 +321,7 @@ public class DbUtils {
                 return cursor.getLong(index);
             if (type == Integer.class || type == int.class)
                 return cursor.getInt(index);
-            if (type == Short.class || type == short.class)
-                return cursor.getShort(index);
-            if (type == Byte.class || type == byte.class)
-                return (byte) cursor.getInt(index);
-            if (type == Double.class || type == double.class)
-                return cursor.getDouble(index);
-            if (type == Float.class || type == float.class)
-                return cursor.getFloat(index);
-            if (type == Boolean.class || type == boolean.class)
-                return cursor.getInt(index) != 0;
-            if (type == Date.class)
-                return new Date(cursor.getLong(index));
-            return cursor.getBlob(index);
+            return cursor.getDouble(index);
         }
     }
 

@@ -149,7 +149,7 @@ public class HttpUtils {
         }
         if (status >= 300)
             throw new HttpException(status + " " + reason);
-        return new ResponseStream(status, text);
+        return new ResponseStream(text);
     }
 
     private static String readText(InputStream in) throws IOException {

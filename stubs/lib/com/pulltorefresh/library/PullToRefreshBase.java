@@ -23,14 +23,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public static final int PULL_DISTANCE_DP = 50;
 
     public enum Mode {
-        PULL_FROM_START, PULL_FROM_END, BOTH, DISABLED;
+        PULL_FROM_START, BOTH;
 
         boolean fromStart() {
             return this == PULL_FROM_START || this == BOTH;
         }
 
         boolean fromEnd() {
-            return this == PULL_FROM_END || this == BOTH;
+            return this == BOTH;
         }
     }
 
@@ -60,10 +60,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float mInitialY;
     /** 0 = 未拉动, 1 = 从顶部下拉, -1 = 从底部上拉 */
     private int mDragDirection;
-
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -123,7 +119,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (mMode == Mode.DISABLED || mRefreshing) {
+        if (mRefreshing) {
             return false;
         }
         switch (ev.getAction()) {
@@ -142,7 +138,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mMode == Mode.DISABLED || mRefreshing) {
+        if (mRefreshing) {
             return false;
         }
         switch (ev.getAction()) {

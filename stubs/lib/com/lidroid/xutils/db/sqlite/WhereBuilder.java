@@ -1,9 +1,8 @@
 /* Stand-in for xUtils' WhereBuilder (com.lidroid.xutils), written for this app: one condition
-   "column op ?" with its value as a bind argument; "in" takes an Iterable or array, "=" / "!="
-   with null become IS NULL / IS NOT NULL. */
+   "column op ?" with its value as a bind argument; "in" takes an Iterable, "=" with null becomes
+   IS NULL. */
 package com.lidroid.xutils.db.sqlite;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,21 +14,14 @@ public class WhereBuilder {
     private WhereBuilder(String column, String op, Object value) {
         String name = "\"" + column + "\"";
         if ("in".equalsIgnoreCase(op)) {
-            if (value instanceof Iterable) {
-                for (Object item : (Iterable<?>) value)
-                    args.add(item);
-            } else {
-                for (int i = 0; i < Array.getLength(value); i++)
-                    args.add(Array.get(value, i));
-            }
+            for (Object item : (Iterable<?>) value)
+                args.add(item);
             StringBuilder marks = new StringBuilder();
             for (int i = 0; i < args.size(); i++)
                 marks.append(i == 0 ? "?" : ",?");
             sql = name + " IN (" + marks + ")";
         } else if (value == null && "=".equals(op)) {
             sql = name + " IS NULL";
-        } else if (value == null && ("!=".equals(op) || "<>".equals(op))) {
-            sql = name + " IS NOT NULL";
         } else {
             sql = name + " " + op + " ?";
             args.add(value);
