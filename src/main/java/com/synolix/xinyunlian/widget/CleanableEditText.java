@@ -13,10 +13,6 @@ import android.widget.EditText;
 public class CleanableEditText extends EditText {
     private Drawable mClearDrawable;
 
-    public CleanableEditText(Context context) {
-        this(context, null);
-    }
-
     public CleanableEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);

@@ -12,10 +12,6 @@ import android.widget.CheckBox;
  */
 public class DrawableCenterCheckBox extends CheckBox {
 
-    public DrawableCenterCheckBox(Context context) {
-        this(context, null);
-    }
-
     public DrawableCenterCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);

@@ -15,10 +15,6 @@ public class FlowLayout extends ViewGroup {
     protected int mSpacing;
     private int mContentWidth;
 
-    public FlowLayout(Context context) {
-        super(context);
-    }
-
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class FlowLayout1 extends FlowLayout {
 
-    public FlowLayout1(Context context) {
-        this(context, null);
-    }
-
     public FlowLayout1(Context context, AttributeSet attrs) {
         super(context, attrs);
         mSpacing = (int) (8 * context.getResources().getDisplayMetrics().density);

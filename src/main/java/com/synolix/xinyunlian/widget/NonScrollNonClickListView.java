@@ -10,10 +10,6 @@ import android.view.MotionEvent;
  */
 public class NonScrollNonClickListView extends NonScrollListView {
 
-    public NonScrollNonClickListView(Context context) {
-        super(context);
-    }
-
     public NonScrollNonClickListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -26,10 +26,6 @@ public class ScrollViewContainer extends ViewGroup {
     private float mLastY;
     private boolean mPulling;
 
-    public ScrollViewContainer(Context context) {
-        super(context);
-    }
-
     public ScrollViewContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

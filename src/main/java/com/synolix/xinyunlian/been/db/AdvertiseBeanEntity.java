@@ -34,8 +34,4 @@ public class AdvertiseBeanEntity extends BaseEntity {
 	public String getAppUrl() {
 		return appUrl;
 	}
-
-	public Integer getOrders() {
-		return orders;
-	}
 }

@@ -13,10 +13,6 @@ public class CircularImage extends ImageView {
 
     private final Path mCircle = new Path();
 
-    public CircularImage(Context context) {
-        super(context);
-    }
-
     public CircularImage(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
