@@ -1,6 +1,5 @@
 /* Stand-in for xUtils' WhereBuilder (com.lidroid.xutils), written for this app: one condition
-   "column op ?" with its value as a bind argument; "in" takes an Iterable, "=" with null becomes
-   IS NULL. */
+   "column op ?" with its value as a bind argument; "in" takes an Iterable. */
 package com.lidroid.xutils.db.sqlite;
 
 import java.util.ArrayList;
@@ -20,8 +19,6 @@ public class WhereBuilder {
             for (int i = 0; i < args.size(); i++)
                 marks.append(i == 0 ? "?" : ",?");
             sql = name + " IN (" + marks + ")";
-        } else if (value == null && "=".equals(op)) {
-            sql = name + " IS NULL";
         } else {
             sql = name + " " + op + " ?";
             args.add(value);
