@@ -167,6 +167,16 @@ public class HomeJobsTest {
         assertEquals(20, TestSupport.inCart(1005));
         assertFalse(maxTwenty.findViewById(R.id.imb_good_num_add).isEnabled());
         assertEquals("22", badge());
+        // the server's order changes: a quantity typed into the row view now showing another
+        // product follows that product's rules, and leaves the product shown before as it was
+        TestSupport.server.find("products", 1002).addProperty("monthSales", 0);
+        TestSupport.pull(goods(drinks), true);
+        long other = idOf(drinks, lowestTwo);
+        tapAndWait(lowestTwo, R.id.imb_good_num_add);
+        typeAndWait(lowestTwo, "1");
+        assertEquals("1", quantity(lowestTwo));
+        assertEquals(1, TestSupport.inCart(other));
+        assertEquals(2, TestSupport.inCart(1002));
     }
 
     @Test

@@ -288,13 +288,14 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
         holder.imbAdd.setEnabled(!(beanGoodInfor.getQuantityInCart() >= maxSaleQuantity));
 
         final int i = maxSaleQuantity;
-        // The watcher is only attached when the field gains focus. A new TextWatcher is added on
-        // every focus gain.
+        // The watcher is only attached when the field gains focus. It replaces the row's earlier
+        // watcher, which may still hold the product the row view showed before.
         holder.goodNumTextView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    holder.goodNumTextView.addTextChangedListener(new TextWatcher() {
+                    holder.goodNumTextView.removeTextChangedListener(holder.numWatcher);
+                    holder.goodNumTextView.addTextChangedListener(holder.numWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s,
                                                       int start, int count, int after) {
@@ -673,6 +674,7 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
         TextView goodSalePriceTextView;
         ImageButton imbAdd;
         ImageButton imbSubtract;
+        TextWatcher numWatcher;
     }
 
     public static class ViewHolder2 {
