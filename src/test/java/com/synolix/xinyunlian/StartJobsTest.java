@@ -99,11 +99,7 @@ public class StartJobsTest {
     @Test
     public void laterRunSignedInWithAutoLoginGoesToMain() throws Exception {
         launcher();
-        Activity login = open(laterRun());
-        type(login, R.id.edt_login_username, "13800000000");
-        type(login, R.id.edt_login_password, "123456");
-        login.findViewById(R.id.cb_login_autologin).performClick();
-        tap(login, R.id.btn_login);
+        autoLogin("13800000000", "123456");
         String token = RequestParamsEx.getToken();
 
         resetStatics(); // the app closed; the next run is a new process
@@ -113,12 +109,24 @@ public class StartJobsTest {
         assertEquals(token, RequestParamsEx.getToken());
         assertEquals(1, server.tokens.size());
         assertTrue(server.sessions.containsKey(token));
+        // the member signed in shows on the personal tab, as after a login
+        MainActivity main = open(next);
+        tap(main, R.id.ll_me);
+        assertEquals("张伟", text(main, R.id.tv_personal_name));
+        assertEquals("(1200积分)", text(main, R.id.tv_personal_point));
     }
 
     @Test
     public void loadingAsksLoginWithoutAutoLoginAndGoesOnWithoutServer() throws Exception {
         launcher();
         signIn(); // auto-login left unticked
+        resetStatics();
+        assertEquals(LoginActivity.class.getName(), laterRun().getComponent().getClassName());
+
+        // with auto-login ticked, leaving the first-login reminder by its back button signs out
+        resetStatics();
+        RemindActivity remind = open(nextScreen(autoLogin("13900000001", "888888")));
+        tap(remind, R.id.btn_title_left);
         resetStatics();
         assertEquals(LoginActivity.class.getName(), laterRun().getComponent().getClassName());
 
@@ -251,6 +259,16 @@ public class StartJobsTest {
         Intent loading = nextScreen(launcher());
         assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
         return nextScreen(open(loading));
+    }
+
+    /** A later run's login with auto-login ticked; returns the login screen. */
+    private Activity autoLogin(String user, String password) throws Exception {
+        Activity login = open(laterRun());
+        type(login, R.id.edt_login_username, user);
+        type(login, R.id.edt_login_password, password);
+        login.findViewById(R.id.cb_login_autologin).performClick();
+        tap(login, R.id.btn_login);
+        return login;
     }
 
     /** A first run from the launcher, skipping the guide pages, on to the main screen. */

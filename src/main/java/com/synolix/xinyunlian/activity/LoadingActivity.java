@@ -13,10 +13,12 @@ import com.synolix.xinyunlian.been.net.AdvertiseBeanResponse;
 import com.synolix.xinyunlian.been.net.AllTypesProductsBeanResponse;
 import com.synolix.xinyunlian.been.net.NavigationBeanRespose;
 import com.synolix.xinyunlian.been.viewmodels.AllTypesProductsBean;
+import com.synolix.xinyunlian.been.viewmodels.MemberDetailBean;
 import com.synolix.xinyunlian.been.viewmodels.NavigationBean;
 import com.synolix.xinyunlian.expansion.ActionCallBackEx;
 import com.synolix.xinyunlian.expansion.HttpUtilsEx;
 import com.synolix.xinyunlian.expansion.RequestParamsEx;
+import com.synolix.xinyunlian.expansion.UserInfo;
 import com.synolix.xinyunlian.utils.SharedPreferencesUtil;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
@@ -30,6 +32,9 @@ public class LoadingActivity extends BaseActivity {
     // 尚未结束的首页数据请求数
     private int pending;
 
+    // 启动时保存着token; 退出登录时token被清空, 新建的token没有登录的会员
+    private boolean hasToken;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_loading;
@@ -42,7 +47,8 @@ public class LoadingActivity extends BaseActivity {
     @Override
     protected void initData() {
         String token = new SharedPreferencesUtil(this, "TOKEN").getToken();
-        if (TextUtils.isEmpty(token)) {
+        hasToken = !TextUtils.isEmpty(token);
+        if (!hasToken) {
             createToken();
         } else {
             RequestParamsEx.setToken(token);
@@ -173,16 +179,41 @@ public class LoadingActivity extends BaseActivity {
     }
 
     /**
-     * 已登录且自动登录进入主页, 否则进入登录页
+     * 已登录且自动登录时取得会员信息后进入主页, 否则进入登录页
      */
     private void goNext() {
         // 需要重新登录时回调已打开登录页并关闭了本页
         if (isFinishing()) {
             return;
         }
-        boolean isLogin = "1".equals(new SharedPreferencesUtil(this, "isexit").getIsexit())
+        boolean isLogin = hasToken && "1".equals(new SharedPreferencesUtil(this, "isexit").getIsexit())
                 && new SharedPreferencesUtil(this, "FLAG").getFlag() == 1;
-        startActivity(new Intent(this, isLogin ? MainActivity.class : LoginActivity.class));
-        finish();
+        if (isLogin) {
+            getUserCenter();
+        } else {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+        }
+    }
+
+    /**
+     * 会员信息, 如登录时一样供个人中心和个人资料使用; 不论成败都进入主页
+     */
+    private void getUserCenter() {
+        HttpUtilsEx.newInstance().send(HttpRequest.HttpMethod.POST, "http://shop.example/xinyunlian-app-ecom/app/member/userCenter.jhtml",
+                RequestParamsEx.create(null), new ActionCallBackEx<MemberDetailBean>(this, MemberDetailBean.class) {
+            @Override
+            public void onBizSuccess(MemberDetailBean obj) {
+                UserInfo.setMemberDetailBean(obj);
+            }
+
+            @Override
+            public void onFinally(boolean isSuccess) {
+                if (!isFinishing()) {
+                    startActivity(new Intent(mContext, MainActivity.class));
+                    finish();
+                }
+            }
+        });
     }
 }
