@@ -284,6 +284,19 @@ public class OrderJobsTest {
         Intent detail = TestSupport.nextScreen(finished);
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(lastOrder().get("sn").getAsString(), detail.getStringExtra("sn"));
+
+        // 首页 closes the detail shown with the other screens above the main one; a later order's
+        // view-order button opens its detail again
+        ActivityController<OrderDetailActivity> shown = TestSupport.launch(detail);
+        TestSupport.tap(finished, R.id.btn_go_home);
+        assertEquals(MainActivity.class.getName(), TestSupport.nextScreen(finished).getComponent().getClassName());
+        shown.pause().stop().destroy(); // as CLEAR_TOP does
+        add(1021, 4);
+        TestSupport.tap(main, R.id.ll_shopcart);
+        backToMain();
+        finished = TestSupport.open(submit(checkout()), 0, 100);
+        TestSupport.tap(finished, R.id.btn_check_order_detail);
+        assertEquals(OrderDetailActivity.class.getName(), TestSupport.nextScreen(finished).getComponent().getClassName());
     }
 
     @Test
@@ -380,6 +393,7 @@ public class OrderJobsTest {
         String sn = lastOrder().get("sn").getAsString();
         assertEquals(sn + " 待配货", rows(orders).get(0));
         assertEquals(View.GONE, row(orders, 0).findViewById(R.id.btn_continue_pay_order).getVisibility());
+        assertEquals("实付：", TestSupport.text(row(orders, 0), R.id.tv_my_order_pay_money));
     }
 
     @Test

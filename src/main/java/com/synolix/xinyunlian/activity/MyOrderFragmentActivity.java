@@ -47,8 +47,8 @@ public class MyOrderFragmentActivity extends FragmentActivity {
 		ApplicationUtil.addActivity(this);
 		// Records this task id and sets a flag other code can read to know this screen is open.
 		ApplicationUtil.addActivityId(this.getTaskId());
-        // The flag is cleared only by the title back button and the back key; finishing any other
-        // way leaves it set.
+        // The flag is cleared by the title back button, the back key and onDestroy, so a screen
+        // closed any other way (such as CLEAR_TOP to the main screen) does not leave it set.
         ApplicationUtil.isHasMyOrderFragmentActivity = true;
 		
 		mFragmentManager = getSupportFragmentManager();
@@ -259,6 +259,12 @@ public class MyOrderFragmentActivity extends FragmentActivity {
 		}
 
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ApplicationUtil.isHasMyOrderFragmentActivity = false;
 	}
 
 }

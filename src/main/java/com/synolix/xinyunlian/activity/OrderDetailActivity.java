@@ -455,6 +455,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mOrderOnLinePayReceiver);
+        ApplicationUtil.isHasOrderDetailActivity = false;
     }
 
 }

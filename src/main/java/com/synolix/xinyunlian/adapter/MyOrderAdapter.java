@@ -162,6 +162,7 @@ public class MyOrderAdapter extends BaseAdapter<AppOrderBean> {
                 holder.mTvOriginalAmount.setText(info.getAmountPayable() != null ? NumberUtil.formatPrice1(info.getAmountPayable().doubleValue()) : NumberUtil.formatPrice1(0.0));
             }else {
                 holder.btnContinuePay.setVisibility(View.GONE);
+                holder.mTvPayMoney.setText("实付：");
             }
 
 
