@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -352,18 +351,5 @@ public class AccountJobsTest {
         assertTrue(ImageIO.write(photo, "jpg", new File(output.getPath())));
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         settle();
-    }
-
-    /** Goods the member put in the cart on another phone (product id, quantity pairs), in the server's cart. */
-    private static void serverCart(long... pairs) {
-        JsonArray cart = new JsonArray();
-        for (int i = 0; i < pairs.length; i += 2) {
-            JsonObject line = new JsonObject();
-            line.addProperty("id", server.nextId());
-            line.addProperty("productId", pairs[i]);
-            line.addProperty("quantity", pairs[i + 1]);
-            cart.add(line);
-        }
-        member().add("cart", cart);
     }
 }

@@ -276,6 +276,17 @@ public class ProductJobsTest {
         TestSupport.tap(detail, R.id.ib_product_detail_more);
         TestSupport.tap(shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_more_type));
         assertEquals(MenuActivity.class.getName(), TestSupport.nextScreen(detail).getComponent().getClassName());
+
+        // goods put in the cart on another phone: "−" at the lowest takes them out of the detail too
+        TestSupport.serverCart(1001, 1);
+        CheckURLUtil.compareData(main, "0", "1001");
+        ProductDetailActivity again = TestSupport.open(TestSupport.nextScreen(main), 700, 0);
+        assertEquals("1", TestSupport.text(again, R.id.edt_product_detail_num));
+        TestSupport.tap(again, R.id.btn_product_detail_subtract);
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_confirm));
+        TestSupport.pass(2000, 0);
+        assertEquals(0, TestSupport.inCart(1001));
+        assertEquals("0", TestSupport.text(again, R.id.edt_product_detail_num));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -336,6 +337,19 @@ public class TestSupport {
     /** The data file's first member (the one signIn() signs in) as the server holds it now. */
     public static JsonObject member() {
         return server.list("members").get(0).getAsJsonObject();
+    }
+
+    /** Goods the member put in the cart on another phone (product id, quantity pairs), in the server's cart. */
+    public static void serverCart(long... pairs) {
+        JsonArray cart = new JsonArray();
+        for (int i = 0; i < pairs.length; i += 2) {
+            JsonObject line = new JsonObject();
+            line.addProperty("id", server.nextId());
+            line.addProperty("productId", pairs[i]);
+            line.addProperty("quantity", pairs[i + 1]);
+            cart.add(line);
+        }
+        member().add("cart", cart);
     }
 
     /** The quantity of the product in that member's cart on the server. */

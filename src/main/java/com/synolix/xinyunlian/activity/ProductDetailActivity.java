@@ -709,9 +709,9 @@ public class ProductDetailActivity extends BaseActivity implements
 
 										if (entity != null) {
 											dbUtils.delete(entity);
-											mTypeProductsBean.setQuantityInCart(0);
-											mEdtNum.setText("0");
 										}
+										mTypeProductsBean.setQuantityInCart(0);
+										mEdtNum.setText("0");
 									} catch (DbException e) {
 										e.printStackTrace();
 									}
