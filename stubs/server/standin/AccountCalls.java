@@ -162,7 +162,7 @@ public final class AccountCalls {
                 mobile(s, member, r.text("mobile"));
             JsonObject receiver = member.getAsJsonObject("receiver");
             address(s, member, r.text("name"), r.text("mobile").isEmpty() ? receiver.get("phone").getAsString() : r.text("mobile"),
-                    r.text("address"), r.num("areaId", receiver.get("areaId").getAsLong()),
+                    r.text("address"), r.num("areaId", receiver.has("areaId") ? receiver.get("areaId").getAsLong() : 0),
                     r.text("street").isEmpty() ? receiver.get("streetId").getAsLong() : Long.parseLong(r.text("street")));
             member.addProperty("shopName", r.text("shopName"));
             member.addProperty("phone", r.text("phone"));
@@ -191,6 +191,7 @@ public final class AccountCalls {
                 throw new Failure("2");
             member.addProperty("password", newPassword);
             member.addProperty("passwordFlag", "0");
+            s.sessions.remove(r.token); // 改密码后重新登录
             return 1;
         });
         // 会员的二维码 (PNG 的 Base64), 内容为 "xinyunlian:member:<id>"

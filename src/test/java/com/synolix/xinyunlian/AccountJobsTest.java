@@ -127,7 +127,9 @@ public class AccountJobsTest {
         assertEquals("需要同意注册协议", lastToast());
         register.findViewById(R.id.cb_is_green).performClick();
         tap(register, R.id.btn_register_first);
-        // 2: the SMS code
+        // 2: the SMS code, asked for again when step 1 is passed again
+        tap(register, R.id.btn_title_left);
+        tap(register, R.id.btn_register_first);
         type(register, R.id.et_input_msg_code, sms("13700000001"));
         tap(register, R.id.btn_register_second);
         // 3: the password, 4 to 16 characters, typed twice
@@ -290,6 +292,11 @@ public class AccountJobsTest {
         tap(modify, R.id.btn_setting_changepwd_confirm);
         assertEquals(LoginActivity.class.getName(), nextScreen(modify).getComponent().getClassName());
         assertTrue(settings.isFinishing());
+        // signed out: a code login asks for a registered number
+        PhoneLoginActivity phone = open(intentFor(PhoneLoginActivity.class));
+        type(phone, R.id.edt_login_username, "13600000000");
+        settle();
+        assertEquals("该手机号未注册", lastToast());
         assertNull(signIn("13800000000", "123456"));
         assertEquals(MainActivity.class.getName(), signIn("13800000000", "abcd").getComponent().getClassName());
     }

@@ -70,6 +70,14 @@ public class AccountRulesTest {
         assertEquals("广东省 深圳市 福田区", text(data, R.id.edt_personal_data_area));
         pickFromWheel(data, R.id.edt_personal_data_street, R.id.wheel_street, 1);
         assertEquals("沙头街道", text(data, R.id.edt_personal_data_street));
+        // and saves them
+        type(data, R.id.edt_personal_data_name, "张伟");
+        type(data, R.id.edt_personal_data_address, "沙头路1号");
+        tap(data, R.id.btn_personal_data_verifycode);
+        type(data, R.id.edt_personal_data_verifycode, sms("13800000000"));
+        tap(data, R.id.btn_personal_data_save);
+        assertEquals("修改成功", lastToast());
+        assertEquals("沙头街道", member().getAsJsonObject("receiver").get("street").getAsString());
     }
 
     @Test
@@ -87,6 +95,10 @@ public class AccountRulesTest {
         remind.onBackPressed();
         assertEquals(LoginActivity.class.getName(), nextScreen(remind).getComponent().getClassName());
         assertEquals("", pref("TOKEN").getToken());
+        phone = open(intentFor(PhoneLoginActivity.class));
+        type(phone, R.id.edt_login_username, "13600000000");
+        settle();
+        assertEquals("该手机号未注册", lastToast());
         // passwordFlag alone: only the password block; left empty, the reminder comes again
         JsonObject member = server.find("members", 2);
         member.addProperty("indexConfirm", "0");

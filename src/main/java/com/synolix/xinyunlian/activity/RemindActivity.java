@@ -138,6 +138,7 @@ public class RemindActivity extends BaseActivity implements
 				SharedPreferencesUtil preferencesUtil = new SharedPreferencesUtil(
 						mContext, "TOKEN");
 				preferencesUtil.setToken("");
+				RequestParamsEx.setToken("");
 			}
 		});
 		// 设置标题
@@ -482,6 +483,7 @@ public class RemindActivity extends BaseActivity implements
 		SharedPreferencesUtil preferencesUtil = new SharedPreferencesUtil(
 				mContext, "TOKEN");
 		preferencesUtil.setToken("");
+		RequestParamsEx.setToken("");
 	}
 
 	private void getProvince() {

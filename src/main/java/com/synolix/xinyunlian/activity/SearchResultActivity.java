@@ -236,7 +236,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
                 isRefresh = false;
                 // 接着已显示的行往下取: 每页 10 行; 刷新后行数不是 10 的倍数时, 以行数为页大小取第 2 页
-                int shown = mapList.get(key).size();
+                int shown = mapList.get(key) == null ? 0 : mapList.get(key).size();
                 pageSize = shown % 10 == 0 ? 10 : shown;
                 pageNumber = shown / pageSize + 1;
                 selectPortAccordType();

@@ -56,6 +56,7 @@ public class RegisterSecondFragment extends BaseFragment implements View.OnClick
             if (RegisterFirstFragment.isNeedCode) {
                 timeCount = new TimeCount();
                 timeCount.start();
+                getCode();
             } else {
                 btnSendCode.setText("重获验证码");
                 btnSendCode.setEnabled(true);
