@@ -5,18 +5,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.Headers;
 
-/** 一次请求: 接口名, 请求体 (JSON; 空体为 JsonNull), token 头, 以及登录会话 */
+/** 一次请求: 请求体 (JSON; 空体为 JsonNull), token 头, 以及登录会话 */
 public class Request {
     public final ServerStandIn server;
-    public final String key;
     public final JsonElement body;
     public final String token;
     /** 请求头 (如 order/create 的 sign) */
     public final Headers headers;
 
-    Request(ServerStandIn server, String key, JsonElement body, Headers headers) {
+    Request(ServerStandIn server, JsonElement body, Headers headers) {
         this.server = server;
-        this.key = key;
         this.body = body;
         this.token = headers.getFirst("token");
         this.headers = headers;

@@ -126,7 +126,7 @@ public class ServerStandIn {
                 throw new Failure("unknown call " + key);
             }
             JsonElement body = text.isBlank() ? JsonNull.INSTANCE : JsonParser.parseString(text);
-            Object object = call.handle(new Request(this, key, body, ex.getRequestHeaders()));
+            Object object = call.handle(new Request(this, body, ex.getRequestHeaders()));
             if (object instanceof Raw)
                 raw = (Raw) object;
             reply.addProperty("code", 1);

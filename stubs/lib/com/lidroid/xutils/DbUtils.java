@@ -35,8 +35,8 @@ public class DbUtils {
     /** One instance per database file. */
     private static final Map<String, DbUtils> INSTANCES = new HashMap<>();
     private static final Map<Class<?>, TableInfo> TABLES = new HashMap<>();
-    private static final List<Class<?>> INTEGRAL = Arrays.asList(Long.class, long.class, Integer.class, int.class);
-    private static final List<Class<?>> FLOATING = Arrays.asList(Double.class, double.class);
+    private static final List<Class<?>> INTEGRAL = Arrays.asList(Long.class, Integer.class);
+    private static final List<Class<?>> FLOATING = Arrays.asList(Double.class);
 
     private final SQLiteDatabase database;
     private boolean allowTransaction;
@@ -303,7 +303,7 @@ public class DbUtils {
                     int index = cursor.getColumnIndex(columns.get(i));
                     Field field = fields.get(i);
                     Object value = index < 0 ? null : readValue(cursor, index, field.getType());
-                    if (index >= 0 && (value != null || !field.getType().isPrimitive()))
+                    if (index >= 0)
                         field.set(entity, value);
                 }
                 return entity;
@@ -317,9 +317,9 @@ public class DbUtils {
                 return null;
             if (type == String.class)
                 return cursor.getString(index);
-            if (type == Long.class || type == long.class)
+            if (type == Long.class)
                 return cursor.getLong(index);
-            if (type == Integer.class || type == int.class)
+            if (type == Integer.class)
                 return cursor.getInt(index);
             return cursor.getDouble(index);
         }

@@ -127,18 +127,13 @@ public class HttpUtils {
                     if (header[1] != null)
                         conn.addRequestProperty(header[0], header[1]);
                 }
-                String contentType = params.getContentType();
-                if (contentType == null && entity != null && entity.getContentType() != null)
-                    contentType = entity.getContentType().getValue();
-                if (contentType != null)
-                    conn.setRequestProperty("Content-Type", contentType);
+                if (params.getContentType() != null)
+                    conn.setRequestProperty("Content-Type", params.getContentType());
             }
-            if (method == HttpRequest.HttpMethod.POST) {
-                conn.setDoOutput(true);
-                try (OutputStream out = conn.getOutputStream()) {
-                    if (entity != null)
-                        entity.writeTo(out);
-                }
+            conn.setDoOutput(true);
+            try (OutputStream out = conn.getOutputStream()) {
+                if (entity != null)
+                    entity.writeTo(out);
             }
             status = conn.getResponseCode();
             InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();

@@ -8,6 +8,6 @@ public final class HttpRequest {
     }
 
     public enum HttpMethod {
-        GET, POST
+        POST
     }
 }
