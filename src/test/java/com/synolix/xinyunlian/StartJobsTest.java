@@ -101,6 +101,10 @@ public class StartJobsTest {
         launcher();
         autoLogin("13800000000", "123456");
         String token = RequestParamsEx.getToken();
+        // the app left by its back key on the home tab, which empties this phone's cart table;
+        // meanwhile the member's cart changed on another phone
+        db().deleteAll(ShoppingCartEntity.class);
+        serverCart(1003, 4, 1010, 5);
 
         resetStatics(); // the app closed; the next run is a new process
         Intent next = laterRun();
@@ -111,6 +115,9 @@ public class StartJobsTest {
         assertTrue(server.sessions.containsKey(token));
         // the member signed in shows on the personal tab, as after a login
         MainActivity main = open(next);
+        // and the server's cart fills this phone's table and the badge before any cart tab
+        assertEquals(2, db().findAll(ShoppingCartEntity.class).size());
+        assertEquals("9", badge(main, R.id.ll_shopcart_small));
         tap(main, R.id.ll_me);
         assertEquals("张伟", text(main, R.id.tv_personal_name));
         assertEquals("(1200积分)", text(main, R.id.tv_personal_point));

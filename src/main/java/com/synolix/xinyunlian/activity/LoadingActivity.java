@@ -197,7 +197,7 @@ public class LoadingActivity extends BaseActivity {
     }
 
     /**
-     * 会员信息, 如登录时一样供个人中心和个人资料使用; 不论成败都进入主页
+     * 会员信息, 如登录时一样供个人中心和个人资料使用, 再如登录时一样把购物车存入数据库; 不论成败都进入主页
      */
     private void getUserCenter() {
         HttpUtilsEx.newInstance().send(HttpRequest.HttpMethod.POST, "http://shop.example/xinyunlian-app-ecom/app/member/userCenter.jhtml",
@@ -210,8 +210,13 @@ public class LoadingActivity extends BaseActivity {
             @Override
             public void onFinally(boolean isSuccess) {
                 if (!isFinishing()) {
-                    startActivity(new Intent(mContext, MainActivity.class));
-                    finish();
+                    LoginActivity.requestCartItems(mContext, new Runnable() {
+                        @Override
+                        public void run() {
+                            startActivity(new Intent(mContext, MainActivity.class));
+                            finish();
+                        }
+                    });
                 }
             }
         });

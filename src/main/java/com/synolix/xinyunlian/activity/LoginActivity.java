@@ -1,6 +1,7 @@
 package com.synolix.xinyunlian.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,12 +19,14 @@ import com.synolix.xinyunlian.been.viewmodels.CartBean;
 import com.synolix.xinyunlian.been.viewmodels.CartItemBean;
 import com.synolix.xinyunlian.been.viewmodels.MemberDetailBean;
 import com.synolix.xinyunlian.expansion.ActionCallBackEx;
+import com.synolix.xinyunlian.expansion.DbUtilsEx;
 import com.synolix.xinyunlian.expansion.HttpUtilsEx;
 import com.synolix.xinyunlian.expansion.RequestParamsEx;
 import com.synolix.xinyunlian.expansion.UserInfo;
 import com.synolix.xinyunlian.fragment.ShoppingCartFragment;
 import com.synolix.xinyunlian.utils.NumberUtil;
 import com.synolix.xinyunlian.utils.SharedPreferencesUtil;
+import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -143,7 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 finish();
                 getIndexAds();
-                requestCartItems();
+                requestCartItems(mContext, null);
             }
 
             @Override
@@ -194,15 +197,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * 购物车项目存入数据库, 并通知购物车和主页刷新
+     * 购物车项目存入数据库, 并通知购物车和主页刷新; 请求结束后 (不论成败) 执行next, 可为null
      */
-    private void requestCartItems() {
+    static void requestCartItems(final Context context, final Runnable next) {
         HttpUtilsEx.newInstance().send(HttpRequest.HttpMethod.POST, "http://shop.example/xinyunlian-app-ecom/app/cart/cartInfo.jhtml",
-                RequestParamsEx.create(null), new ActionCallBackEx<CartBean>(mContext, CartBean.class) {
+                RequestParamsEx.create(null), new ActionCallBackEx<CartBean>(context, CartBean.class) {
             @Override
             public void onBizSuccess(CartBean bean) {
+                DbUtils dbUtils = DbUtilsEx.getInstance(context);
                 try {
-                    mDbutils.deleteAll(ShoppingCartEntity.class);
+                    dbUtils.deleteAll(ShoppingCartEntity.class);
                     for (CartItemBean item : bean.getCartItems()) {
                         ShoppingCartEntity entity = new ShoppingCartEntity();
                         entity.setProductId(item.getProductId());
@@ -212,13 +216,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         entity.setTotalPrice(0.0);
                         entity.setIsPicked(item.getContractItem().getIsMarketable()
                                 && (item.getMaxSaleQuantity() == null || item.getMaxSaleQuantity() > 0) ? 1 : 2);
-                        mDbutils.saveOrUpdate(entity);
+                        dbUtils.saveOrUpdate(entity);
                     }
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
-                sendBroadcast(new Intent(ShoppingCartFragment.RefreshReceiver.class.getName()).putExtra("INTENT_EXTRA_ID", true));
-                sendBroadcast(new Intent(MainActivity.ShoppingCartReceiver.class.getName()).putExtra("INTENT_EXTRA_ID", 1));
+                context.sendBroadcast(new Intent(ShoppingCartFragment.RefreshReceiver.class.getName()).putExtra("INTENT_EXTRA_ID", true));
+                context.sendBroadcast(new Intent(MainActivity.ShoppingCartReceiver.class.getName()).putExtra("INTENT_EXTRA_ID", 1));
+            }
+
+            @Override
+            public void onFinally(boolean isSuccess) {
+                if (next != null) {
+                    next.run();
+                }
             }
         });
     }

@@ -346,8 +346,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     // 退出之后清空购物车缓存的数据
                     try {
                         // Leaving the app resets the static cart counter and deletes every stored
-                        // ShoppingCartEntity row, so the next launch starts with an empty cart
-                        // badge. A DbException here is only printed; the activity still finishes.
+                        // ShoppingCartEntity row; the next launch's login or auto-login fills it
+                        // again from the server's cart. A DbException here is only printed; the activity still finishes.
                         newCartNum = 0;
                         DbUtilsEx.getInstance(MainActivity.this).deleteAll(ShoppingCartEntity.class);
                     } catch (DbException e) {
