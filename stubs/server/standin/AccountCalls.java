@@ -1,6 +1,7 @@
 /* Stand-in for the app's backend, written for this app: signing in and out, SMS codes, registration,
    the member's data and password, the areas, the member's QR code and the server pages. SMS codes
-   sent are kept in the data as "sms": {phone: code} (the phone's inbox) and logged. */
+   sent are kept in the data as "sms": {phone: code} (the phone's inbox) and logged, never replied;
+   a number is saved only once this session's register/checkSecurity has verified it. */
 package standin;
 
 import com.google.gson.JsonArray;
@@ -34,6 +35,8 @@ public final class AccountCalls {
         s.data.add("sms", new JsonObject());
         // token -> 在这台手机上刚注册的手机号 (注册完成后免密登录一次)
         Map<String, String> registered = new ConcurrentHashMap<>();
+        // token -> 这个会话用短信验证码验证过的手机号 (注册、换绑手机号时须是它)
+        Map<String, String> verified = new ConcurrentHashMap<>();
 
         // PhoneLoginRequest{userName, password | security, needLogin} -> MemberDetailBean
         s.on("login/securityLogin", r -> {
@@ -73,8 +76,11 @@ public final class AccountCalls {
                 throw new Failure("该手机号已被多个账号绑定");
             return "";
         });
-        // "手机号" -> 发出的短信验证码
-        s.on("register/sendMessage", r -> send(s, phone(r)));
+        // "手机号": 发一条短信验证码 (不在回复中)
+        s.on("register/sendMessage", r -> {
+            send(s, phone(r));
+            return "";
+        });
         // "手机号": 须未注册; 验证码由下一步 sendMessage 发出
         s.on("register/checkMobile", r -> {
             if (byName(s, phone(r)) != null)
@@ -82,10 +88,12 @@ public final class AccountCalls {
             return "";
         });
         s.on("register/registAgreement", r -> s.data.get("agreement"));
-        // PhoneCodeRequest{mobile, security}
+        // PhoneCodeRequest{mobile, security}: 通过后记下这个会话验证过的手机号
         s.on("register/checkSecurity", r -> {
             if (!r.text("security").equals(code(s, r.text("mobile"))))
                 throw new Failure("验证码错误");
+            if (r.token != null)
+                verified.put(r.token, r.text("mobile"));
             return "";
         });
         // 省市区街道整棵树
@@ -97,6 +105,7 @@ public final class AccountCalls {
             String phone = r.text("phone"), password = r.text("password");
             if (!phone.matches("1[3-9]\\d{9}") || byName(s, phone) != null)
                 throw new Failure("该手机号不能注册");
+            verified(verified, r, phone);
             if (password.length() < 4 || password.length() > 16)
                 throw new Failure("密码须为4-16位");
             JsonObject member = new JsonObject();
@@ -147,6 +156,7 @@ public final class AccountCalls {
                 member.addProperty("passwordFlag", "0");
             }
             if ("1".equals(r.text("indexConfirm"))) {
+                verified(verified, r, r.text("mobile"));
                 mobile(s, member, r.text("mobile"));
                 address(s, member, r.text("name"), r.text("mobile"), r.text("address"), r.num("areaId", 0), r.num("streetId", 0));
                 member.addProperty("shopName", r.text("shopName"));
@@ -158,6 +168,8 @@ public final class AccountCalls {
         // UpdateUserInfo{shopName, mobile, phone, name, address, street (街道 id), areaId, licencePictures}
         s.on("member/profile/update", r -> {
             JsonObject member = r.member();
+            if (!r.text("mobile").isEmpty() && !r.text("mobile").equals(member.get("mobile").getAsString()))
+                verified(verified, r, r.text("mobile"));
             if (!r.text("mobile").isEmpty())
                 mobile(s, member, r.text("mobile"));
             JsonObject receiver = member.getAsJsonObject("receiver");
@@ -271,11 +283,16 @@ public final class AccountCalls {
     }
 
     /** 给该手机号发一条 6 位验证码短信 */
-    private static String send(ServerStandIn s, String phone) {
+    private static void send(ServerStandIn s, String phone) {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         sms(s).addProperty(phone, code);
         System.out.println("server stand-in: SMS code for " + phone + ": " + code);
-        return code;
+    }
+
+    /** 要保存的手机号须是这个会话的 register/checkSecurity 验证过的 */
+    private static void verified(Map<String, String> verified, Request r, String mobile) throws Failure {
+        if (!mobile.equals(verified.get(String.valueOf(r.token))))
+            throw new Failure("请先验证手机号");
     }
 
     /** 会员换绑手机号: 不能是别的账号的 */

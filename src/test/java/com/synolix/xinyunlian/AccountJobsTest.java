@@ -192,6 +192,11 @@ public class AccountJobsTest {
         assertEquals("请输入验证码", lastToast());
         tap(remind, R.id.btn_remind_send_code);
         type(remind, R.id.edt_remind_code, sms("13900000001"));
+        // the code proves only the number it was sent to
+        type(remind, R.id.edt_remind_mobile, "13900000009");
+        tap(remind, R.id.btn_remind_save);
+        assertEquals("验证码错误", lastToast());
+        type(remind, R.id.edt_remind_mobile, "13900000001");
         tap(remind, R.id.btn_remind_call);
         assertEquals(Intent.ACTION_CALL, nextScreen(remind).getAction());
         tap(remind, R.id.btn_remind_save);

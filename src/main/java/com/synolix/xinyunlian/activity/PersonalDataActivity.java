@@ -24,6 +24,7 @@ import com.synolix.xinyunlian.R;
 import com.synolix.xinyunlian.adapter.PersonalDataLicenseAdapter;
 import com.synolix.xinyunlian.base.activity.BaseActivity;
 import com.synolix.xinyunlian.been.net.LicenseResponse;
+import com.synolix.xinyunlian.been.net.PhoneCodeRequest;
 import com.synolix.xinyunlian.been.net.UpdateUserInfo;
 import com.synolix.xinyunlian.been.viewmodels.AddressAreaBean;
 import com.synolix.xinyunlian.been.viewmodels.AddressSecondAreaBean;
@@ -216,11 +217,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 6) {
                     mIbtnVerifyCode.setVisibility(View.VISIBLE);
-                    if (TextUtils.equals(s, code)) {
-                        mIbtnVerifyCode.setImageResource(R.drawable.ic_true);
-                    } else {
-                        mIbtnVerifyCode.setImageResource(R.drawable.ic_false);
-                    }
+                    checkCode(mEdtMobile.getText().toString().trim(), s.toString(), null);
                 } else {
                     mIbtnVerifyCode.setVisibility(View.GONE);
                 }
@@ -268,11 +265,6 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         if (StringUtil.isBlank(verifyCode)) {
                             toast("请输入验证码");
                             return;
-                        } else {
-                            if (!TextUtils.equals(code, verifyCode)) {
-                                toast("验证码错误");
-                                return;
-                            }
                         }
                     }
                     if (!StringUtil.isBlank(mobile) && !TextUtils.equals(lastMobile, mobile)) {
@@ -312,7 +304,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         request.setAreaId(areaId);
                     }
 
-                    if (mAdapter.getCount() == 1) {
+                    if (!StringUtil.isBlank(mobile)) {// 验证码由服务器核对，通过后保存
+                        checkCode(mobile, verifyCode, request);
+                    } else if (mAdapter.getCount() == 1) {
                         updateUserInfo(request);
                     } else {
                         updateUserLicense(request);
@@ -470,6 +464,49 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                                dismissMyDialog();
                            }
                        });
+    }
+
+    /**
+     * 服务器核对手机号和验证码，结果显示在验证码状态上；request不为空时核对通过后保存
+     */
+    private void checkCode(String mobile, String security, final UpdateUserInfo request) {
+        showMyDialog();
+        PhoneCodeRequest phoneCodeRequest = new PhoneCodeRequest();
+        phoneCodeRequest.setMobile(mobile);
+        phoneCodeRequest.setSecurity(security);
+        RequestParams params = RequestParamsEx.create(phoneCodeRequest);
+        HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
+        httpUtilsEx.send(HttpMethod.POST, "https://www.mall.example/xinyunlian-app-ecom/app/register/checkSecurity.jhtml", params,
+                         new ActionCallBackEx<String>(mContext, String.class) {
+
+                             @Override
+                             public void onBizSuccess(String result) {
+                                 mIbtnVerifyCode.setImageResource(R.drawable.ic_true);
+                                 if (request != null && mAdapter.getCount() == 1) {// 进度框留给保存请求关闭
+                                     updateUserInfo(request);
+                                 } else if (request != null) {
+                                     updateUserLicense(request);
+                                 }
+                             }
+
+                             @Override
+                             public void onBizFailure(Exception error, String msg) {
+                                 super.onBizFailure(error, msg);
+                                 dismissMyDialog();
+                                 mIbtnVerifyCode.setImageResource(R.drawable.ic_false);
+                                 if (request != null) {
+                                     toast(msg);
+                                 }
+                             }
+
+                             @Override
+                             public void onFinally(boolean isSuccess) {
+                                 super.onFinally(isSuccess);
+                                 if (!isSuccess || request == null) {
+                                     dismissMyDialog();
+                                 }
+                             }
+                         });
     }
 
     /**

@@ -3,7 +3,6 @@ package com.synolix.xinyunlian.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.CountDownTimer;
-import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
@@ -18,6 +17,7 @@ import android.widget.Toast;
 
 import com.synolix.xinyunlian.R;
 import com.synolix.xinyunlian.base.activity.BaseActivity;
+import com.synolix.xinyunlian.been.net.PhoneCodeRequest;
 import com.synolix.xinyunlian.been.viewmodels.AddressAreaBean;
 import com.synolix.xinyunlian.been.viewmodels.AddressSecondAreaBean;
 import com.synolix.xinyunlian.been.viewmodels.FindAreaBean;
@@ -284,11 +284,9 @@ public class RemindActivity extends BaseActivity implements
 						} else if (StringUtil.isTrimBlank(mEdtCode.getText()
 								.toString())) {
 							toastCenter("请输入验证码");
-						} else if (!TextUtils.equals(mEdtCode.getText()
-								.toString().trim(), returnCode)) {
-							toastCenter("验证码错误");
 						} else {
-							saveLoginUpdate();
+							// 验证码由服务器核对，通过后保存
+							checkCode();
 						}
 					} else {
 						saveLoginUpdate();
@@ -426,6 +424,41 @@ public class RemindActivity extends BaseActivity implements
 					public void onFinally(boolean isSuccess) {
 						super.onFinally(isSuccess);
 						dismissMyDialog();
+					}
+				});
+	}
+
+	// 服务器核对填写的手机号和验证码
+	private void checkCode() {
+		showMyDialog();
+		PhoneCodeRequest phoneCodeRequest = new PhoneCodeRequest();
+		phoneCodeRequest.setMobile(mEdtMobile.getText().toString().trim());
+		phoneCodeRequest.setSecurity(mEdtCode.getText().toString().trim());
+		RequestParams params = RequestParamsEx.create(phoneCodeRequest);
+		HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
+		httpUtilsEx.send(HttpRequest.HttpMethod.POST,
+				"https://www.mall-server.example/app-ecom/app/register/checkSecurity.jhtml", params,
+				new ActionCallBackEx<String>(mContext, String.class) {
+
+					@Override
+					public void onBizSuccess(String token) {
+						// 进度框留给保存请求关闭
+						saveLoginUpdate();
+					}
+
+					@Override
+					public void onBizFailure(Exception error, String msg) {
+						super.onBizFailure(error, msg);
+						dismissMyDialog();
+						toastCenter(msg);
+					}
+
+					@Override
+					public void onFinally(boolean isSuccess) {
+						super.onFinally(isSuccess);
+						if (!isSuccess) {
+							dismissMyDialog();
+						}
 					}
 				});
 	}

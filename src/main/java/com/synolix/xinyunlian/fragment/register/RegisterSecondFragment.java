@@ -100,14 +100,7 @@ public class RegisterSecondFragment extends BaseFragment implements View.OnClick
                     toastCenter("验证码不能为空");
                     return;
                 }
-                if (!TextUtils.equals(etInputMsgCode.getText().toString(), returnCode)) {
-                    toastCenter("验证码错误");
-                    return;
-                }
-                Intent intent = new Intent("com.synolix.xinyunlian.SHOW_SELECT_TAB");
-                intent.putExtra("nowMenuIndex", 3);
-                mContext.sendBroadcast(intent);
-
+                checkCode();//验证码由服务器核对，通过后进入下一步
                 break;
             default:
                 break;
