@@ -64,7 +64,7 @@ public class LoadingActivity extends BaseActivity {
      * 创建token, 失败时直接进入下一页
      */
     private void createToken() {
-        HttpUtilsEx.newInstance().send(HttpRequest.HttpMethod.POST, "http://shop.example/xinyunlian-app-ecom/app/login/createToken.jhtml",
+        HttpUtilsEx.newInstance().send(HttpRequest.HttpMethod.POST, "https://shop.example/xinyunlian-app-ecom/app/login/createToken.jhtml",
                 RequestParamsEx.create(null), new ActionCallBackEx<String>(this, String.class) {
             @Override
             public void onBizSuccess(String token) {

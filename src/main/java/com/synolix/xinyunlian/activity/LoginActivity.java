@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 创建用户token后登录
      */
     private void createToken() {
-        HttpUtilsEx.newInstance().send(HttpRequest.HttpMethod.POST, "http://shop.example/xinyunlian-app-ecom/app/login/createToken.jhtml",
+        HttpUtilsEx.newInstance().send(HttpRequest.HttpMethod.POST, "https://shop.example/xinyunlian-app-ecom/app/login/createToken.jhtml",
                 RequestParamsEx.create(null), new LoginCallBack<String>(String.class) {
             @Override
             public void onBizSuccess(String token) {
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         PhoneLoginRequest request = new PhoneLoginRequest();
         request.setUserName(userName);
         request.setPassword(password);
-        HttpUtilsEx.newInstance().send(HttpRequest.HttpMethod.POST, "http://shop.example/xinyunlian-app-ecom/app/login/securityLogin.jhtml",
+        HttpUtilsEx.newInstance().send(HttpRequest.HttpMethod.POST, "https://shop.example/xinyunlian-app-ecom/app/login/securityLogin.jhtml",
                 RequestParamsEx.create(request), new LoginCallBack<MemberDetailBean>(MemberDetailBean.class) {
             @Override
             public void onBizSuccess(MemberDetailBean obj) {

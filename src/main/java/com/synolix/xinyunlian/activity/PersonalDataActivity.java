@@ -375,7 +375,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         showMyDialog();
         RequestParams params = RequestParamsEx.create(request);
         HttpUtilsEx httpUtils = HttpUtilsEx.newInstance();
-        httpUtils.send(HttpMethod.POST, "http://www.mall.example/xinyunlian-app-ecom/app/member/profile/update.jhtml", params,
+        httpUtils.send(HttpMethod.POST, "https://www.mall.example/xinyunlian-app-ecom/app/member/profile/update.jhtml", params,
                        new ActionCallBackEx<MemberDetailBean>(mContext, MemberDetailBean.class) {
 
                            @Override
@@ -430,7 +430,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         }
         RequestParams params = RequestParamsEx.create(localImages);
         HttpUtilsEx httpUtils = HttpUtilsEx.newInstance();
-        httpUtils.send(HttpMethod.POST, "http://www.mall.example/xinyunlian-app-ecom/app/member/profile/upload.jhtml", params,
+        httpUtils.send(HttpMethod.POST, "https://www.mall.example/xinyunlian-app-ecom/app/member/profile/upload.jhtml", params,
                        new ActionCallBackEx<LicenseResponse>(mContext, LicenseResponse.class) {
 
                            @Override
@@ -517,7 +517,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         showMyDialog();
         RequestParams params = RequestParamsEx.create(phone);
         HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
-        httpUtilsEx.send(HttpMethod.POST, "http://www.mall.example/xinyunlian-app-ecom/app/login/checkMobile.jhtml", params, new ActionCallBackEx<String>(mContext,
+        httpUtilsEx.send(HttpMethod.POST, "https://www.mall.example/xinyunlian-app-ecom/app/login/checkMobile.jhtml", params, new ActionCallBackEx<String>(mContext,
                 String.class) {
 
             @Override
@@ -714,7 +714,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         showMyDialog();
         RequestParams params = RequestParamsEx.create(mobileNumber);
         HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
-        httpUtilsEx.send(HttpMethod.POST, "http://www.mall.example/xinyunlian-app-ecom/app/register/sendMessage.jhtml", params,
+        httpUtilsEx.send(HttpMethod.POST, "https://www.mall.example/xinyunlian-app-ecom/app/register/sendMessage.jhtml", params,
                          new ActionCallBackEx<String>(mContext, String.class) {
 
                              @Override

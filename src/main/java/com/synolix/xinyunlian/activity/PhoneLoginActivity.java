@@ -217,7 +217,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 		RequestParams params = RequestParamsEx.create(null);
 		HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
 		httpUtilsEx
-				.send(HttpRequest.HttpMethod.POST, "http://shop.example/xinyunlian-app-ecom/app/login/createToken.jhtml",
+				.send(HttpRequest.HttpMethod.POST, "https://shop.example/xinyunlian-app-ecom/app/login/createToken.jhtml",
 						params, new ActionCallBackEx<String>(this,
 								String.class, getWindow().getDecorView()) {
 							@Override
@@ -255,7 +255,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 		RequestParams params = RequestParamsEx.create(request);
 
 		HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
-		httpUtilsEx.send(HttpRequest.HttpMethod.POST, "http://shop.example/xinyunlian-app-ecom/app/login/securityLogin.jhtml",
+		httpUtilsEx.send(HttpRequest.HttpMethod.POST, "https://shop.example/xinyunlian-app-ecom/app/login/securityLogin.jhtml",
 				params, new ActionCallBackEx<MemberDetailBean>(this,
 						MemberDetailBean.class) {
 					@Override
@@ -481,7 +481,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
 		HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
 		httpUtilsEx.send(HttpRequest.HttpMethod.POST,
-				"http://shop.example/xinyunlian-app-ecom/app/login/checkMobile.jhtml", params,
+				"https://shop.example/xinyunlian-app-ecom/app/login/checkMobile.jhtml", params,
 				new ActionCallBackEx<String>(mContext, String.class) {
 					@Override
 					public void onBizSuccess(String token) {
@@ -523,7 +523,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
 		HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
 		httpUtilsEx.send(HttpRequest.HttpMethod.POST,
-				"http://shop.example/xinyunlian-app-ecom/app/register/sendMessage.jhtml", params,
+				"https://shop.example/xinyunlian-app-ecom/app/register/sendMessage.jhtml", params,
 				new ActionCallBackEx<String>(mContext, String.class) {
 					@Override
 					public void onBizSuccess(String token) {

@@ -373,7 +373,7 @@ public class RemindActivity extends BaseActivity implements
 		RequestParams params = RequestParamsEx.create(object);
 		HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
 		httpUtilsEx.send(HttpRequest.HttpMethod.POST,
-				"http://www.mall-server.example/app-ecom/app/member/loginUpdate.jhtml", params,
+				"https://www.mall-server.example/app-ecom/app/member/loginUpdate.jhtml", params,
 				new ActionCallBackEx<MemberDetailBean>(mContext,
 						MemberDetailBean.class) {
 
@@ -406,7 +406,7 @@ public class RemindActivity extends BaseActivity implements
 		RequestParams params = RequestParamsEx.create(phone);
 		HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
 		httpUtilsEx.send(HttpRequest.HttpMethod.POST,
-				"http://www.mall-server.example/app-ecom/app/login/checkMobile.jhtml", params,
+				"https://www.mall-server.example/app-ecom/app/login/checkMobile.jhtml", params,
 				new ActionCallBackEx<String>(mContext, String.class) {
 
 					@Override
@@ -468,7 +468,7 @@ public class RemindActivity extends BaseActivity implements
 				.toString());
 		HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
 		httpUtilsEx.send(HttpRequest.HttpMethod.POST,
-				"http://www.mall-server.example/app-ecom/app/register/sendMessage.jhtml", params,
+				"https://www.mall-server.example/app-ecom/app/register/sendMessage.jhtml", params,
 				new ActionCallBackEx<String>(mContext, String.class) {
 
 					@Override

@@ -48,7 +48,7 @@ public class ServerPageActivity extends BaseActivity {
     private void getUnderTakeById() {
         RequestParams params = RequestParamsEx.create(webId);
         HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
-        httpUtilsEx.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/xinyunlian-app-ecom/app/undertake/getUnderTakeById.jhtml", params,
+        httpUtilsEx.send(HttpRequest.HttpMethod.POST, "https://www.shop.example/xinyunlian-app-ecom/app/undertake/getUnderTakeById.jhtml", params,
                 new ActionCallBackEx<String>(mContext, String.class) {
 
                     @Override
