@@ -71,7 +71,7 @@ public class AccountJobsTest {
         Intent signedIn = signIn();
         assertEquals(MainActivity.class.getName(), signedIn.getComponent().getClassName());
         assertEquals("好邻居便利店", UserInfo.memberDetailBean.getShopName());
-        assertEquals("123456", pref("PASSWORD").getPassWord());
+        assertEquals("", pref("PASSWORD").getPassWord()); // the password is not kept on the phone
         assertEquals(4, db().findAll(AdvertiseBeanEntity.class).size());
         // the goods already in the member's cart on the server fill the local cart and its badge
         assertEquals(2, db().findAll(ShoppingCartEntity.class).size());
@@ -267,6 +267,10 @@ public class AccountJobsTest {
     @Test
     public void memberSignsOut() throws Exception {
         SettingActivity settings = settings();
+        tap(settings, R.id.tv_setting_general);
+        assertEquals(SettingGeneralActivity.class.getName(), nextScreen(settings).getComponent().getClassName());
+        tap(settings, R.id.llyt_setting_about);
+        assertEquals(SettingAboutActivity.class.getName(), nextScreen(settings).getComponent().getClassName());
         tap(settings, R.id.btn_setting_sign_out);
         assertEquals(LoginActivity.class.getName(), nextScreen(settings).getComponent().getClassName());
         assertTrue(settings.isFinishing());
@@ -294,6 +298,11 @@ public class AccountJobsTest {
         type(modify, R.id.edt_setting_old_password, "123456");
         type(modify, R.id.edt_setting_new_password, "abcd");
         type(modify, R.id.edt_setting_confirm_password, "abcd");
+        type(modify, R.id.edt_setting_new_password, "abce"); // changed after the confirmation
+        tap(modify, R.id.btn_setting_changepwd_confirm);
+        assertTrue(modify.findViewById(R.id.tv_modify_password_again).isShown());
+        assertFalse(modify.isFinishing());
+        type(modify, R.id.edt_setting_new_password, "abcd");
         tap(modify, R.id.btn_setting_changepwd_confirm);
         assertEquals(LoginActivity.class.getName(), nextScreen(modify).getComponent().getClassName());
         assertTrue(settings.isFinishing());
@@ -334,6 +343,9 @@ public class AccountJobsTest {
         String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
         assertTrue(html, link.find());
+        // a link the app does not handle first, then the page's link
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/app/about.html");
+        assertNull(nextScreen(page));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
         Intent next = nextScreen(page);
         assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.synolix.xinyunlian;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.synolix.xinyunlian.activity.LoginActivity;
 import com.synolix.xinyunlian.activity.MainActivity;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.synolix.xinyunlian.TestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -66,6 +68,8 @@ public class AccountRulesTest {
         member().add("receiver", new JsonObject());
         signIn();
         PersonalDataActivity data = open(intentFor(PersonalDataActivity.class));
+        tap(data, R.id.edt_personal_data_street);
+        assertEquals("请选择省 市 区/县", lastToast());
         pickFromWheel(data, R.id.edt_personal_data_area, R.id.wheelcity_ccity, 1);
         assertEquals("广东省 深圳市 福田区", text(data, R.id.edt_personal_data_area));
         pickFromWheel(data, R.id.edt_personal_data_street, R.id.wheel_street, 1);
@@ -78,6 +82,34 @@ public class AccountRulesTest {
         tap(data, R.id.btn_personal_data_save);
         assertEquals("修改成功", lastToast());
         assertEquals("沙头街道", member().getAsJsonObject("receiver").get("street").getAsString());
+    }
+
+    @Test
+    public void aMemberWithoutAReceiverOpensPersonalData() throws Exception {
+        member().remove("receiver");
+        signIn();
+        PersonalDataActivity data = open(intentFor(PersonalDataActivity.class));
+        assertEquals("好邻居便利店", text(data, R.id.edt_personal_data_shop_name));
+        assertEquals("", text(data, R.id.edt_personal_data_area));
+    }
+
+    @Test
+    public void areaPickersOpenOnlyWithTheirAreas() throws Exception {
+        // the member's city has no districts
+        server.list("areas").get(0).getAsJsonObject().getAsJsonArray("children").get(0).getAsJsonObject().remove("children");
+        RemindActivity remind = open(signIn("13900000001", "888888"));
+        tap(remind, R.id.tv_remind_area);
+        assertEquals("暂无地区信息", lastToast());
+        // no areas at all: the loading dialogs close
+        server.data.add("areas", new JsonArray());
+        remind = open(signIn("13900000001", "888888"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tap(remind, R.id.tv_remind_area);
+        assertEquals("暂无地区信息", lastToast());
+        PersonalDataActivity data = open(intentFor(PersonalDataActivity.class));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tap(data, R.id.edt_personal_data_area);
+        assertEquals("暂无地区信息", lastToast());
     }
 
     @Test

@@ -134,7 +134,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 new SharedPreferencesUtil(mContext, "isexit").setIsexit("1");
                 new SharedPreferencesUtil(mContext, "FLAG").setFlag(mCbAutoLogin.isChecked() ? 1 : 0);
                 new SharedPreferencesUtil(mContext, "USERNAME").setUserName(userName);
-                new SharedPreferencesUtil(mContext, "PASSWORD").setPassWord(password);
                 UserInfo.setMemberDetailBean(obj);
 
                 if ("1".equals(obj.getPasswordFlag()) || "1".equals(obj.getIndexConfirm())) {

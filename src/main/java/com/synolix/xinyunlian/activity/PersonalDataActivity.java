@@ -351,10 +351,14 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 mEdtVerifyCode.setSelection(mEdtVerifyCode.getText().length());
                 break;
             case R.id.edt_personal_data_area:
-                showSelectDialog();
+                if (mAreaDatasIdMap.get(cityId) == null) {// 地区没有取到
+                    toastCenter("暂无地区信息");
+                } else {
+                    showSelectDialog();
+                }
                 break;
             case R.id.edt_personal_data_street:
-                if (areaId == -1) {
+                if (areaId == null || areaId == -1) {
                     toastCenter("请选择省 市 区/县");
                 } else {
                     if (mStreetDatasIdMap.get(areaId) == null || mStreetDatasIdMap.get(areaId).length == 0
@@ -559,9 +563,12 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     mCurrentPhotoPath = cursor.getString(columnIndex);
-                    File file = savePhoto();
-                    String path = file.getAbsolutePath();
                     cursor.close();
+                    File file = savePhoto();
+                    if (file == null) {// 图片读取或保存失败
+                        break;
+                    }
+                    String path = file.getAbsolutePath();
                     mLicenseList.add(0, path);
                     mAdapter.notifyDataSetChanged();
                     break;
@@ -571,6 +578,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 case 3:
                     file = savePhoto();
                     PictureUtil.deleteTempFile(mCurrentPhotoPath);
+                    if (file == null) {
+                        break;
+                    }
                     path = file.getAbsolutePath();
                     mLicenseList.add(0, path);
                     mAdapter.notifyDataSetChanged();
@@ -604,6 +614,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 mAdapter.notifyDataSetChanged();
+            }
+            if (bean.getReceiver() == null) {// 还没有收货地址
+                return;
             }
 
             provinceId = bean.getReceiver().getProvinceId();
@@ -822,6 +835,14 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                              public void onBizFailure(Exception error, String msg) {
                                  super.onBizFailure(error, msg);
                                  toastCenter(msg);
+                             }
+
+                             @Override
+                             public void onFinally(boolean isSuccess) {
+                                 super.onFinally(isSuccess);
+                                 if (mProvinceIds == null) {// 没有省份可取市区时在此关闭进度框
+                                     dismissMyDialog();
+                                 }
                              }
                          });
     }

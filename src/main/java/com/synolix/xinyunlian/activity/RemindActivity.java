@@ -229,7 +229,11 @@ public class RemindActivity extends BaseActivity implements
 			break;
 
 		case R.id.tv_remind_area:
-			showSelectDialog();
+			if (mAreaDatasIdMap.get(cityId) == null) {// 地区没有取到
+				toastCenter("暂无地区信息");
+			} else {
+				showSelectDialog();
+			}
 			break;
 
 		case R.id.tv_remind_street:
@@ -557,6 +561,14 @@ public class RemindActivity extends BaseActivity implements
 						super.onBizFailure(error, msg);
 						toastCenter(msg);
 
+					}
+
+					@Override
+					public void onFinally(boolean isSuccess) {
+						super.onFinally(isSuccess);
+						if (mProvinceIds == null) {// 没有省份可取市区时在此关闭进度框
+							dismissMyDialog();
+						}
 					}
 				});
 	}

@@ -85,9 +85,9 @@ public class ServerPageActivity extends BaseActivity {
 
                     if (CheckURLUtil.checkTypeRegion(type)) {
                         CheckURLUtil.compareData(mContext, type, params);
-                        isClick = true;
                     }
                 }
+                isClick = true;
             }
 
             return true;

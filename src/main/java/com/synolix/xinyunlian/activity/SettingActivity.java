@@ -78,6 +78,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				// 修改密码
 				startActivity(new Intent(this, SettingModifyPasswordActivity.class));
 				break;
+			case R.id.tv_setting_general:
+				// 通用
+				startActivity(new Intent(this, SettingGeneralActivity.class));
+				break;
+			case R.id.llyt_setting_about:
+				// 关于
+				startActivity(new Intent(this, SettingAboutActivity.class));
+				break;
 			case R.id.btn_setting_sign_out:// 注销
 				userLoginOut();
 				break;

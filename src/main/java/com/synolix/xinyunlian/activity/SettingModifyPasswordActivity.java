@@ -166,6 +166,9 @@ public class SettingModifyPasswordActivity extends BaseActivity implements View.
 			mEdtNewPsw.clearFocus();
 			mEdtOldPsw.clearFocus();
 			mEdtConfirmPsw.clearFocus();
+			// 新密码和确认密码按失去焦点时的规则再检查一次 (确认密码之后又改了新密码时)
+			onFocusChange(mEdtNewPsw, false);
+			onFocusChange(mEdtConfirmPsw, false);
 
 			// 1.判断三个输入框是否都没有错误提示，如果满足，继续执行2
 			if (mTvOldPsw.getVisibility() == View.GONE && mTvNewPsw.getVisibility() == View.GONE
