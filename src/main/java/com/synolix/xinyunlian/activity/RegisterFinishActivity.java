@@ -68,7 +68,7 @@ public class RegisterFinishActivity extends BaseActivity{
 		phoneloginRequest.setNeedLogin(false);
 		RequestParams params = RequestParamsEx.create(phoneloginRequest);
 		HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
-		String url= "http://shop.example/xinyunlian-app-ecom/app/login/securityLogin.jhtml";
+		String url= "https://shop.example/xinyunlian-app-ecom/app/login/securityLogin.jhtml";
 		httpUtilsEx.send(HttpRequest.HttpMethod.POST, url, params,
 				new ActionCallBackEx<MemberDetailBean>(mContext,
 						MemberDetailBean.class) {

@@ -107,7 +107,7 @@ public class RegisterFirstFragment extends BaseFragment implements View.OnClickL
 
         HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
         httpUtilsEx.send(HttpRequest.HttpMethod.POST
-                , "http://api.shop.example/xinyunlian-app-ecom/app/register/checkMobile.jhtml"
+                , "https://api.shop.example/xinyunlian-app-ecom/app/register/checkMobile.jhtml"
                 , params
                 , new ActionCallBackEx<String>(mContext, String.class) {
                     @Override

@@ -602,7 +602,7 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 			com.lidroid.xutils.http.RequestParams params = RequestParamsEx.create(base64);
 			HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
 			 
-			httpUtilsEx.send(HttpRequest.HttpMethod.POST, "http://shop.example/app-ecom/app/register/upload.jhtml", params, new ActionCallBackEx<String>(mContext,String.class) {
+			httpUtilsEx.send(HttpRequest.HttpMethod.POST, "https://shop.example/app-ecom/app/register/upload.jhtml", params, new ActionCallBackEx<String>(mContext,String.class) {
 				
 				@Override
 				public void onFinally(boolean isSuccess) {

@@ -115,7 +115,7 @@ public class RegisterSecondFragment extends BaseFragment implements View.OnClick
 
         HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
         httpUtilsEx.send(HttpRequest.HttpMethod.POST
-                , "http://api.shop.example/xinyunlian-app-ecom/app/register/sendMessage.jhtml"
+                , "https://api.shop.example/xinyunlian-app-ecom/app/register/sendMessage.jhtml"
                 , params
                 , new ActionCallBackEx<String>(mContext, String.class, getView()) {
                     @Override
@@ -149,7 +149,7 @@ public class RegisterSecondFragment extends BaseFragment implements View.OnClick
 
         HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
         httpUtilsEx.send(HttpRequest.HttpMethod.POST
-                , "http://api.shop.example/xinyunlian-app-ecom/app/register/checkSecurity.jhtml"
+                , "https://api.shop.example/xinyunlian-app-ecom/app/register/checkSecurity.jhtml"
                 , params
                 , new ActionCallBackEx<String>(mContext, String.class, getView()) {
                     @Override
