@@ -150,6 +150,12 @@ public class AccountJobsTest {
         assertEquals("沙头街道", text(register, R.id.edt_shop_street));
         tap(register, R.id.btn_select_picture_take);
         choose("拍照");
+        ShadowActivity.IntentForResult camera = shadowOf(register).getNextStartedActivityForResult();
+        shadowOf(register).receiveResult(camera.intent, Activity.RESULT_CANCELED, null); // no picture taken
+        tap(register, R.id.btn_register_fourth);
+        assertEquals("请拍照", lastToast());
+        tap(register, R.id.btn_select_picture_take);
+        choose("拍照");
         takePicture(register);
         tap(register, R.id.btn_register_fourth);
         assertTrue(register.isFinishing());

@@ -1,22 +1,28 @@
 package com.synolix.xinyunlian;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.synolix.xinyunlian.activity.LoginActivity;
 import com.synolix.xinyunlian.activity.MainActivity;
 import com.synolix.xinyunlian.activity.PersonalDataActivity;
 import com.synolix.xinyunlian.activity.PhoneLoginActivity;
 import com.synolix.xinyunlian.activity.RegisterActivity;
+import com.synolix.xinyunlian.activity.RegisterFourthActivity;
 import com.synolix.xinyunlian.activity.RemindActivity;
+import com.synolix.xinyunlian.widget.wheel.WheelView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.synolix.xinyunlian.TestSupport.*;
@@ -61,6 +67,54 @@ public class AccountRulesTest {
         tap(data, R.id.btn_personal_data_save);
         assertEquals("手机号码已变更，请重新发送验证码", lastToast());
         assertFalse(data.isFinishing());
+    }
+
+    @Test
+    public void registrationShowsOneStepWhenItsScreenIsRecreated() throws Exception {
+        ActivityController<RegisterActivity> register = launch(intentFor(RegisterActivity.class));
+        register.recreate(); // e.g. turned
+        settle();
+        assertEquals(1, ((ViewGroup) register.get().findViewById(R.id.fl_register_content)).getChildCount());
+    }
+
+    @Test
+    public void registrationPicksOnlyTheAreasThereAreByTheirIds() throws Exception {
+        // as areas often come: a city and a district named as ones elsewhere, a province without cities, a city without districts
+        JsonArray areas = server.list("areas");
+        JsonArray hunan = areas.get(1).getAsJsonObject().getAsJsonArray("children");
+        hunan.get(0).getAsJsonObject().addProperty("name", "深圳市");
+        areas.get(0).getAsJsonObject().getAsJsonArray("children").get(1).getAsJsonObject().getAsJsonArray("children").get(0)
+                .getAsJsonObject().addProperty("name", "福田区");
+        hunan.add(JsonParser.parseString("{\"id\": 430200, \"name\": \"株洲市\"}"));
+        areas.add(JsonParser.parseString("{\"id\": 450000, \"name\": \"广西壮族自治区\"}"));
+        RegisterActivity register = open(intentFor(RegisterActivity.class));
+        register.sendBroadcast(new Intent(RegisterActivity.SHOW_SELECT_TAB).putExtra("nowMenuIndex", 4)); // as step 3 does
+        settle();
+        tap(register, R.id.et_select_address);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((WheelView) dialog.findViewById(R.id.wheelcity_country)).setCurrentItem(2);
+        tap(dialog.findViewById(R.id.btn_address_pos));
+        assertEquals("该地区下暂无区县信息，请重新选择", lastToast());
+        tap(register, R.id.et_select_address);
+        dialog = ShadowDialog.getLatestDialog();
+        ((WheelView) dialog.findViewById(R.id.wheelcity_country)).setCurrentItem(1);
+        ((WheelView) dialog.findViewById(R.id.wheelcity_city)).setCurrentItem(1);
+        tap(dialog.findViewById(R.id.btn_address_pos));
+        assertEquals("该地区下暂无区县信息，请重新选择", lastToast());
+        pickFromWheel(register, R.id.et_select_address, R.id.wheelcity_ccity, 1);
+        assertEquals("广东省 深圳市 福田区", text(register, R.id.et_select_address));
+        pickFromWheel(register, R.id.edt_shop_street, R.id.wheel_street, 1);
+        assertEquals("沙头街道", text(register, R.id.edt_shop_street));
+        // no areas came: the pickers say so
+        server.data.add("areas", new JsonArray());
+        register = open(intentFor(RegisterActivity.class));
+        register.sendBroadcast(new Intent(RegisterActivity.SHOW_SELECT_TAB).putExtra("nowMenuIndex", 4));
+        settle();
+        tap(register, R.id.et_select_address);
+        assertEquals("暂无地区信息", lastToast());
+        RegisterFourthActivity fourth = open(intentFor(RegisterFourthActivity.class));
+        tap(fourth, R.id.btn_select_address);
+        assertEquals("暂无地区信息", lastToast());
     }
 
     @Test

@@ -19,10 +19,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonParser;
 import com.synolix.xinyunlian.activity.*;
 import com.synolix.xinyunlian.adapter.ShopListAdapter;
 import com.synolix.xinyunlian.constant.Constants;
 import com.synolix.xinyunlian.expansion.UserInfo;
+import com.synolix.xinyunlian.widget.wheel.WheelView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,6 +55,9 @@ public class UnstartedScreensTest {
 
     @Test
     public void registrationActivitiesRegisterAShopThatIsSignedIn() throws Exception {
+        // as areas often come: a city named as one elsewhere, a province without cities
+        server.list("areas").get(1).getAsJsonObject().getAsJsonArray("children").get(0).getAsJsonObject().addProperty("name", "深圳市");
+        server.list("areas").add(JsonParser.parseString("{\"id\": 450000, \"name\": \"广西壮族自治区\"}"));
         open(intentFor(LoadingActivity.class)); // a later run of the app takes a token
         // 1: phone and agreement
         RegisterFirstActivity first = open(intentFor(RegisterFirstActivity.class));
@@ -85,6 +90,10 @@ public class UnstartedScreensTest {
         tap(fourth, R.id.btn_register_fourth);
         assertEquals("请选择所在的省市区县", lastToast());
         assertTrue(fourth.findViewById(R.id.btn_select_address).isShown());
+        tap(fourth, R.id.btn_select_address);
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheelcity_country)).setCurrentItem(2);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_address_pos));
+        assertEquals("该地区下暂无区县信息，请重新选择", lastToast());
         pickFromWheel(fourth, R.id.btn_select_address, R.id.wheelcity_ccity, 1);
         assertEquals("广东省深圳市福田区", text(fourth, R.id.et_select_address));
         // a gallery photo before any camera photo (no picture folder yet), then cropped

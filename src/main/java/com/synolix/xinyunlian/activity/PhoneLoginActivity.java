@@ -375,7 +375,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 				dbUtils.deleteAll(AdvertiseBeanEntity.class);
 				return;
 			}
-			int localLen =localAds.size();
+			int localLen = localAds == null ? 0 : localAds.size();// 新装时还没有广告表
 			int oLen = obj.size();
 			for (int i = 0; i < localLen; i++) {
 				boolean isHas=false;

@@ -46,7 +46,8 @@ public class RegisterActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 不恢复旧的步骤碎片: 重建后从第一步重新添加, 以免叠在恢复出的碎片上
+		super.onCreate(null);
 		Log.d("RegisterActivity", "onCreate");
 		
 		setContentView(R.layout.activity_register2);

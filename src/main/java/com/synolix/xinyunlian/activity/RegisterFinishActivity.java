@@ -178,7 +178,7 @@ public class RegisterFinishActivity extends BaseActivity{
 				return;
 			}
 			// 3.如果服务器集合不为null，就进行对比，如本地数据多余，则删除本地数据
-			int localLen = localAds.size();
+			int localLen = localAds == null ? 0 : localAds.size();// 新装时还没有广告表
 			int oLen = obj.size();
 			for (int i = 0; i < localLen; i++) {
 				boolean isHas = false;

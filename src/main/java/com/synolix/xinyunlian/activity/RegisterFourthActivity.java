@@ -66,11 +66,11 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
 
     private String mCurrentAreaName = "";
     private Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
-    private Map<String, String[]> mAreaDatasMap = new HashMap<String, String[]>();
+    private Map<Long, String[]> mAreaDatasMap = new HashMap<Long, String[]>();
     private Map<Long, Long[]> mCitisDatasIdMap = new HashMap<Long, Long[]>();
     private Map<Long, Long[]> mAreaDatasIdMap = new HashMap<Long, Long[]>();
     private Long mProvinceIds[];
-    private String mCurrentCityName;
+    private Long mCurrentCityId;
     private String mCurrentProviceName;
     private String[] mProvinceDatas;
     private WheelView mProvince;
@@ -191,7 +191,7 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
                     // 区级数据解析
                     List<AddressAreaBean> areaAddressAreaBean = cAddressAreaBean.get(j).getChildren();
                     // A city with no districts is still kept in mCitiesDatas, but it gets no entry
-                    // in the district maps.
+                    // in the district maps; the address dialog refuses to save it.
                     if (areaAddressAreaBean == null || areaAddressAreaBean.isEmpty()
                             || areaAddressAreaBean.size() == 0) {
                         continue;
@@ -203,9 +203,9 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
                         mAreasDatas[k] = areaAddressAreaBean.get(k).getName();
                         mAreasIdDatas[k] = areaAddressAreaBean.get(k).getId();
                     }
-                    // Districts are keyed by city name and cities by province name, so a name
-                    // repeated under two parents maps to whichever entry is stored last.
-                    mAreaDatasMap.put(mCitiesDatas[j], mAreasDatas);
+                    // Districts are keyed by city id, as a city name can repeat under two provinces;
+                    // cities are keyed by the province name, which does not repeat.
+                    mAreaDatasMap.put(mCitiesIdDatas[j], mAreasDatas);
                     mAreaDatasIdMap.put(mCitiesIdDatas[j], mAreasIdDatas);
 
                 }
@@ -316,11 +316,12 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
 
     private void updateAreas() {
         int pCurrent = mCity.getCurrentItem();
-        // Looks up the city list again by the province name stored in updateCities, so
-        // updateCities must run first; the selected index is read from mCity, which was just reset
-        // to 0 when the province changed.
-        mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
-        String[] areas = mAreaDatasMap.get(mCurrentCityName);
+        // Looks up the city ids of the province on the wheel; the selected index is read from
+        // mCity, which was just reset to 0 when the province changed. A province without cities
+        // leaves no current city.
+        Long[] cityIds = mCitisDatasIdMap.get(mProvinceIds[mProvince.getCurrentItem()]);
+        mCurrentCityId = cityIds == null ? null : cityIds[pCurrent];
+        String[] areas = mAreaDatasMap.get(mCurrentCityId);
 
         if (areas == null) {
             // Same single blank placeholder as for cities, used when a city has no districts.
@@ -335,7 +336,11 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.btn_select_address:
-            showSelectDialog();
+            if (mProvinceIds == null) {// 地区没有取到
+                toastCenter("暂无地区信息");
+            } else {
+                showSelectDialog();
+            }
             break;
         case R.id.btn_select_picture_take:
             showSelectPicture();
@@ -384,7 +389,10 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onClick(View v) {
-
+                if (mAreaDatasIdMap.get(mCurrentCityId) == null) {// 该省或市下没有区县
+                    toastCenter("该地区下暂无区县信息，请重新选择");
+                    return;
+                }
                 Long pId = mProvinceIds[mProvince.getCurrentItem()];
                 // The province id picks that province's city id array, and the city wheel index
                 // selects within it; names and ids are kept in parallel arrays built in the same
@@ -396,7 +404,7 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
 
                 String pArea = mProvinceDatas[mProvince.getCurrentItem()];
                 String cArea = mCitisDatasMap.get(pArea)[mCity.getCurrentItem()];
-                String aArea = mAreaDatasMap.get(cArea)[mArea.getCurrentItem()];
+                String aArea = mAreaDatasMap.get(cId)[mArea.getCurrentItem()];
 
                 StringBuffer sBuffer = new StringBuffer();
                 sBuffer.append(pArea);
@@ -644,7 +652,7 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
         } else if (wheel == mArea) {
             // Only records the district name; the province and city wheels are the ones that
             // rebuild the lists below them.
-            mCurrentAreaName = mAreaDatasMap.get(mCurrentCityName)[newValue];
+            mCurrentAreaName = mAreaDatasMap.get(mCurrentCityId)[newValue];
         }
 
     }

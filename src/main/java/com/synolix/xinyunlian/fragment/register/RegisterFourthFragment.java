@@ -62,19 +62,20 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 	private Button mBtnTakePhoto,mBtnCommit;
 	private EditText mEdtShopName,mEdtOwnerName,mEdtDetailAddress;
 	private String mCurrentPhotoPath;
+	private String mCapturePhotoPath;//拍照中的大图, 拍照成功后才作为mCurrentPhotoPath
 	private String mCurrentSmallPhotoPath;
 	private WheelView mProvince,mCity,mArea,mStreet;
 	private TextView etAddress,etStreet,tvMFourth;
 	private String mCurrentProviceName;//当前省的名称
-	private String mCurrentCityName;//当前市的名称
+	private Long mCurrentCityId;//当前市的id
 	private String mCurrentAreaName = "";//当前区的名称
 	private String mCurrentStreetName = "";//当前街道的名称
 	
 	private TextView mTvLoading;
 	//展示信息的集合 下面的key对应的都是key-value
 	private Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();	
-	private Map<String, String[]> mAreaDatasMap = new HashMap<String, String[]>();
-	private Map<String, String[]> mStreetDatasMap = new HashMap<String, String[]>();	
+	private Map<Long, String[]> mAreaDatasMap = new HashMap<Long, String[]>();//按市id, 重名的市不互相覆盖
+	private Map<Long, String[]> mStreetDatasMap = new HashMap<Long, String[]>();//按区id
 	//ID的集合
 	private Map<Long, Long[]> mCitisDatasIdMap = new HashMap<Long, Long[]>();
 	private Map<Long, Long[]> mAreaDatasIdMap = new HashMap<Long, Long[]>();
@@ -193,7 +194,7 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 					Long []areaIds = mAreaDatasIdMap.get(cityId);
 					for (int i = 0; i < areaIds.length; i++) {
 						if(areaIds[i].equals(areaId)){
-							String area = mAreaDatasMap.get(cityName)[i];
+							String area = mAreaDatasMap.get(cityId)[i];
 							areaName = areaName + area;
 							break;
 						}
@@ -202,7 +203,7 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 					Long []streetIds = mStreetDatasIdMap.get(areaId);
 					for (int i = 0; i < streetIds.length; i++) {
 						if(streetIds[i].equals(streetId)){
-							String street = mStreetDatasMap.get(areaName)[i];
+							String street = mStreetDatasMap.get(areaId)[i];
 							streetName = streetName + street;
 							break;
 						}
@@ -267,10 +268,10 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 								mStreetDatas[l] = streetAddressAreaBean.get(l).getName();
 								mStreetIdDatas[l] = streetAddressAreaBean.get(l).getId();
 							}
-							mStreetDatasMap.put(mAreasDatas[k], mStreetDatas);
+							mStreetDatasMap.put(mAreasIdDatas[k], mStreetDatas);
 							mStreetDatasIdMap.put(mAreasIdDatas[k], mStreetIdDatas);
 						}
-						mAreaDatasMap.put(mCitiesDatas[j], mAreasDatas);
+						mAreaDatasMap.put(mCitiesIdDatas[j], mAreasDatas);
 						mAreaDatasIdMap.put(mCitiesIdDatas[j], mAreasIdDatas);
 					}
 					mCitisDatasMap.put(mProvinceDatas[i], mCitiesDatas);
@@ -331,7 +332,7 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 		View contentView = LayoutInflater.from(mContext).inflate(R.layout.wheel_street_layout, null);
 		mStreet = (WheelView)contentView.findViewById(R.id.wheel_street);
 		
-		mStreet.setViewAdapter(new ArrayWheelAdapter<String>(mContext, mStreetDatasMap.get(aArea)));
+		mStreet.setViewAdapter(new ArrayWheelAdapter<String>(mContext, mStreetDatasMap.get(areaId)));
 		mStreet.addChangingListener(RegisterFourthFragment.this);
 		mStreet.setVisibleItems(5);
 		
@@ -351,7 +352,7 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 			cities = new String[] { "" };
 		}
 		mCity.setViewAdapter(new ArrayWheelAdapter<String>(mContext, cities));
-		Long []cityIds = mCitisDatasIdMap.get(provinceId);
+		Long []cityIds = mCitisDatasIdMap.get(mProvinceIds[pCurrent]);//当前省的市
 		if(cityIds!=null){
 			for (int i = 0; i < cityIds.length; i++) {
 				if(cityIds[i].equals(cityId)){
@@ -369,14 +370,15 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 	 */
 	private void updateAreas(){
 		int pCurrent = mCity.getCurrentItem();
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];		
-		String[] areas = mAreaDatasMap.get(mCurrentCityName);
+		Long []cityIds = mCitisDatasIdMap.get(mProvinceIds[mProvince.getCurrentItem()]);
+		mCurrentCityId = cityIds == null ? null : cityIds[pCurrent];//该省没有市时为空
+		String[] areas = mAreaDatasMap.get(mCurrentCityId);
 		
 		if (areas == null) {
 			areas = new String[] { "" };
 		}
 		mArea.setViewAdapter(new ArrayWheelAdapter<String>(mContext, areas));
-		Long []areaIds = mAreaDatasIdMap.get(cityId);
+		Long []areaIds = mAreaDatasIdMap.get(mCurrentCityId);
 		if(areaIds!=null){
 			for (int i = 0; i < areaIds.length; i++) {
 				if(areaIds[i].equals(areaId)){
@@ -407,12 +409,16 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.et_select_address:
-			showSelectDialog();
+			if(mProvinceIds == null){//地区没有取到
+				toastCenter("暂无地区信息");
+			}else{
+				showSelectDialog();
+			}
 			break;
 		case R.id.edt_shop_street:
 			if(areaId == -1){
 				toastCenter("请选择省 市 区/县");
-			}else if (mStreetDatasIdMap.get(areaId) == null ||mStreetDatasIdMap.get(areaId).length == 0 || mStreetDatasMap.get(aArea) == null || mStreetDatasMap.get(aArea).length == 0){
+			}else if (mStreetDatasIdMap.get(areaId) == null ||mStreetDatasIdMap.get(areaId).length == 0 || mStreetDatasMap.get(areaId) == null || mStreetDatasMap.get(areaId).length == 0){
 				toastCenter(aArea+"下暂无街道信息，请重新选择");
 			}else{
 				showStreetSelectDialog();
@@ -487,6 +493,10 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 				
 					@Override
 					public void onClick(View v) {
+						if (mAreaDatasIdMap.get(mCurrentCityId) == null) {//该省或市下没有区县
+							toastCenter("该地区下暂无区县信息，请重新选择");
+							return;
+						}
 						Long pId = mProvinceIds[mProvince.getCurrentItem()];
 						Long cId = mCitisDatasIdMap.get(pId)[mCity.getCurrentItem()];
 						
@@ -496,7 +506,7 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 						
 						String pArea = mProvinceDatas[mProvince.getCurrentItem()];
 						String cArea = mCitisDatasMap.get(pArea)[mCity.getCurrentItem()];
-						aArea = mAreaDatasMap.get(cArea)[mArea.getCurrentItem()];
+						aArea = mAreaDatasMap.get(cId)[mArea.getCurrentItem()];
 						
 						StringBuffer sBuffer = new StringBuffer();
 					    sBuffer.append(pArea + " ");
@@ -527,7 +537,7 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 					@Override
 					public void onClick(View v) {
 						streetId = mStreetDatasIdMap.get(areaId)[mStreet.getCurrentItem()];
-						mCurrentStreetName = mStreetDatasMap.get(aArea)[mStreet.getCurrentItem()];
+						mCurrentStreetName = mStreetDatasMap.get(areaId)[mStreet.getCurrentItem()];
 						etStreet.setText(mCurrentStreetName);
 						
 					}
@@ -692,9 +702,9 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 		} else if (wheel == mCity) {
 			updateAreas();
 		} else if (wheel == mArea) {
-			mCurrentAreaName =(mAreaDatasMap.get(mCurrentCityName))[newValue];
+			mCurrentAreaName =(mAreaDatasMap.get(mCurrentCityId))[newValue];
 		}else if (wheel == mStreet) {
-			mCurrentStreetName =(mStreetDatasMap.get(aArea))[newValue];
+			mCurrentStreetName =(mStreetDatasMap.get(areaId))[newValue];
 		}
 	}
 
@@ -704,8 +714,9 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 		int resultCode = intent.getIntExtra("resultCode", 0);
 		if (requestCode == 3) {// 拍照
 			if (resultCode != Activity.RESULT_OK) {// 取消以及异常
-				PictureUtil.deleteTempFile(mCurrentPhotoPath);
+				PictureUtil.deleteTempFile(mCapturePhotoPath);
 			} else {
+				mCurrentPhotoPath = mCapturePhotoPath;
 				// 添加到相册
 				PictureUtil.galleryAddPic(mContext,mCurrentPhotoPath);
 				BitmapUtils bitmapUtils = new BitmapUtils(mContext);
@@ -756,11 +767,12 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 				FileOutputStream fos = new FileOutputStream(file);
 				bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
 			} catch (Exception e) {
+				mCurrentSmallPhotoPath = null;//小图没存成时上传大图
 			}
 		}
     }
     /** 
-     * 新建一个图片文件，并将其路径设为大图无压缩的path
+     * 新建一个图片文件，并将其路径设为拍照中的大图无压缩的path
      */
 	@SuppressLint("SimpleDateFormat")
 	private File createImageFile() throws IOException{
@@ -769,7 +781,7 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
         String timeStamp = format.format(new Date());
         String imageFileName = "xinyunlian_" + timeStamp + ".jpg";
         File image = new File(PictureUtil.getAlbumDir(), imageFileName);
-        mCurrentPhotoPath = image.getAbsolutePath();
+        mCapturePhotoPath = image.getAbsolutePath();
         return image;
     }
 	/** 
