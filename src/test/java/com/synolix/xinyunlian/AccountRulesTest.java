@@ -1,5 +1,6 @@
 package com.synolix.xinyunlian;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -29,6 +30,7 @@ import static com.synolix.xinyunlian.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the account jobs rest on: phone numbers and codes, and the flags that send a login to the reminder. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +74,13 @@ public class AccountRulesTest {
     @Test
     public void registrationShowsOneStepWhenItsScreenIsRecreated() throws Exception {
         ActivityController<RegisterActivity> register = launch(intentFor(RegisterActivity.class));
-        register.recreate(); // e.g. turned
+        register.get().sendBroadcast(new Intent(RegisterActivity.SHOW_SELECT_TAB).putExtra("nowMenuIndex", 4)); // as step 3 does
         settle();
+        tap(register.get(), R.id.btn_select_picture_take);
+        choose("拍照");
+        register.recreate(); // e.g. turned, or dropped while the camera ran
+        settle();
+        shadowOf(register.get()).callOnActivityResult(3, Activity.RESULT_OK, null); // the camera answers
         assertEquals(1, ((ViewGroup) register.get().findViewById(R.id.fl_register_content)).getChildCount());
     }
 

@@ -289,7 +289,7 @@ public class RegisterActivity extends FragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode==RESULT_OK){
+		if(resultCode==RESULT_OK && photoListener != null){// 重建后回到第一步时没有照片的接收者
 			Intent bData = new Intent();
 			if(data!=null){
 				bData.setData(data.getData());
