@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.google.gson.JsonArray;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -176,6 +178,21 @@ public class StartJobsTest {
         MessageFragment.isLookMsg = true; // as the message's page sets it
         mainScreen.pause().resume();
         assertEquals("", badge(main, R.id.ll_message_small));
+    }
+
+    @Test
+    public void turningThePhoneShowsOneTab() throws Exception {
+        server.data.add("ads", new JsonArray()); // a shop with no ads on show
+        MainActivity main = toMain();
+        tap(main, R.id.ll_message);
+        main = mainScreen.recreate().get();
+        settle();
+        int shown = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
+            if (fragment != null && fragment.isVisible())
+                shown++;
+        assertEquals(1, shown);
+        assertEquals(HomeFragment.class, shownFragment(main).getClass());
     }
 
     @Test

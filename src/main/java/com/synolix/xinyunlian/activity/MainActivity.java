@@ -69,7 +69,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 各页由下面的 onTabSelected 新建, 不让系统还原旧页 (还原的旧页不在字段里, 会与新页叠在一起)
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         instance = this;
         mFragmentManager = getSupportFragmentManager();
