@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.animation.Animation;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -45,6 +48,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import static com.synolix.xinyunlian.TestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -219,6 +224,10 @@ public class CouponJobsTest {
 
     @Test
     public void messageTab() throws Exception {
+        File picture = File.createTempFile("notice", ".jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        server.find("notices", 503).addProperty("image", picture.getPath());
+        server.find("notices", 502).remove("image"); // a notice with no picture
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_check_coupon_main));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tap(main, R.id.ll_message);
@@ -227,6 +236,12 @@ public class CouponJobsTest {
         assertEquals(3, rows(list));
         assertEquals("关于发票开具的说明", text(row(list, 0), R.id.tv_message_desc));
         assertEquals("2025-05-28 10:00", text(row(list, 2), R.id.tv_message_time));
+        // the row of the notice with a picture, scrolled away and reused for the one without, shows none
+        View first = row(list, 0);
+        ImageView firstPicture = first.findViewById(R.id.iv_message_pic);
+        waitFor(() -> firstPicture.getDrawable() != null);
+        list.getAdapter().getView(2, first, list);
+        assertNull(firstPicture.getDrawable());
 
         // the oldest notice: its detail, then its links (a search and a server page)
         MessageInforActivity detail = openNotice(list, 2, 501);

@@ -52,10 +52,12 @@ public class MessageAdapter extends AdapterHelper2 {
 		// text.
 		holder.tvMessageDesc.setText(StringUtil.isBlank(messageBeen.getTitle()) ? "" : messageBeen.getTitle());
 
-		// With no image URL, the recycled ivMessagePic keeps whatever bitmap it was last given.
+		// With no image URL, the recycled ivMessagePic is cleared of the bitmap it was last given.
 		if (!StringUtil.isBlank(messageBeen.getImage())) {
 			String uRLString = messageBeen.getImage();
 			bitmapUtils.display(holder.ivMessagePic, uRLString);
+		} else {
+			holder.ivMessagePic.setImageDrawable(null);
 		}
 		holder.tvMessageContent.setText(StringUtil.isBlank(messageBeen.getCover()) ? "" : messageBeen.getCover());
 
