@@ -357,7 +357,7 @@ public class CouponJobsTest {
     }
 
     private static String content(MessageInforActivity detail) {
-        return shadowOf((WebView) detail.findViewById(R.id.wv_message_infor)).getLastLoadData().data;
+        return shadowOf((WebView) detail.findViewById(R.id.wv_message_infor)).getLastLoadDataWithBaseURL().data;
     }
 
     private static List<String> links(MessageInforActivity detail) {

@@ -189,8 +189,8 @@ public class MessageInforActivity extends BaseActivity {
 			wvMessage.getSettings()
 					.setLayoutAlgorithm(
 							WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-			wvMessage.loadData(mMessageInforBeen.getContent(),
-					"text/html;charset=UTF-8", null);
+			wvMessage.loadDataWithBaseURL(null, mMessageInforBeen.getContent(),
+					"text/html", "UTF-8", null);
 			wvMessage.setWebViewClient(new MyWebViewClient());
 		}
 
