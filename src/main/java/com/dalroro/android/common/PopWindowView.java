@@ -59,9 +59,12 @@ public class PopWindowView extends PopupWindow {
 	 * @param listener
 	 */
 	public void setOnClick(View.OnClickListener listener){
-		// Buttons take the listener when they are created. A new listener reaches only buttons
-		// built by a later addViews.
+		// Buttons built from now on take the listener when they are created; the item buttons
+		// already built take it here.
 		itemsOnClick=listener;
+		for (int i = 0; i < popLayout.getChildCount(); i++)
+			if (popLayout.getChildAt(i).getId() == BUTTON_DEFAULT_ID)
+				popLayout.getChildAt(i).setOnClickListener(listener);
 	}
 
 	/**

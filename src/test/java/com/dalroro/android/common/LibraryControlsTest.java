@@ -51,6 +51,11 @@ public class LibraryControlsTest {
         assertEquals("取消", cancel.getText().toString());
         cancel.performClick();
         assertFalse(pop.isShowing());
+        // a window built with its items takes a listener set after
+        PopWindowView built = new PopWindowView(page, Arrays.asList("拍照"));
+        built.setOnClick(v -> tapped.add(v.getTag()));
+        ((ViewGroup) built.getContentView().findViewById(R.id.pop_layout)).getChildAt(0).performClick();
+        assertEquals(Arrays.asList("从相册选择", "拍照"), tapped);
     }
 
     @Test
