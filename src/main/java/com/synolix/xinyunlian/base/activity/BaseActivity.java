@@ -575,12 +575,10 @@ public abstract class BaseActivity extends Activity {
 	 * @param title
 	 */
 	protected void showConfirmDialog(String title,String right,OnClickListener listener) {
-		if (mConfirmDialog == null) {
-			mConfirmDialog = new AlertDialog.Builder(mContext,AlertDialog.THEME_HOLO_LIGHT).create();
-			mConfirmDialog.setCanceledOnTouchOutside(false);
-		}
-		// A new layout is inflated on every call, replacing the previous content of the reused
-		// dialog.
+		// A new dialog on every call: one shown before keeps the view it was first shown with.
+		mConfirmDialog = new AlertDialog.Builder(mContext,AlertDialog.THEME_HOLO_LIGHT).create();
+		mConfirmDialog.setCanceledOnTouchOutside(false);
+		// A new layout is inflated on every call for the new dialog.
 		View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_confirm, null);
 		mConfirmDialog.setView(view);
 		TextView textView = (TextView) view.findViewById(R.id.tv_dialog_title);
