@@ -56,11 +56,11 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mContext = getActivity();
-		// ViewUtils.inject receives the activity together with the inflated root. After that, the
+		// ViewUtils.inject fills this fragment's fields from the inflated root. After that, the
 		// initView, initData and initListener hooks run in that order, before the view is
 		// returned.
 		View rootView = inflater.inflate(getLayoutId(), container, false);
-		ViewUtils.inject(mContext, rootView);
+		ViewUtils.inject(this, rootView);
 		mTvTitle = (TextView) rootView.findViewById(R.id.tv_title);
 		view = (SwipeRefreshLayout) rootView.findViewById(R.id.no_data_tips);
 		initView(rootView);
