@@ -107,7 +107,7 @@ public class PopDialogSelectorFragment<T> extends DialogFragment {
 
 		public DataAdapter(Context context, int resource, List<T> objects) {
 			super(context, resource, objects);
-
+			setData(objects);
 		}
 
 		@Override

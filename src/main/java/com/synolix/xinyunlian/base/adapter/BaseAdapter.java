@@ -26,6 +26,7 @@ public abstract class BaseAdapter<T> extends ArrayAdapter<T> {
 	public BaseAdapter(Context context, int textViewResourceId, List<T> objects) {
 		super(context, textViewResourceId, objects);
 		mContext = context;
+		mDataList = objects;
 	}
 
 	public void setData(List<T> objects) {
@@ -68,8 +69,8 @@ public abstract class BaseAdapter<T> extends ArrayAdapter<T> {
 	}
 
 	/**
-	 * mDataList is a separate field from the list given to the ArrayAdapter constructor. getCount
-	 * and getItem read only mDataList, so nothing shows until setData or addData is called.
+	 * mDataList starts as the list given to the constructor. getCount and getItem read only
+	 * mDataList, so a list given later shows through setData or addData.
 	 */
 	public void addData(List<T> obj) {
 		if (mDataList == null) {
