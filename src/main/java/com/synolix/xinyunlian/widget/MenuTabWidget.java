@@ -164,8 +164,8 @@ public class MenuTabWidget extends LinearLayout {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Without an exact spec the parent size is dropped, and the measured children width or
-        // background height is used instead.
+        // Without an exact spec the parent size is dropped, and the measured width or height is
+        // used instead.
         if (widthMode != MeasureSpec.EXACTLY) {
             parentWidth = 0;
         }
@@ -175,9 +175,7 @@ public class MenuTabWidget extends LinearLayout {
         }
 
         int w = Math.max(getMeasuredWidth(), parentWidth);
-        // Height comes from the background's intrinsic height, not from the children. A plain
-        // colour background reports -1, so with a non-exact spec the height falls to 0.
-        int h = Math.max(getBackground().getIntrinsicHeight(), parentHeight);
+        int h = Math.max(getMeasuredHeight(), parentHeight);
         setMeasuredDimension(w, h);
     }
 
