@@ -132,9 +132,9 @@ public class ImageViewLoaderWidthProgress extends RelativeLayout {
 	}
 
 	/**
-	 * Created per view instance, so each view gets its own eight threads.
+	 * Shared by every view, so all of them load on the same eight threads.
 	 */
-	private Executor poor = Executors.newFixedThreadPool(8);
+	private static Executor poor = Executors.newFixedThreadPool(8);
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
