@@ -330,6 +330,7 @@ public abstract class AdapterHelper extends BaseAdapter {
 		if (defImgResId < 0)
 			defImgResId = 0;
 		if (TextUtils.isEmpty(url)) {
+			imageView.setTag(null);
 			imageView.setImageResource(defImgResId);
 			if (vbar != null)
 				vbar.setVisibility(View.GONE);
@@ -346,7 +347,8 @@ public abstract class AdapterHelper extends BaseAdapter {
 					public void imageLoaded(Drawable imageDrawable,
 							String imageUrl) {
 							final Drawable d = imageDrawable;
-							final ImageView imageViewByTag = imageView;
+							// A row reused for another url since the load began is left alone.
+							final ImageView imageViewByTag = imageUrl.equals(imageView.getTag()) ? imageView : null;
 							if (d != null && imageViewByTag != null) {
 								imageViewByTag.setImageDrawable(d);
 							}
