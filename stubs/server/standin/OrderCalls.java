@@ -570,7 +570,8 @@ public final class OrderCalls {
         v.add("paymentMethodName", byId(s.list("paymentMethods"), o.get("paymentMethodId").getAsString()).get("name"));
         v.add("agentRemark", o.get("remark"));
         JsonArray items = new JsonArray();
-        for (JsonElement e : o.getAsJsonArray("items")) {
+        // 没有 items 的订单 (数据中删去) 回给 App 时 orderItems 为 null
+        for (JsonElement e : o.has("items") ? o.getAsJsonArray("items") : new JsonArray()) {
             JsonObject line = e.getAsJsonObject();
             JsonObject product = s.find("products", line.get("productId").getAsLong());
             JsonObject item = new JsonObject();
@@ -582,7 +583,7 @@ public final class OrderCalls {
             item.add("giftItems", line.has("giftItems") ? line.get("giftItems") : new JsonArray());
             items.add(item);
         }
-        v.add("orderItems", items);
+        v.add("orderItems", o.has("items") ? items : null);
         v.add("giftItems", new JsonArray());
         BigDecimal net = netPay(s, o);
         v.addProperty("orderAmount", Shop.money(dec(o, "amount")));

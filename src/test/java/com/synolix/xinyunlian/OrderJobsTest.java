@@ -328,6 +328,23 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void anUnpaidOrderWithoutItemListOrPointsIsListedShownAndHandedToTheCashier() throws Exception {
+        JsonObject order = TestSupport.server.list("orders").get(3).getAsJsonObject();
+        order.addProperty("orderStatus", "unconfirmed");
+        order.remove("items");
+        order.remove("point");
+        MyOrderFragmentActivity orders = myOrders();
+        assertEquals("20250602001 待付款", rows(orders).get(0));
+        TestSupport.tap(row(orders, 0).findViewById(R.id.btn_continue_pay_order));
+        assertEquals("0", TestSupport.nextScreen(orders).getStringExtra("point"));
+        TestSupport.tap(row(orders, 0).findViewById(R.id.btn_my_order_check_order));
+        OrderDetailActivity detail = TestSupport.open(TestSupport.nextScreen(orders), 0, 100);
+        assertEquals("176.00", TestSupport.text(detail, R.id.tv_order_detail_netPay));
+        TestSupport.tap(detail, R.id.bt_again_pay);
+        assertEquals("0", TestSupport.nextScreen(detail).getStringExtra("point"));
+    }
+
+    @Test
     public void orderDetailShowsTheOrderCancelsItAndReloadsTheList() throws Exception {
         cart(1021, 4);
         OrderConfirmationActivity confirm = checkout();

@@ -265,7 +265,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                     .formatPrice1(obj.getUseRebate().doubleValue()) : NumberUtil.formatPrice1(0.0));
                             // 刷新时先清空旧的商品，避免重复显示
                             mList.clear();
-                            mList.addAll(obj.getOrderItems());
+                            if (obj.getOrderItems() != null)
+                                mList.addAll(obj.getOrderItems());
                             mAdapter.notifyDataSetChanged();
                             mTvItemNum.setText(obj.getOrderItems() != null ? "共" + obj.getOrderItems().size() + "件商品"
                                     : "");
@@ -369,8 +370,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("paymentSn", mOrderBean.getPaymentSn());
         String money = mOrderBean.getAmountPayable().toString();
         intent.putExtra("money", money);
-        intent.putExtra("point", mOrderBean.getPoint().toString());
-        intent.putExtra("increaseRebate", mOrderBean.getIncreaseRebate().toString());
+        intent.putExtra("point", mOrderBean.getPoint() != null ? mOrderBean.getPoint().toString() : "0");
+        intent.putExtra("increaseRebate", mOrderBean.getIncreaseRebate() != null ? mOrderBean.getIncreaseRebate().toString() : "0");
         intent.putExtra("separateOrder", mOrderBean.getSeparateOrder());
         startActivity(intent);
     }

@@ -122,7 +122,7 @@ public class MyOrderAdapter extends BaseAdapter<AppOrderBean> {
                 } else {
                     mMyOrderListAdapter.setData(mItemBeans);
                 }
-            }else if(info.getOrderItems().size() > 3){
+            }else if(info.getOrderItems() != null && info.getOrderItems().size() > 3){
                 mMyOrderListAdapter.setData(info.getOrderItems().subList(0,3));
             }else{
                 mMyOrderListAdapter.setData(info.getOrderItems());
@@ -140,7 +140,7 @@ public class MyOrderAdapter extends BaseAdapter<AppOrderBean> {
             holder.mTvOriginalAmount.setText(info.getOriginalAmount() != null ? NumberUtil.formatPrice1(info.getOriginalAmount().doubleValue()) : NumberUtil.formatPrice1(0.0));
 
             //设定订单项个数
-            holder.mTvNum.setText("共" + info.getOrderItems().size() + "件商品");
+            holder.mTvNum.setText(info.getOrderItems() != null ? "共" + info.getOrderItems().size() + "件商品" : "");
 
             // 设定当前订单的创建时间
             if(info.getOrderDate() != null){
@@ -179,13 +179,12 @@ public class MyOrderAdapter extends BaseAdapter<AppOrderBean> {
             holder.btnContinuePay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Starts the payment screen; point and increaseRebate must be non-null because
-                    // toString is called on them.
+                    // Starts the payment screen; a null point or increaseRebate is sent as "0".
                     Intent intent = new Intent(mContext,CrashReceiverActivity.class);
                     intent.putExtra("paymentSn", info.getPaymentSn());
                     intent.putExtra("sn", info.getSn());
-                    intent.putExtra("point", info.getPoint().toString());
-                    intent.putExtra("increaseRebate", info.getIncreaseRebate().toString());
+                    intent.putExtra("point", info.getPoint() != null ? info.getPoint().toString() : "0");
+                    intent.putExtra("increaseRebate", info.getIncreaseRebate() != null ? info.getIncreaseRebate().toString() : "0");
                     intent.putExtra("money", info.getAmountPayable() != null ? NumberUtil.formatPrice1(info.getAmountPayable().doubleValue()) : NumberUtil.formatPrice1(0.0));
                     intent.putExtra("separateOrder", info.getSeparateOrder());
 
