@@ -3,8 +3,12 @@ package com.synolix.xinyunlian;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -40,10 +44,12 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,12 +143,27 @@ public class OrderJobsTest {
         assertEquals(12, TestSupport.inCart(1001));
         assertEquals("结算¥752.00", TestSupport.text(main, R.id.tv_shopping_cart_total_cost));
         assertEquals("13", TestSupport.badge(main, R.id.ll_shopcart_small));
+        // a row's view drawn for the next item (as a list reuses it) after its field had focus: a quantity
+        // typed there once the field is tapped again changes that next item alone
+        add(1021, 2);
+        TestSupport.pull(main.findViewById(R.id.pullToRefreshScrollView_shopping_cart), true);
+        ListView rows = group(0).findViewById(R.id.lv_shopping_cart_group);
+        typed = item(0, 0).findViewById(R.id.tv_good_add_cart_num);
+        typed.requestFocus();
+        rows.getAdapter().getView(1, item(0, 0), rows);
+        typed.clearFocus();
+        typed.requestFocus();
+        typed.setText("4");
+        TestSupport.pass(700, 700);
+        assertEquals(4, TestSupport.inCart(1021));
+        assertEquals(12, TestSupport.inCart(1001));
     }
 
     @Test
     public void longPressOrMinusAtZeroDeletesAndAnEmptyCartOffersOrdersAndShopping() throws Exception {
         cart(1001, 5, 1007, 1);
-        item(0, 0).performLongClick();
+        longPress(item(0, 0));
+        assertNull(TestSupport.nextScreen(main));
         dialogButton(R.id.btn_delete_confirm);
         assertEquals(0, TestSupport.inCart(1001));
         assertEquals(List.of("溜溜梅 青梅 1"), items(0));
@@ -493,6 +514,15 @@ public class OrderJobsTest {
                     });
             TestSupport.settle();
         }
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.onTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        TestSupport.settle();
     }
 
     /** Fills the cart, then opens the cart tab. */

@@ -84,6 +84,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
         public TextView tvRmb;
         public ImageView shadow;
         public TextView tvSaleRmb;
+        public TextWatcher numWatcher;
     }
 
     public interface OnCheckedChangeListener {
@@ -207,6 +208,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
         itemHolder.tvName.setText(bean.getName() == null ? "" : bean.getName());
         itemHolder.tvSpecification.setText(bean.getSaleSpecification() != null ? "规格：" + bean.getSaleSpecification()
                 : "规格：-");
+        // 先去掉这一行先前的监听, 它还指着复用前的商品, 且不应把这里的刷新当作输入
+        itemHolder.edtNum.removeTextChangedListener(itemHolder.numWatcher);
         itemHolder.edtNum.setText(cartItemBean.getQuantity() + "");
         // 存储数据
         final int minValue = cartItemBean.getLowestSaleQuantity() == null ? 1 : cartItemBean.getLowestSaleQuantity();
@@ -352,7 +355,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        itemHolder.edtNum.addTextChangedListener(new TextWatcher() {
+                        itemHolder.edtNum.removeTextChangedListener(itemHolder.numWatcher);
+                        itemHolder.edtNum.addTextChangedListener(itemHolder.numWatcher = new TextWatcher() {
 
                             @Override
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -460,7 +464,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 showDeleteConfirmDailog(cartItemBean, position, false);
-                return false;
+                return true;
             }
         });
         return convertView;
