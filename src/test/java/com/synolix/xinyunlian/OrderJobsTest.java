@@ -435,6 +435,19 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void checkAllOrCheckoutAfterTheCartFailedToLoadDoNothing() throws Exception {
+        TestSupport.serverCart(9999, 1); // a product the server no longer knows: the cart call fails
+        TestSupport.tap(main, R.id.ll_shopcart);
+        TestSupport.pass(0, 100);
+        TestSupport.tap(main, R.id.cb_shopping_cart_total_check);
+        TestSupport.tap(main, R.id.llyt_shopping_cart_total_cost);
+        assertNull(TestSupport.nextScreen(main));
+        TestSupport.serverCart(1001, 5);
+        TestSupport.pull(main.findViewById(R.id.pullToRefreshScrollView_shopping_cart), true);
+        assertEquals(List.of("可口可乐 5"), items(0));
+    }
+
+    @Test
     public void checkoutIsRefusedWhileAnEditIsPendingWithNothingPickedOrBelowADealersMinimum() throws Exception {
         cart(1001, 4, 1007, 1);
         TestSupport.tap(item(0, 0).findViewById(R.id.imb_good_num_subtract));

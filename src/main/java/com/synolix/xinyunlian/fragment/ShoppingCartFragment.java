@@ -143,7 +143,7 @@ public class ShoppingCartFragment extends BaseFragment {
         mLlytPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (canClick) {
+                if (canClick && mAdapter != null) {
                     requestToPay();
                 }
             }
@@ -153,7 +153,8 @@ public class ShoppingCartFragment extends BaseFragment {
 
             @Override
             public void onClick(View arg0) {
-                mAdapter.setAllChecked(mCbCheckAll.isChecked());
+                if (mAdapter != null)
+                    mAdapter.setAllChecked(mCbCheckAll.isChecked());
             }
         });
 
@@ -184,10 +185,12 @@ public class ShoppingCartFragment extends BaseFragment {
 
                     @Override
                     public void onBizSuccess(CartBean bean) {
-                        cartBean = bean;
+                        cartBean = bean != null ? bean : new CartBean();
+                        if (cartBean.getDealerCartInfos() == null)
+                            cartBean.setDealerCartInfos(new ArrayList<DealerCartInfoBean>());
 
                         mList = cartBean.getDealerCartInfos();
-                        mAdapter = new ShoppingCartGroupAdapter(mContext, bean,
+                        mAdapter = new ShoppingCartGroupAdapter(mContext, cartBean,
                                 mTvPrice, mCbCheckAll);
                         mListView.setAdapter(mAdapter);
                         double d = 0.0;
