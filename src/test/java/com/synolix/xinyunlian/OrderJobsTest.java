@@ -280,7 +280,13 @@ public class OrderJobsTest {
     @Test
     public void orderFinishedShowsTheOrderAndLeadsToItOrHome() throws Exception {
         cart(1001, 5, 1007, 1);
-        Intent split = submit(checkout());
+        OrderConfirmationActivity confirm = checkout();
+        // the first dealer's row drawn for the second dealer (as a list reuses it): a remark typed there is the second's
+        ListView dealers = confirm.findViewById(R.id.lv_order_confirmation);
+        View second = dealers.getAdapter().getView(1, dealers.getChildAt(0), dealers);
+        ((EditText) second.findViewById(R.id.edt_order_confirm_remark)).setText("放门口");
+        Intent split = submit(confirm);
+        assertEquals("放门口", lastOrder().get("remark").getAsString());
         OrderFinishActivity finished = TestSupport.open(split, 0, 100);
         assertEquals("您的订单号：" + split.getStringExtra("sn"), TestSupport.text(finished, R.id.textView2));
         assertEquals("416", TestSupport.text(finished, R.id.textView3));
@@ -297,7 +303,7 @@ public class OrderJobsTest {
         add(1001, 5);
         TestSupport.tap(main, R.id.ll_shopcart);
         backToMain();
-        OrderConfirmationActivity confirm = checkout();
+        confirm = checkout();
         choose(confirm, R.id.rbtn_online_pay);
         PayHost.setAnswerPaid(true);
         finished = TestSupport.open(pay(TestSupport.open(submit(confirm), 0, 100)), 0, 100);

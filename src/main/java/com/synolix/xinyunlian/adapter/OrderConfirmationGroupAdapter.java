@@ -44,13 +44,14 @@ public class OrderConfirmationGroupAdapter extends BaseAdapter {
         NonScrollListView listView;
         NonScrollListView listView2;
         EditText mEdtRemark;
+        DealerCartInfoBean dealer;
 
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Because this is final, the TextWatcher below keeps the bean from the bind that inflated
-        // the view. Edits on a recycled row still go to that first dealer's remark.
+        // The TextWatcher below reads the dealer the row shows now from its holder, so edits on a
+        // recycled row go to that dealer's remark.
         final DealerCartInfoBean dealerCartInfoBean = getItem(position);
         ViewHolder holder = null;
         if (convertView == null) {
@@ -63,6 +64,7 @@ public class OrderConfirmationGroupAdapter extends BaseAdapter {
             holder.listView = (NonScrollListView) convertView.findViewById(R.id.nonScrollListView1);
             holder.listView2 = (NonScrollListView) convertView.findViewById(R.id.nonScrollListView2);
             holder.mEdtRemark = (EditText) convertView.findViewById(R.id.edt_order_confirm_remark);
+            final ViewHolder rowHolder = holder;
             holder.mEdtRemark.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -77,7 +79,7 @@ public class OrderConfirmationGroupAdapter extends BaseAdapter {
                     // setRemarkBeans must be called before the user types, or this loop throws on
                     // a null list. If no remark matches the dealer id, the edit is dropped.
                     for (RemarkBean remarkBean : remarkBeans) {
-                        if (dealerCartInfoBean.getDeliveryDealerId().equals(remarkBean.getDealerId())) {
+                        if (rowHolder.dealer.getDeliveryDealerId().equals(remarkBean.getDealerId())) {
                             remarkBean.setRemark(s.toString());
                             break;
                         }
@@ -88,6 +90,7 @@ public class OrderConfirmationGroupAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.dealer = dealerCartInfoBean;
 
         holder.name.setText(dealerCartInfoBean.getDeliveryDealerName());
         if (dealerCartInfoBean.getPlatformPromotionName() != null) {
@@ -96,10 +99,12 @@ public class OrderConfirmationGroupAdapter extends BaseAdapter {
         } else {
             holder.promotionName.setVisibility(View.GONE);
         }
-        // When the value is null, the text is not cleared, so a recycled row keeps the previous
+        // When the value is null, the text is cleared, so a recycled row does not keep the previous
         // dealer's promotion text.
         if (dealerCartInfoBean.getOnlinePaymentPromotion() != null) {
             holder.plugin.setText(dealerCartInfoBean.getOnlinePaymentPromotion());
+        } else {
+            holder.plugin.setText("");
         }
 
         OrderConfirmationAdapter adapter = new OrderConfirmationAdapter(context, dealerCartInfoBean.getCartItemBeans());
