@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.synolix.xinyunlian.activity.ProductDetailActivity;
 import com.synolix.xinyunlian.activity.SearchResultActivity;
 import com.synolix.xinyunlian.activity.ServerPageActivity;
 import com.synolix.xinyunlian.been.viewmodels.DiscountCouponBean;
+import com.synolix.xinyunlian.fragment.mycoupon.MyAllCouponFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -128,6 +130,20 @@ public class CouponJobsTest {
         assertEquals(3, rows(list));
         assertEquals("多品适用", text(row(list, 2), R.id.tv_discount_type));
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.iv_coupon_sicon).getVisibility());
+    }
+
+    @Test
+    public void myCouponsRecreatedShowsTheTabItShowedAlone() throws Exception {
+        tap(main, R.id.ll_me);
+        tap(main, R.id.rlyt_coupon_management);
+        ActivityController<MyCouponFragmentActivity> screen = launch(nextScreen(main));
+        showTab(screen.get(), R.id.rb_coupon_all);
+        screen.recreate();
+        pass(0, 600);
+        List<Fragment> shown = shownFragments(screen.get());
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof MyAllCouponFragment);
+        assertEquals(4, rows(shownList(screen.get())));
     }
 
     @Test

@@ -372,6 +372,18 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void myOrdersRecreatedShowsTheTabItShowedAlone() throws Exception {
+        TestSupport.tap(main, R.id.ll_me);
+        TestSupport.tap(main, R.id.rlyt_my_order);
+        ActivityController<MyOrderFragmentActivity> orders = TestSupport.launch(TestSupport.nextScreen(main));
+        choose(orders.get(), R.id.rbtn_my_order_completed);
+        orders.recreate();
+        TestSupport.pass(600, 600);
+        assertEquals(1, TestSupport.shownFragments(orders.get()).size());
+        assertEquals(List.of("20250520001 已完成"), rows(orders.get()));
+    }
+
+    @Test
     public void orderDetailShowsTheOrderCancelsItAndReloadsTheList() throws Exception {
         cart(1021, 4);
         OrderConfirmationActivity confirm = checkout();

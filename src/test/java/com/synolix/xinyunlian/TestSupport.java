@@ -52,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.CartCalls;
@@ -240,6 +242,15 @@ public class TestSupport {
             if (fragment != null && fragment.isVisible())
                 return fragment;
         throw new AssertionError("no fragment shown");
+    }
+
+    /** The fragments on show: one for a screen that shows one tab at a time. */
+    public static List<Fragment> shownFragments(FragmentActivity activity) {
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (fragment != null && fragment.isVisible())
+                shown.add(fragment);
+        return shown;
     }
 
     /** A finger put on the view at (x, ys[0]), moved through the other ys and lifted at the last. */

@@ -42,6 +42,10 @@ public class MyCouponFragmentActivity extends FragmentActivity {
 		ApplicationUtil.addActivity(this);
 		
 		mFragmentManager = getSupportFragmentManager();
+		// 重建时取回管理器已恢复的fragment (tag 为tab序号), 不另加新的
+		myAllCouponFragment = (MyAllCouponFragment) mFragmentManager.findFragmentByTag("0");
+		myUnUseCouponFragment = (MyUnUseCouponFragment) mFragmentManager.findFragmentByTag("1");
+		myAPPCouponFragment = (MyAPPCouponFragment) mFragmentManager.findFragmentByTag("2");
 		// Shows the default tab before the listener is attached, so the first fragment is not
 		// added twice.
 		onTabSelected();
@@ -118,7 +122,7 @@ public class MyCouponFragmentActivity extends FragmentActivity {
 			
 			if (myAllCouponFragment == null) {
 				myAllCouponFragment = new MyAllCouponFragment();
-				transaction.add(R.id.fm_my_coupon_content, myAllCouponFragment);
+				transaction.add(R.id.fm_my_coupon_content, myAllCouponFragment, "0");
 			} else {
 				transaction.show(myAllCouponFragment);
 			}
@@ -135,7 +139,7 @@ public class MyCouponFragmentActivity extends FragmentActivity {
 			
 			if (myUnUseCouponFragment == null) {
 				myUnUseCouponFragment = new MyUnUseCouponFragment();
-				transaction.add(R.id.fm_my_coupon_content, myUnUseCouponFragment);
+				transaction.add(R.id.fm_my_coupon_content, myUnUseCouponFragment, "1");
 			} else {
 				transaction.show(myUnUseCouponFragment);
 			}
@@ -152,7 +156,7 @@ public class MyCouponFragmentActivity extends FragmentActivity {
 
 			if (myAPPCouponFragment == null) {
 				myAPPCouponFragment = new MyAPPCouponFragment();
-				transaction.add(R.id.fm_my_coupon_content, myAPPCouponFragment);
+				transaction.add(R.id.fm_my_coupon_content, myAPPCouponFragment, "2");
 			} else {
 				transaction.show(myAPPCouponFragment);
 			}

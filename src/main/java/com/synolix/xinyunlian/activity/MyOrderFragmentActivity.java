@@ -52,6 +52,12 @@ public class MyOrderFragmentActivity extends FragmentActivity {
         ApplicationUtil.isHasMyOrderFragmentActivity = true;
 		
 		mFragmentManager = getSupportFragmentManager();
+		// 重建时取回管理器已恢复的fragment (tag 为tab序号), 不另加新的
+		myAllOrderFragment = (MyAllOrderFragment) mFragmentManager.findFragmentByTag("0");
+		myNoDispatchOrderFragment = (MyNoDispatchOrderFragment) mFragmentManager.findFragmentByTag("1");
+		myNoReceiveOrderFragment = (MyNoReceiveOrderFragment) mFragmentManager.findFragmentByTag("2");
+		myCompleteOrderFragment = (MyCompleteOrderFragment) mFragmentManager.findFragmentByTag("3");
+		myNoPayOrderFragment = (MyNoPayOrderFragment) mFragmentManager.findFragmentByTag("4");
 		// Shows the default tab before the listener is attached.
 		onTabSelected();
 		initListener();
@@ -142,7 +148,7 @@ public class MyOrderFragmentActivity extends FragmentActivity {
 			
 			if (myAllOrderFragment == null) {
 				myAllOrderFragment = new MyAllOrderFragment();
-				transaction.add(R.id.fm_my_order_content, myAllOrderFragment);
+				transaction.add(R.id.fm_my_order_content, myAllOrderFragment, "0");
 			} else {
 				transaction.show(myAllOrderFragment);
 			}
@@ -165,7 +171,7 @@ public class MyOrderFragmentActivity extends FragmentActivity {
 			
 			if (myNoDispatchOrderFragment == null) {
 				myNoDispatchOrderFragment = new MyNoDispatchOrderFragment();
-				transaction.add(R.id.fm_my_order_content, myNoDispatchOrderFragment);
+				transaction.add(R.id.fm_my_order_content, myNoDispatchOrderFragment, "1");
 			} else {
 				transaction.show(myNoDispatchOrderFragment);
 			}
@@ -188,7 +194,7 @@ public class MyOrderFragmentActivity extends FragmentActivity {
 			
 			if (myNoReceiveOrderFragment == null) {
 				myNoReceiveOrderFragment = new MyNoReceiveOrderFragment();
-				transaction.add(R.id.fm_my_order_content, myNoReceiveOrderFragment);
+				transaction.add(R.id.fm_my_order_content, myNoReceiveOrderFragment, "2");
 			} else {
 				transaction.show(myNoReceiveOrderFragment);
 			}
@@ -212,7 +218,7 @@ public class MyOrderFragmentActivity extends FragmentActivity {
 			
 			if (myCompleteOrderFragment == null) {
 				myCompleteOrderFragment = new MyCompleteOrderFragment();
-				transaction.add(R.id.fm_my_order_content, myCompleteOrderFragment);
+				transaction.add(R.id.fm_my_order_content, myCompleteOrderFragment, "3");
 			} else {
 				transaction.show(myCompleteOrderFragment);
 			}
@@ -235,7 +241,7 @@ public class MyOrderFragmentActivity extends FragmentActivity {
 
 			if (myNoPayOrderFragment == null) {
 				myNoPayOrderFragment = new MyNoPayOrderFragment();
-				transaction.add(R.id.fm_my_order_content, myNoPayOrderFragment);
+				transaction.add(R.id.fm_my_order_content, myNoPayOrderFragment, "4");
 			} else {
 				transaction.show(myNoPayOrderFragment);
 			}
