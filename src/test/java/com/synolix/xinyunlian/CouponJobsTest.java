@@ -91,6 +91,16 @@ public class CouponJobsTest {
         // the next start of the app has nothing new to report
         open(mainIntent);
         assertSame(popup, ShadowDialog.getLatestDialog());
+
+        // two coupons given since, the second without an amount: drawn into the first one's row, it shows none
+        addCoupons(401, 440, 2, false);
+        server.find("coupons", 441).remove("discount");
+        for (int i = 1; i <= 2; i++)
+            coupons().get(coupons().size() - i).getAsJsonObject().addProperty("received", false);
+        open(mainIntent);
+        list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_enter_coupon);
+        row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("", text(row, R.id.tv_center_coupon_price));
     }
 
     @Test
@@ -130,6 +140,10 @@ public class CouponJobsTest {
         assertEquals(3, rows(list));
         assertEquals("多品适用", text(row(list, 2), R.id.tv_discount_type));
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.iv_coupon_sicon).getVisibility());
+        // a coupon given meanwhile shows after a pull-down
+        addCoupons(401, 420, 1, false);
+        pull((PullToRefreshListView) list.getParent(), true);
+        assertEquals(4, rows(list));
     }
 
     @Test

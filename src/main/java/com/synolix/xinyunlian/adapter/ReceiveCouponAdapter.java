@@ -41,7 +41,7 @@ public class ReceiveCouponAdapter extends BaseAdapter<DiscountCouponBean> {
 		}
 		DiscountCouponBean bean = getItem(position);
 
-		// When the discount is null the price view is left untouched, so a recycled row keeps the
+		// When the discount is null the price view is cleared, so a recycled row does not keep the
 		// previous coupon's amount.
 		if (bean.getDiscount() != null) {
 			// A whole amount drops its decimals: 10 shows "10", while 10.5 shows "10.5".
@@ -50,6 +50,8 @@ public class ReceiveCouponAdapter extends BaseAdapter<DiscountCouponBean> {
 			} else {
 				holder.mTvPrice.setText(bean.getDiscount().intValue()+"");
 			}
+		} else {
+			holder.mTvPrice.setText("");
 		}
 
 		holder.mTvName.setText(bean.getName() == null ? "" : bean.getName());

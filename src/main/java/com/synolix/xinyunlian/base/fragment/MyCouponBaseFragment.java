@@ -72,7 +72,7 @@ public abstract class MyCouponBaseFragment extends BaseFragment {
                 mCouponListView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开加载更多...");
                 pageNumber = 1;
                 isRefresh = true;
-                discountCoupon(type, pageNumber, mList.size());
+                discountCoupon(type, pageNumber, pageSize = Math.max(mList.size(), pageSize));
 
             }
 
