@@ -217,6 +217,9 @@ public class UnstartedScreensTest {
         for (int i = 0; i < 7; i++)
             tap(row.findViewById(R.id.btn_ordercheck_subtract));
         assertEquals("0", text(row, R.id.tv_ordercheck_num));
+        // the row's view drawn again for the next row shows that row's count; the first row keeps its own
+        assertEquals("5", text(list.getAdapter().getView(1, row, list), R.id.tv_ordercheck_num));
+        assertEquals("0", text(list.getAdapter().getView(0, null, list), R.id.tv_ordercheck_num));
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.util.HashMap;
  */
 public class OrderCheckAdapter extends BaseAdapter {
 	private Context context;
+	private ArrayList<HashMap<String, Object>> date = getDate();
 
 	public OrderCheckAdapter(Context context) {
 		this.context = context;
@@ -30,7 +31,7 @@ public class OrderCheckAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// getDate() builds a new list of 10 maps on each call, and getView calls it again for
-		// every field it sets.
+		// every field it sets but the count.
 		return getDate().size();
 	}
 
@@ -46,55 +47,57 @@ public class OrderCheckAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Text and click listeners are set only when a row is first inflated. A recycled view is
-		// returned unchanged, so it keeps whatever content it got when it was created.
+		// Text and click listeners are set on every bind, so a recycled view shows its new row; each
+		// row's count is kept in date.
 		if (convertView == null) {
 
 			convertView = LayoutInflater.from(context).inflate(R.layout.listitem_order_check, parent, false);
-
-			ImageView ivIcon = (ImageView) convertView.findViewById(R.id.iv_ordercheck_icon);
-			TextView tvName = (TextView) convertView.findViewById(R.id.tv_ordercheck_name);
-			TextView tvDiscount = (TextView) convertView.findViewById(R.id.tv_ordercheck_discount);
-			TextView tvProductionDate = (TextView) convertView.findViewById(R.id.tv_ordercheck_production_date);
-			TextView tvExpirationDate = (TextView) convertView.findViewById(R.id.tv_ordercheck_expiration_date);
-			final TextView tvNum = (TextView) convertView.findViewById(R.id.tv_ordercheck_num);
-			TextView tvPrice = (TextView) convertView.findViewById(R.id.tv_ordercheck_price);
-			Button btnAdd = (Button) convertView.findViewById(R.id.btn_ordercheck_add);
-			Button btnSubtract = (Button) convertView.findViewById(R.id.btn_ordercheck_subtract);
-			Button btnModifyOrDelete = (Button) convertView.findViewById(R.id.btn_order_modify_or_delete);
-			LinearLayout llytOrder = (LinearLayout) convertView.findViewById(R.id.llyt_order);
-
-			tvName.setText(getDate().get(position).get("produceName").toString());
-			tvDiscount.setText(getDate().get(position).get("discount").toString());
-			tvProductionDate.setText(getDate().get(position).get("productionDate").toString());
-			tvExpirationDate.setText(getDate().get(position).get("expirationDate").toString());
-			tvNum.setText(getDate().get(position).get("num").toString());
-			tvPrice.setText(getDate().get(position).get("price").toString());
-
-			btnSubtract.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View arg0) {
-					// The count is read back from the TextView, so its text must stay a plain
-					// integer or Integer.valueOf throws.
-					int num = Integer.valueOf(tvNum.getText().toString());
-					// The count stops at 0 and never goes negative. The add button has no upper
-					// limit.
-					if (num > 0) {
-						tvNum.setText("" + (num - 1));
-					}
-				}
-			});
-
-			btnAdd.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View arg0) {
-					int num = Integer.valueOf(tvNum.getText().toString());
-					tvNum.setText("" + (num + 1));
-				}
-			});
 		}
+
+		ImageView ivIcon = (ImageView) convertView.findViewById(R.id.iv_ordercheck_icon);
+		TextView tvName = (TextView) convertView.findViewById(R.id.tv_ordercheck_name);
+		TextView tvDiscount = (TextView) convertView.findViewById(R.id.tv_ordercheck_discount);
+		TextView tvProductionDate = (TextView) convertView.findViewById(R.id.tv_ordercheck_production_date);
+		TextView tvExpirationDate = (TextView) convertView.findViewById(R.id.tv_ordercheck_expiration_date);
+		final TextView tvNum = (TextView) convertView.findViewById(R.id.tv_ordercheck_num);
+		TextView tvPrice = (TextView) convertView.findViewById(R.id.tv_ordercheck_price);
+		Button btnAdd = (Button) convertView.findViewById(R.id.btn_ordercheck_add);
+		Button btnSubtract = (Button) convertView.findViewById(R.id.btn_ordercheck_subtract);
+		Button btnModifyOrDelete = (Button) convertView.findViewById(R.id.btn_order_modify_or_delete);
+		LinearLayout llytOrder = (LinearLayout) convertView.findViewById(R.id.llyt_order);
+
+		tvName.setText(getDate().get(position).get("produceName").toString());
+		tvDiscount.setText(getDate().get(position).get("discount").toString());
+		tvProductionDate.setText(getDate().get(position).get("productionDate").toString());
+		tvExpirationDate.setText(getDate().get(position).get("expirationDate").toString());
+		tvNum.setText(date.get(position).get("num").toString());
+		tvPrice.setText(getDate().get(position).get("price").toString());
+
+		btnSubtract.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				// The count is read back from the TextView, so its text must stay a plain
+				// integer or Integer.valueOf throws.
+				int num = Integer.valueOf(tvNum.getText().toString());
+				// The count stops at 0 and never goes negative. The add button has no upper
+				// limit.
+				if (num > 0) {
+					tvNum.setText("" + (num - 1));
+					date.get(position).put("num", num - 1);
+				}
+			}
+		});
+
+		btnAdd.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				int num = Integer.valueOf(tvNum.getText().toString());
+				tvNum.setText("" + (num + 1));
+				date.get(position).put("num", num + 1);
+			}
+		});
 		return convertView;
 	}
 
