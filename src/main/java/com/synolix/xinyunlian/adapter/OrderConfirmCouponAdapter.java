@@ -91,9 +91,10 @@ public class OrderConfirmCouponAdapter extends BaseAdapter {
 			holder.name.setText(data.get(checked).getDiscountCoupon().getName());
 			holder.button.setTag(data.get(checked));
 		}else{
-			// When nothing is picked, the button tag is left as it was. On a recycled row it may
-			// still hold the coupon from a previous group.
+			// When nothing is picked, the button tag is cleared, so a recycled row does not keep
+			// the coupon from a previous group.
 			holder.name.setText("");
+			holder.button.setTag(null);
 		}
 		CouponChildAdapter adapter = new CouponChildAdapter(context, data);
 		holder.listView.setAdapter(adapter);

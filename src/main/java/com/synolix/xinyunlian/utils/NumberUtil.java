@@ -9,7 +9,7 @@ public class NumberUtil {
 
     public static String formatPrice(BigDecimal num) {
         num = num.setScale(2, BigDecimal.ROUND_HALF_UP);
-        String show = num.doubleValue() + "";
+        String show = num.toPlainString();
         return show;
     }
 

@@ -276,7 +276,7 @@ public abstract class MyOrderBaseFragment extends BaseFragment implements MyOrde
     public void onResume() {
         if (needRefresh) {
             pageNumber = 1;
-            getOrderList(orderStatus, pageNumber, mList.size());
+            getOrderList(orderStatus, pageNumber, pageSize = Math.max(mList.size(), pageSize));
             needRefresh = false;
         }
         super.onResume();

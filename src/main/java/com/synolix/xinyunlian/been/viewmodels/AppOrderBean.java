@@ -208,9 +208,14 @@ public class AppOrderBean implements Serializable {
 	}
 
 	/**
-	 * Equality goes by id only, yet hashCode is not overridden, so equal orders may land in
-	 * different hash buckets.
+	 * Equality goes by id only, and hashCode follows the id, so equal orders land in the same
+	 * hash bucket.
 	 */
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		boolean flag = false;
