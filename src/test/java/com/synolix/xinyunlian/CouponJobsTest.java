@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.synolix.xinyunlian.activity.ProductDetailActivity;
 import com.synolix.xinyunlian.activity.SearchResultActivity;
 import com.synolix.xinyunlian.activity.ServerPageActivity;
 import com.synolix.xinyunlian.been.viewmodels.DiscountCouponBean;
+import com.synolix.xinyunlian.fragment.mycoupon.MyAllCouponFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -94,6 +96,16 @@ public class CouponJobsTest {
         // the next start of the app has nothing new to report
         open(mainIntent);
         assertSame(popup, ShadowDialog.getLatestDialog());
+
+        // two coupons given since, the second without an amount: drawn into the first one's row, it shows none
+        addCoupons(401, 440, 2, false);
+        server.find("coupons", 441).remove("discount");
+        for (int i = 1; i <= 2; i++)
+            coupons().get(coupons().size() - i).getAsJsonObject().addProperty("received", false);
+        open(mainIntent);
+        list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_enter_coupon);
+        row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("", text(row, R.id.tv_center_coupon_price));
     }
 
     @Test
@@ -133,6 +145,24 @@ public class CouponJobsTest {
         assertEquals(3, rows(list));
         assertEquals("多品适用", text(row(list, 2), R.id.tv_discount_type));
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.iv_coupon_sicon).getVisibility());
+        // a coupon given meanwhile shows after a pull-down
+        addCoupons(401, 420, 1, false);
+        pull((PullToRefreshListView) list.getParent(), true);
+        assertEquals(4, rows(list));
+    }
+
+    @Test
+    public void myCouponsRecreatedShowsTheTabItShowedAlone() throws Exception {
+        tap(main, R.id.ll_me);
+        tap(main, R.id.rlyt_coupon_management);
+        ActivityController<MyCouponFragmentActivity> screen = launch(nextScreen(main));
+        showTab(screen.get(), R.id.rb_coupon_all);
+        screen.recreate();
+        pass(0, 600);
+        List<Fragment> shown = shownFragments(screen.get());
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof MyAllCouponFragment);
+        assertEquals(4, rows(shownList(screen.get())));
     }
 
     @Test

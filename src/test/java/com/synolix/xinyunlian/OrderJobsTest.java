@@ -3,8 +3,12 @@ package com.synolix.xinyunlian;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -40,10 +44,12 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,12 +143,27 @@ public class OrderJobsTest {
         assertEquals(12, TestSupport.inCart(1001));
         assertEquals("结算¥752.00", TestSupport.text(main, R.id.tv_shopping_cart_total_cost));
         assertEquals("13", TestSupport.badge(main, R.id.ll_shopcart_small));
+        // a row's view drawn for the next item (as a list reuses it) after its field had focus: a quantity
+        // typed there once the field is tapped again changes that next item alone
+        add(1021, 2);
+        TestSupport.pull(main.findViewById(R.id.pullToRefreshScrollView_shopping_cart), true);
+        ListView rows = group(0).findViewById(R.id.lv_shopping_cart_group);
+        typed = item(0, 0).findViewById(R.id.tv_good_add_cart_num);
+        typed.requestFocus();
+        rows.getAdapter().getView(1, item(0, 0), rows);
+        typed.clearFocus();
+        typed.requestFocus();
+        typed.setText("4");
+        TestSupport.pass(700, 700);
+        assertEquals(4, TestSupport.inCart(1021));
+        assertEquals(12, TestSupport.inCart(1001));
     }
 
     @Test
     public void longPressOrMinusAtZeroDeletesAndAnEmptyCartOffersOrdersAndShopping() throws Exception {
         cart(1001, 5, 1007, 1);
-        item(0, 0).performLongClick();
+        longPress(item(0, 0));
+        assertNull(TestSupport.nextScreen(main));
         dialogButton(R.id.btn_delete_confirm);
         assertEquals(0, TestSupport.inCart(1001));
         assertEquals(List.of("溜溜梅 青梅 1"), items(0));
@@ -259,7 +280,13 @@ public class OrderJobsTest {
     @Test
     public void orderFinishedShowsTheOrderAndLeadsToItOrHome() throws Exception {
         cart(1001, 5, 1007, 1);
-        Intent split = submit(checkout());
+        OrderConfirmationActivity confirm = checkout();
+        // the first dealer's row drawn for the second dealer (as a list reuses it): a remark typed there is the second's
+        ListView dealers = confirm.findViewById(R.id.lv_order_confirmation);
+        View second = dealers.getAdapter().getView(1, dealers.getChildAt(0), dealers);
+        ((EditText) second.findViewById(R.id.edt_order_confirm_remark)).setText("放门口");
+        Intent split = submit(confirm);
+        assertEquals("放门口", lastOrder().get("remark").getAsString());
         OrderFinishActivity finished = TestSupport.open(split, 0, 100);
         assertEquals("您的订单号：" + split.getStringExtra("sn"), TestSupport.text(finished, R.id.textView2));
         assertEquals("416", TestSupport.text(finished, R.id.textView3));
@@ -276,7 +303,7 @@ public class OrderJobsTest {
         add(1001, 5);
         TestSupport.tap(main, R.id.ll_shopcart);
         backToMain();
-        OrderConfirmationActivity confirm = checkout();
+        confirm = checkout();
         choose(confirm, R.id.rbtn_online_pay);
         PayHost.setAnswerPaid(true);
         finished = TestSupport.open(pay(TestSupport.open(submit(confirm), 0, 100)), 0, 100);
@@ -325,6 +352,35 @@ public class OrderJobsTest {
         Intent detail = TestSupport.nextScreen(orders);
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("20250601001", detail.getStringExtra("sn"));
+    }
+
+    @Test
+    public void anUnpaidOrderWithoutItemListOrPointsIsListedShownAndHandedToTheCashier() throws Exception {
+        JsonObject order = TestSupport.server.list("orders").get(3).getAsJsonObject();
+        order.addProperty("orderStatus", "unconfirmed");
+        order.remove("items");
+        order.remove("point");
+        MyOrderFragmentActivity orders = myOrders();
+        assertEquals("20250602001 待付款", rows(orders).get(0));
+        TestSupport.tap(row(orders, 0).findViewById(R.id.btn_continue_pay_order));
+        assertEquals("0", TestSupport.nextScreen(orders).getStringExtra("point"));
+        TestSupport.tap(row(orders, 0).findViewById(R.id.btn_my_order_check_order));
+        OrderDetailActivity detail = TestSupport.open(TestSupport.nextScreen(orders), 0, 100);
+        assertEquals("176.00", TestSupport.text(detail, R.id.tv_order_detail_netPay));
+        TestSupport.tap(detail, R.id.bt_again_pay);
+        assertEquals("0", TestSupport.nextScreen(detail).getStringExtra("point"));
+    }
+
+    @Test
+    public void myOrdersRecreatedShowsTheTabItShowedAlone() throws Exception {
+        TestSupport.tap(main, R.id.ll_me);
+        TestSupport.tap(main, R.id.rlyt_my_order);
+        ActivityController<MyOrderFragmentActivity> orders = TestSupport.launch(TestSupport.nextScreen(main));
+        choose(orders.get(), R.id.rbtn_my_order_completed);
+        orders.recreate();
+        TestSupport.pass(600, 600);
+        assertEquals(1, TestSupport.shownFragments(orders.get()).size());
+        assertEquals(List.of("20250520001 已完成"), rows(orders.get()));
     }
 
     @Test
@@ -394,6 +450,19 @@ public class OrderJobsTest {
         assertEquals(sn + " 待配货", rows(orders).get(0));
         assertEquals(View.GONE, row(orders, 0).findViewById(R.id.btn_continue_pay_order).getVisibility());
         assertEquals("实付：", TestSupport.text(row(orders, 0), R.id.tv_my_order_pay_money));
+    }
+
+    @Test
+    public void checkAllOrCheckoutAfterTheCartFailedToLoadDoNothing() throws Exception {
+        TestSupport.serverCart(9999, 1); // a product the server no longer knows: the cart call fails
+        TestSupport.tap(main, R.id.ll_shopcart);
+        TestSupport.pass(0, 100);
+        TestSupport.tap(main, R.id.cb_shopping_cart_total_check);
+        TestSupport.tap(main, R.id.llyt_shopping_cart_total_cost);
+        assertNull(TestSupport.nextScreen(main));
+        TestSupport.serverCart(1001, 5);
+        TestSupport.pull(main.findViewById(R.id.pullToRefreshScrollView_shopping_cart), true);
+        assertEquals(List.of("可口可乐 5"), items(0));
     }
 
     @Test
@@ -476,6 +545,15 @@ public class OrderJobsTest {
                     });
             TestSupport.settle();
         }
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.onTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        TestSupport.settle();
     }
 
     /** Fills the cart, then opens the cart tab. */
