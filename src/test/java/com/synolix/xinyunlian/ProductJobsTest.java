@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -63,6 +64,13 @@ public class ProductJobsTest {
         assertEquals("可乐", searchBy(search, "可乐", () -> TestSupport.tap(search, R.id.btn_search)));
         EditText box = search.findViewById(R.id.edt_search);
         assertEquals("牛奶", searchBy(search, "牛奶", () -> {
+            box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        }));
+        // after the keyboard's search key and another of its action keys (done), an Enter still searches
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("牛奶", searchBy(search, "", () -> {
             box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         }));

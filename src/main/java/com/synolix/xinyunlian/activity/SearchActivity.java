@@ -143,7 +143,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    if (num == 2) {
+                    if (num >= 2) {
                         String search = mEdtSearch.getText().toString().trim();
                         if ("".equals(search)) {
                             Toast.makeText(SearchActivity.this, "请输入关键字", Toast.LENGTH_SHORT).show();
