@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lidroid.xutils.HttpUtils;
 import com.pulltorefresh.library.PullToRefreshListView;
 import com.synolix.xinyunlian.activity.MainActivity;
 import com.synolix.xinyunlian.activity.MenuActivity;
@@ -147,6 +148,14 @@ public class ProductJobsTest {
         assertEquals(10, names(dealer, R.id.lv_search).size());
         TestSupport.pull(dealer.findViewById(R.id.lv_search), false);
         assertEquals(12, names(dealer, R.id.lv_search).size());
+
+        // a first load that reached no server: a pull down loads the first page
+        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+        SearchResultActivity failed = results(Robolectric.buildActivity(Activity.class).setup().get(), ",22,2");
+        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:" + TestSupport.server.port());
+        assertEquals(0, names(failed, R.id.lv_search).size());
+        TestSupport.pull(failed.findViewById(R.id.lv_search), true);
+        assertEquals(10, names(failed, R.id.lv_search).size());
     }
 
     @Test

@@ -220,8 +220,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 isHeadFresh = true;
                 // Page 1 is reloaded with pageSize equal to the number already cached for this
                 // sort. For example, 30 items cached from three pages gives one request for 30, so
-                // the list keeps its length. The cache entry for key must exist at this point.
-                pageSize = mapList.get(key).size();
+                // the list keeps its length. After a failed or empty load it asks for 10.
+                int shown = mapList.get(key) == null ? 0 : mapList.get(key).size();
+                pageSize = shown == 0 ? 10 : shown;
 
                 selectPortAccordType();
                 // Quantities typed into rows are dropped because the rows are about to be
