@@ -95,6 +95,7 @@ public class ProductDetailActivity extends BaseActivity implements
 	private TypeProductsBean mTypeProductsBean;
 	private int position = -1;
 	private MyCountDownTimer countDownTimer = new MyCountDownTimer();
+	private TextWatcher numWatcher;
 
 	class MyCountDownTimer extends CountDownTimer{
 		int num ;
@@ -247,7 +248,8 @@ public class ProductDetailActivity extends BaseActivity implements
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					mEdtNum.addTextChangedListener(new TextWatcher() {
+					mEdtNum.removeTextChangedListener(numWatcher);
+					mEdtNum.addTextChangedListener(numWatcher = new TextWatcher() {
 
 						@Override
 						public void onTextChanged(CharSequence s, int start,
