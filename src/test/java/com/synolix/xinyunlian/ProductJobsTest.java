@@ -2,6 +2,7 @@ package com.synolix.xinyunlian;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -274,6 +276,13 @@ public class ProductJobsTest {
         TestSupport.type(detail, R.id.edt_product_detail_num, "5");
         TestSupport.pass(700, 0);
         assertEquals(5, TestSupport.inCart(1001));
+        // typed on while the reply for 6 is on its way: the newer quantity stays and goes to the cart
+        TestSupport.type(detail, R.id.edt_product_detail_num, "6");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        TestSupport.type(detail, R.id.edt_product_detail_num, "64");
+        TestSupport.pass(700, 0);
+        assertEquals(64, TestSupport.inCart(1001));
+        assertEquals("64", TestSupport.text(detail, R.id.edt_product_detail_num));
         TestSupport.type(detail, R.id.edt_product_detail_num, "1");
         TestSupport.pass(700, 0);
         TestSupport.tap(detail, R.id.btn_product_detail_subtract);

@@ -744,10 +744,10 @@ public class ProductDetailActivity extends BaseActivity implements
 											shoppingCartEntity.setIsPicked(0);
 											dbUtils.saveOrUpdate(shoppingCartEntity);
 										}
+										mTypeProductsBean.setQuantityInCart(quantity);
 										mEdtNum.setText(""+ String.valueOf(quantity));
 										mEdtNum.setSelection(String.valueOf(quantity).length());
 										mBtnAdd.setEnabled( quantity >= max ? false : true);
-										mTypeProductsBean.setQuantityInCart(quantity);
 
 										Intent intent=new Intent();
 										intent.setAction(ShoppingCartFragment.RefreshReceiver.class.getName());
