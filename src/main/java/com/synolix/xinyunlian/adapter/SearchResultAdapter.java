@@ -62,12 +62,11 @@ public class SearchResultAdapter extends BaseAdapter<TypeProductsBean> {
     }
 
     public SearchResultAdapter(Context context, List<TypeProductsBean> mList) {
-        // The mList argument is not handed to the base adapter, so rows appear only once data is
-        // supplied through the base class.
         super(context, 0, null);
         this.context = context;
 
         bitmapUtils = BitmapUtilsEx.getInstance(this.context);
+        setData(mList);
     }
 
     @Override
@@ -183,21 +182,17 @@ public class SearchResultAdapter extends BaseAdapter<TypeProductsBean> {
 
                 } else {
                     int num = Integer.valueOf(holder.edtNum.getText().toString().trim()) - 1;
-                    // With no lowest sale quantity the field is not updated at all, so the
-                    // subtract button does nothing.
-                    if (info.getLowestSaleQuantity() != null) {
-                        // Clamp to the minimum, for example lowest 5 and field 5: 4 < 5, so a
-                        // warning is shown and the field stays at 5.
-                        if (num < finalMinQuantity) {
-                            showWarnings("起订量不足", info.getFullName(), "起订量为", finalMinQuantity, unit);
-                            holder.edtNum.setText(finalMinQuantity + "");
-                            quantities.put(position, finalMinQuantity);
-                            return;
-                        } else {
-                            holder.edtNum.setText(num + "");
-                            quantities.put(position, num);
+                    // Clamp to the minimum (1 with no lowest sale quantity), for example lowest 5
+                    // and field 5: 4 < 5, so a warning is shown and the field stays at 5.
+                    if (num < finalMinQuantity) {
+                        showWarnings("起订量不足", info.getFullName(), "起订量为", finalMinQuantity, unit);
+                        holder.edtNum.setText(finalMinQuantity + "");
+                        quantities.put(position, finalMinQuantity);
+                        return;
+                    } else {
+                        holder.edtNum.setText(num + "");
+                        quantities.put(position, num);
 
-                        }
                     }
                     if (Long.valueOf(holder.edtNum.getText().toString().trim()).equals(info.getLowestSaleQuantity())) {
                         setBtnSubtractUnClickable(holder.btnSubtract);
@@ -254,9 +249,8 @@ public class SearchResultAdapter extends BaseAdapter<TypeProductsBean> {
             public void onClick(View v) {
 
                 if ("".equals(holder.edtNum.getText().toString().trim())) {
-                    // An empty field falls back to the lowest sale quantity; this throws if that
-                    // value is null.
-                    holder.edtNum.setText(info.getLowestSaleQuantity().toString());
+                    // An empty field falls back to the lowest sale quantity (1 when there is none).
+                    holder.edtNum.setText(finalMinQuantity + "");
                 }
                 // A maximum of 0 means sold out, and ordering is refused.
                 if (info.getMaxSaleQuantity() != null && info.getMaxSaleQuantity() == 0l) {
@@ -270,7 +264,7 @@ public class SearchResultAdapter extends BaseAdapter<TypeProductsBean> {
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.setText("该商品已售罄");
                     toast.show();
-                    holder.edtNum.setText(info.getLowestSaleQuantity().toString());
+                    holder.edtNum.setText(finalMinQuantity + "");
                 } else {
                     // The button is disabled and relabelled before the callback. The callback
                     // receives the button, so re-enabling it is left to the listener.
@@ -287,9 +281,10 @@ public class SearchResultAdapter extends BaseAdapter<TypeProductsBean> {
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (b) {
-                    // A new watcher is added every time the field gains focus and none is removed,
-                    // so repeated focusing stacks watchers on the same field.
-                    holder.edtNum.addTextChangedListener(new TextWatcher() {
+                    // This replaces the row's earlier watcher, which may still hold the product and
+                    // position the view showed before.
+                    holder.edtNum.removeTextChangedListener(holder.numWatcher);
+                    holder.edtNum.addTextChangedListener(holder.numWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
@@ -412,6 +407,7 @@ public class SearchResultAdapter extends BaseAdapter<TypeProductsBean> {
         public LinearLayout llytSalePrice;
         public Button btnModifyOrDelete;
         public TextView tvDealer;
+        public TextWatcher numWatcher;
     }
 
     /**
