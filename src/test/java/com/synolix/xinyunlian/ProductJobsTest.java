@@ -2,15 +2,18 @@ package com.synolix.xinyunlian;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lidroid.xutils.HttpUtils;
 import com.pulltorefresh.library.PullToRefreshListView;
 import com.synolix.xinyunlian.activity.MainActivity;
 import com.synolix.xinyunlian.activity.MenuActivity;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,6 +67,13 @@ public class ProductJobsTest {
         assertEquals("可乐", searchBy(search, "可乐", () -> TestSupport.tap(search, R.id.btn_search)));
         EditText box = search.findViewById(R.id.edt_search);
         assertEquals("牛奶", searchBy(search, "牛奶", () -> {
+            box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        }));
+        // after the keyboard's search key and another of its action keys (done), an Enter still searches
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("牛奶", searchBy(search, "", () -> {
             box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         }));
@@ -139,6 +150,14 @@ public class ProductJobsTest {
         assertEquals(10, names(dealer, R.id.lv_search).size());
         TestSupport.pull(dealer.findViewById(R.id.lv_search), false);
         assertEquals(12, names(dealer, R.id.lv_search).size());
+
+        // a first load that reached no server: a pull down loads the first page
+        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+        SearchResultActivity failed = results(Robolectric.buildActivity(Activity.class).setup().get(), ",22,2");
+        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:" + TestSupport.server.port());
+        assertEquals(0, names(failed, R.id.lv_search).size());
+        TestSupport.pull(failed.findViewById(R.id.lv_search), true);
+        assertEquals(10, names(failed, R.id.lv_search).size());
     }
 
     @Test
@@ -257,6 +276,13 @@ public class ProductJobsTest {
         TestSupport.type(detail, R.id.edt_product_detail_num, "5");
         TestSupport.pass(700, 0);
         assertEquals(5, TestSupport.inCart(1001));
+        // typed on while the reply for 6 is on its way: the newer quantity stays and goes to the cart
+        TestSupport.type(detail, R.id.edt_product_detail_num, "6");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        TestSupport.type(detail, R.id.edt_product_detail_num, "64");
+        TestSupport.pass(700, 0);
+        assertEquals(64, TestSupport.inCart(1001));
+        assertEquals("64", TestSupport.text(detail, R.id.edt_product_detail_num));
         TestSupport.type(detail, R.id.edt_product_detail_num, "1");
         TestSupport.pass(700, 0);
         TestSupport.tap(detail, R.id.btn_product_detail_subtract);
