@@ -27,7 +27,7 @@ public final class IndexCalls {
         s.on("index/getIndexProduct", r -> {
             JsonObject member = r.memberOrNull();
             JsonArray groups = new JsonArray();
-            groups.add(group(null, Shop.views(s, Shop.products(s, p -> Shop.inPromotion(s, p, Shop.PROMOTION_NAV)), member)));
+            groups.add(group(null, Shop.views(s, Shop.products(s, p -> Shop.inPromotion(s, p, 0)), member)));
             for (JsonElement e : s.list("navs")) {
                 long navId = e.getAsJsonObject().get("id").getAsLong();
                 if (navId != Shop.PROMOTION_NAV)

@@ -35,7 +35,7 @@ public final class ProductCalls {
         });
         // SearchProductRequest{keyword, categoryId (无则不限), orderProperty, direction, pageNumber, pageSize}
         s.on("product/searchProduct", r -> page(s, r, p -> Shop.matches(p, r.text("keyword")) && inCategory(s, r, p)));
-        // 同上, categoryId 为促销活动 id (促销导航或无 id 时为任一活动)
+        // 同上, categoryId 为促销活动 id (无 id 时为任一活动)
         s.on("product/getPromotionPage", r -> page(s, r, p -> Shop.matches(p, r.text("keyword"))
                 && Shop.inPromotion(s, p, r.num("categoryId", 0))));
         // DealerSearchRequest{dealerId, orderProperty, direction, pageNumber, pageSize}

@@ -84,10 +84,10 @@ public final class Shop {
         return active;
     }
 
-    /** 商品参加该促销活动; 促销导航 (10000000)、0 或无 id 时为参加任一活动 */
+    /** 商品参加该促销活动; 0 或无 id 时为参加任一活动 */
     public static boolean inPromotion(ServerStandIn s, JsonObject product, long promotionId) {
         for (JsonObject promotion : promotions(s, product))
-            if (promotionId == PROMOTION_NAV || promotionId == 0 || promotion.get("id").getAsLong() == promotionId)
+            if (promotionId == 0 || promotion.get("id").getAsLong() == promotionId)
                 return true;
         return false;
     }

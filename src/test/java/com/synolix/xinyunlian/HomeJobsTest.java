@@ -270,7 +270,7 @@ public class HomeJobsTest {
     private static List<String> serverNames(long nav, int n) {
         List<String> names = new ArrayList<>();
         for (JsonObject p : Shop.products(TestSupport.server, p -> nav == Shop.PROMOTION_NAV
-                ? Shop.inPromotion(TestSupport.server, p, nav) : Shop.inCategory(TestSupport.server, p, nav)))
+                ? Shop.inPromotion(TestSupport.server, p, 0) : Shop.inCategory(TestSupport.server, p, nav)))
             if (names.size() < n)
                 names.add(p.get("name").getAsString());
         return names;

@@ -303,17 +303,15 @@ public abstract class HomeSortFragment extends Fragment {
 		typeProductsBeanRequest.setPageNumber(pageNumber);
 		typeProductsBeanRequest.setPageSize(pageSize);
 
-		RequestParams params = RequestParamsEx.create(typeProductsBeanRequest);
-
 		HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
 		String methodName = "https://www.shop.example/xinyunlian-app-ecom/app/index/getProducts.jhtml";
 		if (mNavigationBean.getSisId() == 10000000L) {
-			// For the 10000000L id the request goes to the promotion endpoint. The request
-			// object's id is set to 0 only after params were built from it, so the order of these
-			// two steps decides what gets sent.
+			// For the 10000000L id the request goes to the promotion endpoint, with id 0. The
+			// request object's id is set before params are built from it.
 			methodName = "https://www.shop.example/xinyunlian-app-ecom/app/index/getPromotionPage.jhtml";
 			typeProductsBeanRequest.setId((long) 0);
 		}
+		RequestParams params = RequestParamsEx.create(typeProductsBeanRequest);
 		httpUtilsEx.send(HttpRequest.HttpMethod.POST, methodName, params,
 				new ActionCallBackEx<HomeProductResponse>(getActivity(), HomeProductResponse.class) {
 
