@@ -215,6 +215,21 @@ public class HomeJobsTest {
         assertEquals(serverNames(Shop.PROMOTION_NAV, 12), names(tab(0)));
     }
 
+    @Test
+    public void aCategoryTheServerEmptiedShowsNoGoodsAndDropsItsCache() throws Exception {
+        Intent signedIn = TestSupport.signIn();
+        TestSupport.open(TestSupport.intentFor(LoadingActivity.class));
+        TestSupport.server.list("products").asList().removeIf(p -> Shop.inCategory(TestSupport.server, p.getAsJsonObject(), 1155L));
+        open(signedIn);
+        HomeSortFragment dairy = tab(4);
+        assertEquals(0, names(dairy).size());
+        assertEquals("该分类暂时没有商品", TestSupport.text(dairy.getView(), R.id.tv_no_products_in_type));
+        // the next start without the server shows no cached dairy products either
+        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+        open(signedIn);
+        assertEquals(0, names(tab(4)).size());
+    }
+
     /** The category list of tab i, selected as a user does. */
     private HomeSortFragment tab(int i) throws Exception {
         TextView tab = (TextView) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.id_indicator)).getChildAt(0)).getChildAt(i);

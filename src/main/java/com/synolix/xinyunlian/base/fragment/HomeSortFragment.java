@@ -335,8 +335,10 @@ public abstract class HomeSortFragment extends Fragment {
 							pageNumber--;
 							isLoadAllDatas = true;
 						}else if(pageNumber == 1){
-							if(obj != null && obj.size()>0){
-								typeProductsBeans = obj;
+							// An empty page 1 empties the list too, so the no-goods row shows. The
+							// list is a copy, so clearing newTypeProductsBeans leaves it as it is.
+							if(obj != null){
+								typeProductsBeans = new ArrayList<TypeProductsBeanEntity>(obj);
 								// 更新本地数据库中的指定分类的产品信息
 								if (!isHeaderFresh){
 									putDatasToHashMap(obj);
@@ -375,7 +377,7 @@ public abstract class HomeSortFragment extends Fragment {
 		try {
 			int len = obj.size();
 			if (len == 0) {
-				dbUtils.delete(Selector.from(TypeProductsBeanEntity.class).where("navId", "=", mNavigationBean.getSisId()));
+				dbUtils.delete(TypeProductsBeanEntity.class, WhereBuilder.b("navId", "=", mNavigationBean.getSisId()));
 				return;
 			}
 			// Deletion runs before the loop saves the server rows, so the rows that stay cached
