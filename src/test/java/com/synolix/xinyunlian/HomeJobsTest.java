@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
@@ -112,6 +113,9 @@ public class HomeJobsTest {
 
     @Test
     public void rowPlusMinusAndTypedQuantityGoToTheCartAndTheBadge() throws Exception {
+        // products the server gives no lowest quantity: it counts as 1
+        for (JsonElement p : TestSupport.server.list("products"))
+            p.getAsJsonObject().remove("lowestSaleQuantity");
         open();
         HomeSortFragment drinks = tab(1);
         List<View> rows = rows(drinks);

@@ -194,6 +194,16 @@ public class ProductJobsTest {
         TestSupport.pass(700, 0);
         assertEquals(4, TestSupport.inCart(1008));
         assertEquals(3, TestSupport.inCart(((TypeProductsBean) rowsOf(dealer, R.id.lv_search).get(names(dealer, R.id.lv_search).indexOf(other))).getId()));
+
+        // a product the server gives no lowest quantity: a typed quantity still goes into the cart
+        TestSupport.server.find("products", 1001).remove("lowestSaleQuantity");
+        View cola = row(results(Robolectric.buildActivity(Activity.class).setup().get(), "可口可乐,,0"), R.id.lv_search, "可口可乐");
+        TestSupport.tap(cola.findViewById(R.id.imb_good_num_add));
+        EditText colaNum = cola.findViewById(R.id.tv_good_add_cart_num);
+        colaNum.requestFocus();
+        colaNum.setText("5");
+        TestSupport.pass(700, 0);
+        assertEquals(5, TestSupport.inCart(1001));
     }
 
     @Test

@@ -305,7 +305,7 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
                         public void onTextChanged(CharSequence s, int start,
                                                   int before, int count) {
                             try {
-                                int lowestSaleQuantity = beanGoodInfor.getLowestSaleQuantity().intValue();
+                                int lowestSaleQuantity = beanGoodInfor.getLowestSaleQuantity() == null ? 1 : beanGoodInfor.getLowestSaleQuantity().intValue();
 
                                 // The hasFocus check makes text set by the +/- buttons (which
                                 // clear focus first) and by bind code leave the watcher inert. An

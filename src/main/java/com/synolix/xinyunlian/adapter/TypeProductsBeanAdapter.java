@@ -230,11 +230,11 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 												CharSequence arg0, int arg1,
 												int arg2, int arg3) {
 											try {
-												// The minimum is read here without the null
-												// fallback. A null minimum, or text that is not a
-												// number, throws and is swallowed by the catch
-												// below, leaving the typed text as is.
+												// A missing minimum counts as 1, as above. Text that
+												// is not a number throws and is swallowed by the
+												// catch below, leaving the typed text as is.
 												int loweSalestNum = beanGoodInfor
+														.getLowestSaleQuantity() == null ? 1 : beanGoodInfor
 														.getLowestSaleQuantity()
 														.intValue();
 												if (arg0.length() != 0) {
