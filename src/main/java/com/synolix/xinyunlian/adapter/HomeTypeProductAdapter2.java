@@ -403,6 +403,10 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
      */
     protected void initCount(int position, int num, View view, ViewHolder holder, TypeProductsBeanEntity beanGoodInfor) {
 
+        // A list given through the constructor or setListData has no timers yet.
+        while (countDownTimes.size() <= position) {
+            countDownTimes.add(new MyCountDownTimer(600, countDownTimes.size()));
+        }
         MyCountDownTimer countDownTimer = countDownTimes.get(position);
         countDownTimer.setNum(num);
         countDownTimer.sethViewHolder(holder);
