@@ -198,7 +198,7 @@ public class HomeTypeProductAdapter extends AdapterHelper {
         // view shows this position's own count.
         holder.goodNumTextView.setText(quantities.get(position).toString());
         Log.d("HomeType", position + "开始--->" + holder.goodNumTextView.getText().toString().trim());
-        final Long goodLowestSaleQuantity = beanGoodInfor.getLowestSaleQuantity();
+        final Long goodLowestSaleQuantity = beanGoodInfor.getLowestSaleQuantity() == null ? 1L : beanGoodInfor.getLowestSaleQuantity();
         Long goodNum = Long.valueOf(holder.goodNumTextView.getText().toString().trim());
         // The minus button is disabled once the count is at or below the minimum order quantity.
         // The plus button is disabled once it reaches the maximum.
@@ -226,10 +226,8 @@ public class HomeTypeProductAdapter extends AdapterHelper {
 
 
         holder.produceTimeTextView.setText((beanGoodInfor.getProducedDate() == null) ? "-" : DateUtil.parse(beanGoodInfor.getProducedDate(), "yyyy-MM-dd"));
-        // With zero guarantee days, the shelf-life text is not set in this call.
-        if (beanGoodInfor.getGuaranteeDays() != 0) {
-            holder.shelfTimeTextView.setText((beanGoodInfor.getGuaranteeDays() == null) ? "" : beanGoodInfor.getGuaranteeDays() + "天");
-        }
+        // With zero or no guarantee days, the shelf-life text is blank.
+        holder.shelfTimeTextView.setText((beanGoodInfor.getGuaranteeDays() == null || beanGoodInfor.getGuaranteeDays() == 0) ? "" : beanGoodInfor.getGuaranteeDays() + "天");
         /*
          * 判断最小起订量
 		 */
@@ -369,7 +367,7 @@ public class HomeTypeProductAdapter extends AdapterHelper {
                 // An empty count falls back to the product's minimum order quantity.
                 if ("".equals(holder.goodNumTextView
                         .getText().toString().trim())) {
-                    holder.goodNumTextView.setText(beanGoodInfor.getLowestSaleQuantity().toString());
+                    holder.goodNumTextView.setText(lowestQuantity + "");
                 }
                 // The button is disabled while the request runs and restored in onFinally, so
                 // repeated taps do not send duplicate adds.
@@ -382,8 +380,8 @@ public class HomeTypeProductAdapter extends AdapterHelper {
                             .where("productId", "=", beanGoodInfor.getId()));
                     // The minimum is only enforced for a product not yet in the local cart. Adding
                     // more of a product already in the cart may use a smaller count.
-                    if (tempshop == null && num < beanGoodInfor.getLowestSaleQuantity()){
-                        Toast.makeText(context,"该商品起订量为"+beanGoodInfor.getLowestSaleQuantity(),Toast.LENGTH_SHORT).show();
+                    if (tempshop == null && num < lowestQuantity){
+                        Toast.makeText(context,"该商品起订量为"+lowestQuantity,Toast.LENGTH_SHORT).show();
                         holder.addCartTextView.setClickable(true);
                         holder.addCartTextView.setText("订购");
                         return;
@@ -399,16 +397,18 @@ public class HomeTypeProductAdapter extends AdapterHelper {
 		 */
         holder.goodNumTextView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
-            // On focus, a watcher validates typed counts as they change.
+            // On focus, a watcher validates typed counts as they change. It replaces the row's
+            // earlier watcher, which may still hold the product the row view showed before.
             @Override
             public void onFocusChange(View v, boolean hasFouces) {
                 if (hasFouces) {
-                    holder.goodNumTextView.addTextChangedListener(new TextWatcher() {
+                    holder.goodNumTextView.removeTextChangedListener(holder.numWatcher);
+                    holder.goodNumTextView.addTextChangedListener(holder.numWatcher = new TextWatcher() {
 
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
                             try {
-                                int min = beanGoodInfor.getLowestSaleQuantity().intValue();
+                                int min = lowestQuantity;
                                 if (s.length() != 0) {
                                     // Changes made while the field has no focus, such as rebinding
                                     // or the plus/minus buttons, are ignored by this check.
@@ -456,7 +456,7 @@ public class HomeTypeProductAdapter extends AdapterHelper {
                                 // maximum.
                                 if (!"".equals(holder.goodNumTextView.getText().toString().trim())) {
                                     if (Long.valueOf(holder.goodNumTextView
-                                            .getText().toString().trim()) <= beanGoodInfor.getLowestSaleQuantity()) {
+                                            .getText().toString().trim()) <= lowestQuantity) {
                                         setBtnSubtractUnClickable(holder.goodNumSubtractTextView);
                                     } else {
                                         setBtnSubtractClickable(holder.goodNumSubtractTextView);
@@ -688,7 +688,7 @@ public class HomeTypeProductAdapter extends AdapterHelper {
                 ToastEx.showOrderToast(mContext);
 
                 // The row's prices are replaced with the unit prices the server returned.
-                tvPrice.setText(NumberUtil.formatPrice1(productsBean.getSinglePromotionPrice().doubleValue()));
+                tvPrice.setText(NumberUtil.formatPrice1((productsBean.getSinglePromotionPrice() != null ? productsBean.getSinglePromotionPrice() : productsBean.getSingleSalePrice()).doubleValue()));
                 tvSalePrice.setText(NumberUtil.formatPrice1(productsBean.getSingleSalePrice().doubleValue()));
 
                 //存入数据库先
@@ -812,6 +812,7 @@ public class HomeTypeProductAdapter extends AdapterHelper {
         Button addCartTextView, goodNumSubtractTextView, goodNumAddTextView;
         EditText goodNumTextView;
         TextView goodDealerTextView;
+        TextWatcher numWatcher;
     }
 
     /**

@@ -856,15 +856,16 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
                             @Override
                             public void onBizSuccess(ProductCartItem productsBean) {
                                 holder.goodPriceTextView.setText(
-                                        NumberUtil.formatPrice1(productsBean
-                                                .getSinglePromotionPrice().doubleValue()));
+                                        NumberUtil.formatPrice1((productsBean.getSinglePromotionPrice() != null ? productsBean
+                                                .getSinglePromotionPrice() : productsBean.getSingleSalePrice()).doubleValue()));
 
                                 holder.goodSalePriceTextView.setText(
                                         NumberUtil.formatPrice1(productsBean
                                                 .getSingleSalePrice().doubleValue()));
-                                // When promotion and sale unit prices are equal, there is no
-                                // discount to show, so the struck-through price is hidden.
-                                if (productsBean
+                                // When promotion and sale unit prices are equal, or there is no
+                                // promotion price, there is no discount to show, so the
+                                // struck-through price is hidden.
+                                if (productsBean.getSinglePromotionPrice() == null || productsBean
                                         .getSinglePromotionPrice()
                                         .equals(
                                                 productsBean

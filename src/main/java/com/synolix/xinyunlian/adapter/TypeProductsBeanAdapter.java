@@ -558,12 +558,12 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 					@Override
 					public void onBizSuccess(ProductCartItem t) {
 
-						holder.goodPriceTextView.setText(NumberUtil.formatPrice1(t.getSinglePromotionPrice().doubleValue()));
+						holder.goodPriceTextView.setText(NumberUtil.formatPrice1((t.getSinglePromotionPrice() != null ? t.getSinglePromotionPrice() : t.getSingleSalePrice()).doubleValue()));
 						holder.goodSalePriceTextView.setText(NumberUtil.formatPrice1(t.getSingleSalePrice().doubleValue()));
 
 						// The struck price is hidden when the server's single promotion and sale
-						// prices are equal, meaning no discount applies.
-						if (t.getSinglePromotionPrice().equals(t.getSingleSalePrice())) {
+						// prices are equal, or it gives no promotion price, meaning no discount applies.
+						if (t.getSinglePromotionPrice() == null || t.getSinglePromotionPrice().equals(t.getSingleSalePrice())) {
 							holder.goodSalePriceTextView.setVisibility(View.INVISIBLE);
 						} else {
 							holder.goodSalePriceTextView.setVisibility(View.VISIBLE);
