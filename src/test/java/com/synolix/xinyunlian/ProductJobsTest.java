@@ -333,6 +333,11 @@ public class ProductJobsTest {
         View deleted = row(site, R.id.lv_minisite_goods, "卫龙 大面筋");
         assertEquals(View.INVISIBLE, deleted.findViewById(R.id.tv_good_add_cart_num).getVisibility());
 
+        // a category chosen before the reply for the one chosen first: only its own products show
+        drawer.performItemClick(null, 4, 4);
+        drawer.performItemClick(null, 2, 2);
+        TestSupport.pass(700, 0);
+        assertEquals(Arrays.asList("卫龙 大面筋"), names(site, R.id.lv_minisite_goods));
         // a category shows its products from their first page
         drawer.performItemClick(null, 4, 4);
         TestSupport.pass(700, 0);
@@ -346,6 +351,12 @@ public class ProductJobsTest {
         TestSupport.pass(700, 0);
         TestSupport.pull(site.findViewById(R.id.lv_minisite_goods), false);
         assertEquals(12, names(site, R.id.lv_minisite_goods).size());
+        // the dealer takes the category's one product off: a pull down empties it
+        TestSupport.server.list("products").remove(TestSupport.server.find("products", 1008));
+        drawer.performItemClick(null, 2, 2);
+        TestSupport.pass(700, 0);
+        TestSupport.pull(site.findViewById(R.id.lv_minisite_goods), true);
+        assertEquals(Arrays.asList(), names(site, R.id.lv_minisite_goods));
 
         // a search (here by hot word) stays within the dealer
         TestSupport.tap(site, R.id.tv_title_search);

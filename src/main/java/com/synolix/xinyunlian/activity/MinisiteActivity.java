@@ -233,6 +233,7 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 		typeProductsBeanRequest.setPageNumber(pageNumber);
 		typeProductsBeanRequest.setPageSize(pageSize);
 		typeProductsBeanRequest.setCategoryId(navID);
+		final Long categoryId = navID;
 
 		RequestParams params = RequestParamsEx.create(typeProductsBeanRequest);
 		HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
@@ -246,7 +247,8 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onBizSuccess(TypeProductsBeanResponse obj) {
-						if (obj != null && obj.size() > 0) {
+						// 刷新得到空列表时清空该分类; 分类已换时不收这个迟到的回复
+						if (obj != null && (obj.size() > 0 || isHeadFresh) && categoryId == navID) {
 							removeSameDatas(obj);
 						}
 					}
