@@ -56,7 +56,7 @@ public class CheckURLUtil {
                 intent.putExtra("productId", productId);
                 break;
             case 1:
-                String pStrings[] = params.split(",");
+                String pStrings[] = params.split(",", -1);
                 // Exactly three comma-separated parts are needed, e.g. "a,5,1"; other counts
                 // return without navigating. Blank parts are left out of the intent.
                 if (pStrings.length == 3) {

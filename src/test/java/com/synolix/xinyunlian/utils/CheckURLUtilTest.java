@@ -15,7 +15,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The links in ads and notices that open nothing: a param short of its parts, an unknown type, no skip link. */
+/** The links in ads and notices that open nothing: a param short of its parts, an unknown type, no skip link; a blank last part left out. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckURLUtilTest {
 
@@ -35,5 +35,12 @@ public class CheckURLUtilTest {
         assertEquals("未知的type值", TestSupport.lastToast());
         assertNull(follow("x.do?skip=0&type=5&param=1"));
         assertNull(follow("http://shop.example/news.html"));
+    }
+
+    @Test
+    public void aBlankLastPartIsLeftOut() {
+        Intent results = follow("x.do?skip=0&type=1&param=可乐,1313,");
+        assertEquals(1313L, results.getLongExtra("selectedId", 0));
+        assertEquals(false, results.hasExtra("navType"));
     }
 }
