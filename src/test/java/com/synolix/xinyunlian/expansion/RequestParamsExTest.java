@@ -1,6 +1,8 @@
 package com.synolix.xinyunlian.expansion;
 
 import com.lidroid.xutils.http.RequestParams;
+import com.synolix.xinyunlian.been.enums.EnumsNavType;
+import com.synolix.xinyunlian.been.viewmodels.NavigationBean;
 import com.synolix.xinyunlian.been.viewmodels.OrderCreateReqestBean;
 
 import org.apache.http.util.EntityUtils;
@@ -44,6 +46,15 @@ public class RequestParamsExTest {
         assertEquals("application/json", params.getContentType());
         // nulls are left out of the body
         assertEquals("{\"cartToken\":\"ct\"}", EntityUtils.toString(params.getBodyEntity(), "UTF-8"));
+    }
+
+    @Test
+    public void aNavTypeSentAsItsIdReadsBack() throws Exception {
+        NavigationBean bean = new NavigationBean();
+        bean.setNavType(EnumsNavType.CATEGORY_NAV);
+        String body = EntityUtils.toString(RequestParamsEx.create(bean).getBodyEntity(), "UTF-8");
+        assertEquals("{\"navType\":1}", body);
+        assertEquals(EnumsNavType.CATEGORY_NAV, GsonEx.getInstance().fromJson(body, NavigationBean.class).getNavType());
     }
 
     @Test

@@ -13,8 +13,7 @@ import com.lidroid.xutils.util.LogUtils;
 import java.lang.reflect.Type;
 
 /**
- * Writes the numeric id but reads the value as a string name, so a value written by serialize may
- * not read back as the same constant.
+ * Writes the numeric id, and reads either that id or a string name.
  */
 public class EnumNavTypeSerializer implements JsonSerializer<EnumsNavType>,JsonDeserializer<EnumsNavType>{
 
@@ -36,9 +35,8 @@ public class EnumNavTypeSerializer implements JsonSerializer<EnumsNavType>,JsonD
         try {
             // JSON null gives a null result instead of UNKNOWN.
             if(!json.isJsonNull()) {
-                // For a number such as 1, getAsString gives "1", which matches no name, so the
-                // result is UNKNOWN rather than CATEGORY_NAV.
-                result = EnumsNavType.parse(json.getAsString());
+                // A number such as 1 is the id serialize writes, so it reads back as CATEGORY_NAV.
+                result = json.getAsJsonPrimitive().isNumber() ? EnumsNavType.parse(json.getAsInt()) : EnumsNavType.parse(json.getAsString());
             }
         } catch (Exception e){
             LogUtils.e("EnumsNavType deserialize failed ", e);
