@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
@@ -112,6 +113,9 @@ public class HomeJobsTest {
 
     @Test
     public void rowPlusMinusAndTypedQuantityGoToTheCartAndTheBadge() throws Exception {
+        // products the server gives no lowest quantity: it counts as 1
+        for (JsonElement p : TestSupport.server.list("products"))
+            p.getAsJsonObject().remove("lowestSaleQuantity");
         open();
         HomeSortFragment drinks = tab(1);
         List<View> rows = rows(drinks);
@@ -215,6 +219,21 @@ public class HomeJobsTest {
         assertEquals(serverNames(Shop.PROMOTION_NAV, 12), names(tab(0)));
     }
 
+    @Test
+    public void aCategoryTheServerEmptiedShowsNoGoodsAndDropsItsCache() throws Exception {
+        Intent signedIn = TestSupport.signIn();
+        TestSupport.open(TestSupport.intentFor(LoadingActivity.class));
+        TestSupport.server.list("products").asList().removeIf(p -> Shop.inCategory(TestSupport.server, p.getAsJsonObject(), 1155L));
+        open(signedIn);
+        HomeSortFragment dairy = tab(4);
+        assertEquals(0, names(dairy).size());
+        assertEquals("该分类暂时没有商品", TestSupport.text(dairy.getView(), R.id.tv_no_products_in_type));
+        // the next start without the server shows no cached dairy products either
+        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+        open(signedIn);
+        assertEquals(0, names(tab(4)).size());
+    }
+
     /** The category list of tab i, selected as a user does. */
     private HomeSortFragment tab(int i) throws Exception {
         TextView tab = (TextView) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.id_indicator)).getChildAt(0)).getChildAt(i);
@@ -270,7 +289,7 @@ public class HomeJobsTest {
     private static List<String> serverNames(long nav, int n) {
         List<String> names = new ArrayList<>();
         for (JsonObject p : Shop.products(TestSupport.server, p -> nav == Shop.PROMOTION_NAV
-                ? Shop.inPromotion(TestSupport.server, p, nav) : Shop.inCategory(TestSupport.server, p, nav)))
+                ? Shop.inPromotion(TestSupport.server, p, 0) : Shop.inCategory(TestSupport.server, p, nav)))
             if (names.size() < n)
                 names.add(p.get("name").getAsString());
         return names;

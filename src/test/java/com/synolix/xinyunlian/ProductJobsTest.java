@@ -213,6 +213,16 @@ public class ProductJobsTest {
         TestSupport.pass(700, 0);
         assertEquals(4, TestSupport.inCart(1008));
         assertEquals(3, TestSupport.inCart(((TypeProductsBean) rowsOf(dealer, R.id.lv_search).get(names(dealer, R.id.lv_search).indexOf(other))).getId()));
+
+        // a product the server gives no lowest quantity: a typed quantity still goes into the cart
+        TestSupport.server.find("products", 1001).remove("lowestSaleQuantity");
+        View cola = row(results(Robolectric.buildActivity(Activity.class).setup().get(), "可口可乐,,0"), R.id.lv_search, "可口可乐");
+        TestSupport.tap(cola.findViewById(R.id.imb_good_num_add));
+        EditText colaNum = cola.findViewById(R.id.tv_good_add_cart_num);
+        colaNum.requestFocus();
+        colaNum.setText("5");
+        TestSupport.pass(700, 0);
+        assertEquals(5, TestSupport.inCart(1001));
     }
 
     @Test
@@ -349,6 +359,11 @@ public class ProductJobsTest {
         View deleted = row(site, R.id.lv_minisite_goods, "卫龙 大面筋");
         assertEquals(View.INVISIBLE, deleted.findViewById(R.id.tv_good_add_cart_num).getVisibility());
 
+        // a category chosen before the reply for the one chosen first: only its own products show
+        drawer.performItemClick(null, 4, 4);
+        drawer.performItemClick(null, 2, 2);
+        TestSupport.pass(700, 0);
+        assertEquals(Arrays.asList("卫龙 大面筋"), names(site, R.id.lv_minisite_goods));
         // a category shows its products from their first page
         drawer.performItemClick(null, 4, 4);
         TestSupport.pass(700, 0);
@@ -362,6 +377,12 @@ public class ProductJobsTest {
         TestSupport.pass(700, 0);
         TestSupport.pull(site.findViewById(R.id.lv_minisite_goods), false);
         assertEquals(12, names(site, R.id.lv_minisite_goods).size());
+        // the dealer takes the category's one product off: a pull down empties it
+        TestSupport.server.list("products").remove(TestSupport.server.find("products", 1008));
+        drawer.performItemClick(null, 2, 2);
+        TestSupport.pass(700, 0);
+        TestSupport.pull(site.findViewById(R.id.lv_minisite_goods), true);
+        assertEquals(Arrays.asList(), names(site, R.id.lv_minisite_goods));
 
         // a search (here by hot word) stays within the dealer
         TestSupport.tap(site, R.id.tv_title_search);

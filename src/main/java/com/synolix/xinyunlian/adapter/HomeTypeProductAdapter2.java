@@ -305,7 +305,7 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
                         public void onTextChanged(CharSequence s, int start,
                                                   int before, int count) {
                             try {
-                                int lowestSaleQuantity = beanGoodInfor.getLowestSaleQuantity().intValue();
+                                int lowestSaleQuantity = beanGoodInfor.getLowestSaleQuantity() == null ? 1 : beanGoodInfor.getLowestSaleQuantity().intValue();
 
                                 // The hasFocus check makes text set by the +/- buttons (which
                                 // clear focus first) and by bind code leave the watcher inert. An
@@ -403,6 +403,10 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
      */
     protected void initCount(int position, int num, View view, ViewHolder holder, TypeProductsBeanEntity beanGoodInfor) {
 
+        // A list given through the constructor or setListData has no timers yet.
+        while (countDownTimes.size() <= position) {
+            countDownTimes.add(new MyCountDownTimer(600, countDownTimes.size()));
+        }
         MyCountDownTimer countDownTimer = countDownTimes.get(position);
         countDownTimer.setNum(num);
         countDownTimer.sethViewHolder(holder);
@@ -852,15 +856,16 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
                             @Override
                             public void onBizSuccess(ProductCartItem productsBean) {
                                 holder.goodPriceTextView.setText(
-                                        NumberUtil.formatPrice1(productsBean
-                                                .getSinglePromotionPrice().doubleValue()));
+                                        NumberUtil.formatPrice1((productsBean.getSinglePromotionPrice() != null ? productsBean
+                                                .getSinglePromotionPrice() : productsBean.getSingleSalePrice()).doubleValue()));
 
                                 holder.goodSalePriceTextView.setText(
                                         NumberUtil.formatPrice1(productsBean
                                                 .getSingleSalePrice().doubleValue()));
-                                // When promotion and sale unit prices are equal, there is no
-                                // discount to show, so the struck-through price is hidden.
-                                if (productsBean
+                                // When promotion and sale unit prices are equal, or there is no
+                                // promotion price, there is no discount to show, so the
+                                // struck-through price is hidden.
+                                if (productsBean.getSinglePromotionPrice() == null || productsBean
                                         .getSinglePromotionPrice()
                                         .equals(
                                                 productsBean

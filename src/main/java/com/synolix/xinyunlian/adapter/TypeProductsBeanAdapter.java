@@ -230,11 +230,11 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 												CharSequence arg0, int arg1,
 												int arg2, int arg3) {
 											try {
-												// The minimum is read here without the null
-												// fallback. A null minimum, or text that is not a
-												// number, throws and is swallowed by the catch
-												// below, leaving the typed text as is.
+												// A missing minimum counts as 1, as above. Text that
+												// is not a number throws and is swallowed by the
+												// catch below, leaving the typed text as is.
 												int loweSalestNum = beanGoodInfor
+														.getLowestSaleQuantity() == null ? 1 : beanGoodInfor
 														.getLowestSaleQuantity()
 														.intValue();
 												if (arg0.length() != 0) {
@@ -558,12 +558,12 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 					@Override
 					public void onBizSuccess(ProductCartItem t) {
 
-						holder.goodPriceTextView.setText(NumberUtil.formatPrice1(t.getSinglePromotionPrice().doubleValue()));
+						holder.goodPriceTextView.setText(NumberUtil.formatPrice1((t.getSinglePromotionPrice() != null ? t.getSinglePromotionPrice() : t.getSingleSalePrice()).doubleValue()));
 						holder.goodSalePriceTextView.setText(NumberUtil.formatPrice1(t.getSingleSalePrice().doubleValue()));
 
 						// The struck price is hidden when the server's single promotion and sale
-						// prices are equal, meaning no discount applies.
-						if (t.getSinglePromotionPrice().equals(t.getSingleSalePrice())) {
+						// prices are equal, or it gives no promotion price, meaning no discount applies.
+						if (t.getSinglePromotionPrice() == null || t.getSinglePromotionPrice().equals(t.getSingleSalePrice())) {
 							holder.goodSalePriceTextView.setVisibility(View.INVISIBLE);
 						} else {
 							holder.goodSalePriceTextView.setVisibility(View.VISIBLE);

@@ -303,17 +303,15 @@ public abstract class HomeSortFragment extends Fragment {
 		typeProductsBeanRequest.setPageNumber(pageNumber);
 		typeProductsBeanRequest.setPageSize(pageSize);
 
-		RequestParams params = RequestParamsEx.create(typeProductsBeanRequest);
-
 		HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
 		String methodName = "https://www.shop.example/xinyunlian-app-ecom/app/index/getProducts.jhtml";
 		if (mNavigationBean.getSisId() == 10000000L) {
-			// For the 10000000L id the request goes to the promotion endpoint. The request
-			// object's id is set to 0 only after params were built from it, so the order of these
-			// two steps decides what gets sent.
+			// For the 10000000L id the request goes to the promotion endpoint, with id 0. The
+			// request object's id is set before params are built from it.
 			methodName = "https://www.shop.example/xinyunlian-app-ecom/app/index/getPromotionPage.jhtml";
 			typeProductsBeanRequest.setId((long) 0);
 		}
+		RequestParams params = RequestParamsEx.create(typeProductsBeanRequest);
 		httpUtilsEx.send(HttpRequest.HttpMethod.POST, methodName, params,
 				new ActionCallBackEx<HomeProductResponse>(getActivity(), HomeProductResponse.class) {
 
@@ -337,8 +335,10 @@ public abstract class HomeSortFragment extends Fragment {
 							pageNumber--;
 							isLoadAllDatas = true;
 						}else if(pageNumber == 1){
-							if(obj != null && obj.size()>0){
-								typeProductsBeans = obj;
+							// An empty page 1 empties the list too, so the no-goods row shows. The
+							// list is a copy, so clearing newTypeProductsBeans leaves it as it is.
+							if(obj != null){
+								typeProductsBeans = new ArrayList<TypeProductsBeanEntity>(obj);
 								// 更新本地数据库中的指定分类的产品信息
 								if (!isHeaderFresh){
 									putDatasToHashMap(obj);
@@ -377,7 +377,7 @@ public abstract class HomeSortFragment extends Fragment {
 		try {
 			int len = obj.size();
 			if (len == 0) {
-				dbUtils.delete(Selector.from(TypeProductsBeanEntity.class).where("navId", "=", mNavigationBean.getSisId()));
+				dbUtils.delete(TypeProductsBeanEntity.class, WhereBuilder.b("navId", "=", mNavigationBean.getSisId()));
 				return;
 			}
 			// Deletion runs before the loop saves the server rows, so the rows that stay cached
