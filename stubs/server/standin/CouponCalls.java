@@ -27,7 +27,7 @@ public final class CouponCalls {
                         || type == 2 && c.get("applyType").getAsBoolean())
                     coupons.add(c);
             }
-            return Shop.page(coupons, r.num("pageNumber", 1), r.num("pageSize", 0));
+            return Shop.page(coupons, r.num("pageNumber", 1), r.num("pageSize", -1));
         });
         // 无请求体 -> [MessageBeen{id, isRead, title, image, cover, publishDate}], 新的在前
         s.on("notice/list", r -> {

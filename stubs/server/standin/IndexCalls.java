@@ -78,6 +78,6 @@ public final class IndexCalls {
     }
 
     private static JsonArray page(ServerStandIn s, Request r, List<JsonObject> products) {
-        return Shop.views(s, Shop.page(products, r.num("pageNumber", 1), r.num("pageSize", 0)), r.memberOrNull());
+        return Shop.views(s, Shop.page(products, r.num("pageNumber", 1), r.num("pageSize", -1)), r.memberOrNull());
     }
 }

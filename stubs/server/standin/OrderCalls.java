@@ -95,7 +95,7 @@ public final class OrderCalls {
             found.sort(Comparator.comparing((JsonObject o) -> o.get("createDate").getAsString())
                     .thenComparing(o -> o.get("id").getAsLong()).reversed());
             JsonArray page = new JsonArray();
-            for (JsonObject o : Shop.page(found, r.num("pageNumber", 1), r.num("pageSize", 0)))
+            for (JsonObject o : Shop.page(found, r.num("pageNumber", 1), r.num("pageSize", -1)))
                 page.add(view(s, o));
             return page;
         });

@@ -106,7 +106,7 @@ public final class ProductCalls {
                     : Comparator.comparing(p -> Shop.unitPrice(s, p));
             found.sort(r.num("direction", 0) == 2 ? order : order.reversed());
         }
-        return Shop.views(s, Shop.page(found, r.num("pageNumber", 1), r.num("pageSize", 0)), r.memberOrNull());
+        return Shop.views(s, Shop.page(found, r.num("pageNumber", 1), r.num("pageSize", -1)), r.memberOrNull());
     }
 
     private static boolean inCategory(ServerStandIn s, Request r, JsonObject product) {

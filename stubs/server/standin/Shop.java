@@ -45,9 +45,9 @@ public final class Shop {
         return found;
     }
 
-    /** 第 pageNumber 页 (从 1 起); 超出末页为空; pageSize 不大于 0 时为全部 */
+    /** 第 pageNumber 页 (从 1 起); 超出末页或 pageSize 为 0 时为空; 没有 pageSize 时为全部 */
     public static <T> List<T> page(List<T> list, long pageNumber, long pageSize) {
-        if (pageSize <= 0)
+        if (pageSize < 0)
             return list;
         int from = (int) Math.min(list.size(), Math.max(0, (pageNumber - 1) * pageSize));
         return list.subList(from, (int) Math.min(list.size(), from + pageSize));

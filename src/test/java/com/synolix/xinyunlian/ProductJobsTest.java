@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lidroid.xutils.HttpUtils;
 import com.pulltorefresh.library.PullToRefreshListView;
 import com.synolix.xinyunlian.activity.MainActivity;
@@ -378,11 +379,16 @@ public class ProductJobsTest {
         TestSupport.pull(site.findViewById(R.id.lv_minisite_goods), false);
         assertEquals(12, names(site, R.id.lv_minisite_goods).size());
         // the dealer takes the category's one product off: a pull down empties it
-        TestSupport.server.list("products").remove(TestSupport.server.find("products", 1008));
+        JsonObject offSale = TestSupport.server.find("products", 1008);
+        TestSupport.server.list("products").remove(offSale);
         drawer.performItemClick(null, 2, 2);
         TestSupport.pass(700, 0);
         TestSupport.pull(site.findViewById(R.id.lv_minisite_goods), true);
         assertEquals(Arrays.asList(), names(site, R.id.lv_minisite_goods));
+        // and back on sale, the next pull down shows it again
+        TestSupport.server.list("products").add(offSale);
+        TestSupport.pull(site.findViewById(R.id.lv_minisite_goods), true);
+        assertEquals(Arrays.asList("卫龙 大面筋"), names(site, R.id.lv_minisite_goods));
 
         // a search (here by hot word) stays within the dealer
         TestSupport.tap(site, R.id.tv_title_search);

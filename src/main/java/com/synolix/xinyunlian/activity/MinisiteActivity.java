@@ -390,7 +390,7 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 	protected void onRefresh() {
 		pageNumber = 1;
 		isHeadFresh = true;
-		if (mTypeProductsBeansHM.get(navID) != null) {
+		if (mTypeProductsBeansHM.get(navID) != null && mTypeProductsBeansHM.get(navID).size() > 0) {// 该分类刷新成空后不按 0 行取
 			pageSize = mTypeProductsBeansHM.get(navID).size();
 		}
 		getProducts();

@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 				List<AdvertiseBeanEntity> localAds = dbUtils.findAll(AdvertiseBeanEntity.class);// 获取本地广告位数据
 				
-				int locallen = localAds.size();
+				int locallen = localAds == null ? 0 : localAds.size();// 新装时还没有广告表
 				int serverlen = obj.size();
 				
 				List<Long> ids = new ArrayList<Long>();
