@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The screens declared in the manifest that no code starts: each opened as an intent would, doing what its code does. */
+/** The screens declared in the manifest that no code starts, and the settings' about and general pages: each opened as an intent would, doing what its code does. */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest {
 
