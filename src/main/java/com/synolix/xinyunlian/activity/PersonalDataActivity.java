@@ -150,7 +150,6 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
      */
     private TimeCount mTimeCount = new TimeCount();
 
-    private String code;
 
     /*
      * (non-Javadoc)
@@ -732,7 +731,6 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
                              @Override
                              public void onBizSuccess(String result) {
-                                 code = result;
                                  mTimeCount.start();
                              }
 

@@ -91,7 +91,6 @@ public class RemindActivity extends BaseActivity implements
 	private String passwordFlag;
 
 	private TimeCount timeCount = new TimeCount();
-	private String returnCode = "";
 
 	@Override
 	protected int getLayoutId() {
@@ -477,8 +476,6 @@ public class RemindActivity extends BaseActivity implements
 
 					@Override
 					public void onBizSuccess(String token) {
-						returnCode = token;
-
 						timeCount.start();
 					}
 

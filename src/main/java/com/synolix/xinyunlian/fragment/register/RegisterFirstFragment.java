@@ -118,7 +118,6 @@ public class RegisterFirstFragment extends BaseFragment implements View.OnClickL
                             Intent intent = new Intent("com.synolix.xinyunlian.SHOW_SELECT_TAB");
                             intent.putExtra("nowMenuIndex", 2);
                             mContext.sendBroadcast(intent);
-                            RegisterSecondFragment.returnCode = token;//验证码由第二步显示时获取
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -21,7 +21,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 public class RegisterSecondFragment extends BaseFragment implements View.OnClickListener {
-    public static String returnCode = "";
     private Button btnSendCode;
     private EditText etInputMsgCode;
     private Button mBtnNext;
@@ -120,7 +119,6 @@ public class RegisterSecondFragment extends BaseFragment implements View.OnClick
                 , new ActionCallBackEx<String>(mContext, String.class, getView()) {
                     @Override
                     public void onBizSuccess(String token) {
-                        returnCode = token;
                     }
 
                     @Override
