@@ -681,7 +681,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             Bitmap bm = PictureUtil.getSmallBitmap(mCurrentPhotoPath);
             file = new File(PictureUtil.getAlbumDir(), "small_" + f.getName());
             fos = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+            if (!bm.compress(Bitmap.CompressFormat.JPEG, 40, fos)) {
+                file = null;
+            }
         } catch (Exception e) {
             file = null;
         } finally {

@@ -534,10 +534,12 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
                 // 相册的照片先于拍照时, 图片目录还未建立
                 tempFile.getParentFile().mkdirs();
                 // Quality 100 is the top of the JPEG quality range from 0 to 100.
-                photo.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(tempFile));
-                // Commit is enabled only when an address text already exists, mirroring the check
-                // done when the address is saved.
-                mBtnCommit.setEnabled(!"".equals(etAddress.getText().toString().trim()));
+                if (!photo.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(tempFile))) {
+                    capturePath = null;
+                }
+                // Commit is enabled only when the picture was written and an address text already
+                // exists, mirroring the check done when the address is saved.
+                mBtnCommit.setEnabled(capturePath != null && !"".equals(etAddress.getText().toString().trim()));
 
             } catch (Exception e) {
                 e.printStackTrace();

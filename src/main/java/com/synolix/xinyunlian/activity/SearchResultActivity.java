@@ -318,7 +318,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         try {
             ShoppingCartEntity cartInfor = (ShoppingCartEntity) dbUtils.findFirst(Selector.from(ShoppingCartEntity.class)
                     .where("productId", "=", beanGoodInfor.getId()));
-            if (cartInfor == null && quantity < beanGoodInfor.getLowestSaleQuantity()) {
+            if (cartInfor == null && beanGoodInfor.getLowestSaleQuantity() != null && quantity < beanGoodInfor.getLowestSaleQuantity()) {
                 Toast.makeText(this, "该商品起订量为" + beanGoodInfor.getLowestSaleQuantity(), Toast.LENGTH_SHORT).show();
                 button.setClickable(true);
                 button.setText("订购");

@@ -335,9 +335,7 @@ public class SearchResultAdapter extends BaseAdapter<TypeProductsBean> {
                                 }
 
                                 if (!"".equals(holder.edtNum.getText().toString().trim())) {
-                                    // This throws NullPointerException when the lowest sale
-                                    // quantity is null; the catch block below swallows it.
-                                    if (Long.valueOf(holder.edtNum.getText().toString().trim()) <= info.getLowestSaleQuantity()) {
+                                    if (Long.valueOf(holder.edtNum.getText().toString().trim()) <= finalMinQuantity) {
                                         setBtnSubtractUnClickable(holder.btnSubtract);
                                     } else {
                                         setBtnSubtractClickable(holder.btnSubtract);

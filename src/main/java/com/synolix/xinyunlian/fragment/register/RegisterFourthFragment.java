@@ -765,7 +765,9 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 				File file = new File(PictureUtil.getAlbumDir(), "small_"+f.getName());
 				mCurrentSmallPhotoPath = file.getAbsolutePath();
 				FileOutputStream fos = new FileOutputStream(file);
-				bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+				if (!bm.compress(Bitmap.CompressFormat.JPEG, 40, fos)) {
+					mCurrentSmallPhotoPath = null;//小图没存成时上传大图
+				}
 			} catch (Exception e) {
 				mCurrentSmallPhotoPath = null;//小图没存成时上传大图
 			}
