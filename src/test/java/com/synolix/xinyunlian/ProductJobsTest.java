@@ -252,7 +252,7 @@ public class ProductJobsTest {
         TestSupport.tap(result, R.id.btn_search_result_cart);
         assertEquals(MainActivity.class.getName(), TestSupport.nextScreen(result).getComponent().getClassName());
         assertEquals(2, main.nowMenuIndex);
-        assertEquals(2, main.shopbackLable);
+        assertEquals(2, main.shopbackLabel);
     }
 
     @Test
@@ -304,7 +304,7 @@ public class ProductJobsTest {
 
         TestSupport.tap(detail, R.id.btn_product_detail_cart);
         assertEquals(MainActivity.class.getName(), TestSupport.nextScreen(detail).getComponent().getClassName());
-        assertEquals(3, main.shopbackLable);
+        assertEquals(3, main.shopbackLabel);
         TestSupport.tap(detail, R.id.ib_dealer);
         Intent dealer = TestSupport.nextScreen(detail);
         assertEquals(MinisiteActivity.class.getName(), dealer.getComponent().getClassName());
@@ -406,7 +406,7 @@ public class ProductJobsTest {
 
         TestSupport.tap(site, R.id.btn_search_result_cart);
         assertEquals(MainActivity.class.getName(), TestSupport.nextScreen(site).getComponent().getClassName());
-        assertEquals(1, main.shopbackLable);
+        assertEquals(1, main.shopbackLabel);
     }
 
     /** The results a link (an ad's or a notice's "type=1" param) opens. */

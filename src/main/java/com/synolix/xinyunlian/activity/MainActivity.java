@@ -60,7 +60,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public static String numString = null;
     private MyBadgeView mbBadgeView, mCartBadgeView;
     private long mExitTime;
-    public int shopbackLable;
+    public int shopbackLabel;
     private int preMenuIndex = -1;
     private ShoppingCartReceiver cartReceiver = new ShoppingCartReceiver();
 
@@ -114,7 +114,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         findViewById(R.id.ll_me).setOnClickListener(this);
     }
 
-    private Uri getSystemDefultRingtoneUri() {
+    private Uri getSystemDefaultRingtoneUri() {
         return RingtoneManager.getActualDefaultRingtoneUri(this,
                 RingtoneManager.TYPE_RINGTONE);
     }
@@ -180,7 +180,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     /**
      * 通过下标，显示Fragment
      */
-    public void showFragment(int index, FragmentTransaction beginTransaction2) {
+    public void showFragment(int index, FragmentTransaction transaction) {
         nowMenuIndex = index;
         // Leaving the message tab (index 1) for any other tab cancels the message timer and task.
         // preMenuIndex records the last valid tab shown, and it stays -1 until the first tab is
@@ -203,37 +203,37 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 preMenuIndex = index;
                 if (messageFragment != null) {
-                    beginTransaction2.hide(messageFragment);
+                    transaction.hide(messageFragment);
                 }
                 if (personInformationFragment != null) {
-                    beginTransaction2.hide(personInformationFragment);
+                    transaction.hide(personInformationFragment);
                 }
                 if (shoppingCartFragment != null) {
-                    beginTransaction2.hide(shoppingCartFragment);
+                    transaction.hide(shoppingCartFragment);
                 }
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
-                    beginTransaction2.add(R.id.center_layout, homeFragment);
+                    transaction.add(R.id.center_layout, homeFragment);
                 } else {
-                    beginTransaction2.show(homeFragment);
+                    transaction.show(homeFragment);
                 }
                 break;
             case 1:// 消息
                 preMenuIndex = index;
                 if (homeFragment != null) {
-                    beginTransaction2.hide(homeFragment);
+                    transaction.hide(homeFragment);
                 }
                 if (personInformationFragment != null) {
-                    beginTransaction2.hide(personInformationFragment);
+                    transaction.hide(personInformationFragment);
                 }
                 if (shoppingCartFragment != null) {
-                    beginTransaction2.hide(shoppingCartFragment);
+                    transaction.hide(shoppingCartFragment);
                 }
                 if (messageFragment == null) {
                     messageFragment = new MessageFragment();
-                    beginTransaction2.add(R.id.center_layout, messageFragment);
+                    transaction.add(R.id.center_layout, messageFragment);
                 } else {
-                    beginTransaction2.show(messageFragment);
+                    transaction.show(messageFragment);
                     // On the first add, the fragment sets itself up through its own lifecycle.
                     // When it is only shown again, initConnect must be called by hand, because
                     // show() does not restart the fragment's lifecycle.
@@ -245,20 +245,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 preMenuIndex = index;
                 if (homeFragment != null) {
-                    beginTransaction2.hide(homeFragment);
+                    transaction.hide(homeFragment);
                 }
                 if (personInformationFragment != null) {
-                    beginTransaction2.hide(personInformationFragment);
+                    transaction.hide(personInformationFragment);
                 }
                 if (messageFragment != null) {
-                    beginTransaction2.hide(messageFragment);
+                    transaction.hide(messageFragment);
                 }
                 if (shoppingCartFragment == null) {
                     shoppingCartFragment = new ShoppingCartFragment();
-                    beginTransaction2.add(R.id.center_layout,
+                    transaction.add(R.id.center_layout,
                             shoppingCartFragment);
                 } else {
-                    beginTransaction2.show(shoppingCartFragment);
+                    transaction.show(shoppingCartFragment);
                 }
                 /* 重新载入购物车列表 */
                 if (ShoppingCartFragment.needRefresh) {
@@ -270,20 +270,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case 3:// 个人中心
                 preMenuIndex = index;
                 if (homeFragment != null) {
-                    beginTransaction2.hide(homeFragment);
+                    transaction.hide(homeFragment);
                 }
                 if (shoppingCartFragment != null) {
-                    beginTransaction2.hide(shoppingCartFragment);
+                    transaction.hide(shoppingCartFragment);
                 }
                 if (messageFragment != null) {
-                    beginTransaction2.hide(messageFragment);
+                    transaction.hide(messageFragment);
                 }
                 if (personInformationFragment == null) {
                     personInformationFragment = new PersonInformationFragment();
-                    beginTransaction2.add(R.id.center_layout,
+                    transaction.add(R.id.center_layout,
                             personInformationFragment);
                 } else {
-                    beginTransaction2.show(personInformationFragment);
+                    transaction.show(personInformationFragment);
                 }
                 break;
             default:
@@ -316,28 +316,28 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // 点击back键后的部分
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = null;
-            // Only labels 1 to 3 give a target; any other nonzero shopbackLable leaves intent
+            // Only labels 1 to 3 give a target; any other nonzero shopbackLabel leaves intent
             // null, so the addFlags call below would throw.
-            if (nowMenuIndex == 2 && shopbackLable != 0) {
-                if (shopbackLable == 1) {
+            if (nowMenuIndex == 2 && shopbackLabel != 0) {
+                if (shopbackLabel == 1) {
                     intent = new Intent(instance, MinisiteActivity.class);
-                } else if (shopbackLable == 2) {
+                } else if (shopbackLabel == 2) {
                     intent = new Intent(instance, SearchResultActivity.class);
-                } else if (shopbackLable == 3) {
+                } else if (shopbackLabel == 3) {
                     intent = new Intent(instance, ProductDetailActivity.class);
                 }
                 // REORDER_TO_FRONT brings an existing instance of that screen forward, so back
-                // from the cart returns to the page that opened it. shopbackLable is then reset,
+                // from the cart returns to the page that opened it. shopbackLabel is then reset,
                 // so the next back press follows normal tab handling.
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
-                shopbackLable = 0;
+                shopbackLabel = 0;
                 return true;
             }
             // Exit needs two back presses within 2000 ms. For example, a press at t=0 shows the
             // toast and stores mExitTime; a second press at t=1500 exits, while one at t=2500
             // shows the toast again.
-            if (nowMenuIndex == 0 || shopbackLable != 0) {
+            if (nowMenuIndex == 0 || shopbackLabel != 0) {
                 if ((System.currentTimeMillis() - mExitTime) > 2000) {
                     Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_LONG).show();
                     mExitTime = System.currentTimeMillis();
@@ -574,11 +574,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
 
         // 判断标记的意图
-        int lable = this.getIntent().getIntExtra("fragment", 0);
+        int label = this.getIntent().getIntExtra("fragment", 0);
         // Only the value 2 (cart) is acted on. The extra stays on the activity's intent, so every
         // later resume switches back to the cart tab.
-        if (lable == 2) {
-            this.onTabSelected(lable);
+        if (label == 2) {
+            this.onTabSelected(label);
             resetImageViewBG();
             resetTextViewColor();
             tvShopCart.setTextColor(Color.parseColor("#F14C19"));

@@ -438,7 +438,7 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 			case R.id.btn_search_result_cart:
 				Intent intent = new Intent(mContext, com.synolix.xinyunlian.activity.MainActivity.class);
 				MainActivity.getInstance().nowMenuIndex=2;
-				MainActivity.getInstance().shopbackLable = 1;
+				MainActivity.getInstance().shopbackLabel = 1;
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 				break;

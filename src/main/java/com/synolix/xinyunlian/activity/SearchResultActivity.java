@@ -960,7 +960,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 // MainActivity's shared instance is set to menu index 2 before it is brought to
                 // the front.
                 MainActivity.getInstance().nowMenuIndex = 2;
-                MainActivity.getInstance().shopbackLable = 2;
+                MainActivity.getInstance().shopbackLabel = 2;
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
                 mAlertDialog.dismiss();

@@ -271,7 +271,7 @@ public abstract class BaseActivity extends Activity {
 		// Index 2 selects the cart tab; the label records which page asked for it, and both are
 		// set before the main screen comes to the front.
 		MainActivity.getInstance().nowMenuIndex = 2;
-		MainActivity.getInstance().shopbackLable = activityLable;
+		MainActivity.getInstance().shopbackLabel = activityLable;
 		Intent i = new Intent(mContext, MainActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		mContext.startActivity(i);
