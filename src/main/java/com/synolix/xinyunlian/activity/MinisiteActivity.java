@@ -54,10 +54,10 @@ import java.util.List;
 @SuppressLint({"UseSparseArrays","HandlerLeak"})
 public class MinisiteActivity extends BaseActivity implements View.OnClickListener,TypeProductsBeanAdapter.onRefreshIconListener {
 	public static boolean isNeedRefresh = false;
-	private TextView mIbSearch;
-	private TextView mIbMore;
+	private TextView mTvSearch;
+	private TextView mTvMore;
 
-	public static final String	LABAL_SERACH  = "minisiteactivity_search";
+	public static final String	LABEL_SEARCH  = "minisiteactivity_search";
 	/** 分类详细页 的左边listview **/
 	private ListView mLeftListView;
 	private DrawerLayout mDrawerLayout;			// 分类详细页 布局
@@ -75,7 +75,7 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 	private Long dealerId;
 	/** 当前分类id **/
 	private Long navID = 0L;
-	private List<NavBean> advertiseBeans;
+	private List<NavBean> navList;
 
 	/** 关闭 **/
 	private TextView mTvClose;
@@ -124,8 +124,8 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 		mTvTotalPrice = (TextView) findViewById(R.id.tv_minisite_result_cart);
 		mLlytCu = (FlowLayout1) findViewById(R.id.llyt_minisite_cu);
 		tvDeliveryInfor=(TextView) findViewById(R.id.tv_delivery_price);
-		mIbSearch=(TextView) findViewById(R.id.tv_title_search);
-		mIbMore=(TextView) findViewById(R.id.tv_title_more);
+		mTvSearch=(TextView) findViewById(R.id.tv_title_search);
+		mTvMore=(TextView) findViewById(R.id.tv_title_more);
 
 		mPullListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mDrawerLayout.setScrimColor(Color.parseColor("#40000000"));
@@ -135,7 +135,7 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void initData() {
 		minisiteSearchReceiver=new MinisiteSearchReceiver();
-		registerReceiver(minisiteSearchReceiver, new IntentFilter(LABAL_SERACH));
+		registerReceiver(minisiteSearchReceiver, new IntentFilter(LABEL_SEARCH));
 
 		dbUtils = DbUtilsEx.getInstance(mContext);
 		dealerId = getIntent().getLongExtra("dealerId", 0);
@@ -144,8 +144,8 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 		setTitle(name);
 
 		mTypeProductsBeansHM = new HashMap<Long, List<TypeProductsBean>>();
-		advertiseBeans = new ArrayList<NavBean>();
-		minisiteSortAdapter = new MinisiteSortAdapter(mContext, advertiseBeans);
+		navList = new ArrayList<NavBean>();
+		minisiteSortAdapter = new MinisiteSortAdapter(mContext, navList);
 		mLeftListView.setAdapter(minisiteSortAdapter);
 
 		mTypeProductsBeanAdapter = new TypeProductsBeanAdapter(mContext, null);
@@ -178,16 +178,16 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 								NavBean allBean = new NavBean();
 								allBean.setName("全部商品");
 								obj.getNavs().add(0, allBean);
-								advertiseBeans = obj.getNavs();
-								minisiteSortAdapter.setListData(advertiseBeans);
+								navList = obj.getNavs();
+								minisiteSortAdapter.setListData(navList);
 							}
 							if (obj.getPromotion() != null
 									&& !StringUtil.isTrimBlank(obj.getPromotion())) {
 								mLlytCu.setVisibility(View.VISIBLE);
 								String promotion[] = obj.getPromotion().split(";");
-								for (final String string : promotion) {
+								for (final String promotionName : promotion) {
 
-									addPromotionInfo(string);
+									addPromotionInfo(promotionName);
 								}
 
 							}
@@ -214,8 +214,8 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 						new Handler() {
 							public void handleMessage(Message msg) {
 								dismissMyDialog();
-								if (advertiseBeans != null && advertiseBeans.size() > 0) {
-									navID = advertiseBeans.get(0).getNavId();
+								if (navList != null && navList.size() > 0) {
+									navID = navList.get(0).getNavId();
 									getProducts();
 									getNavCount();
 								}
@@ -227,15 +227,15 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 				});
 	}
 	public void getProducts() {
-		ReqDealerProduct typeProductsBeanRequest = new ReqDealerProduct();
-		typeProductsBeanRequest.setDealerId(dealerId);
-		typeProductsBeanRequest.setHeadFresh(isHeadFresh);
-		typeProductsBeanRequest.setPageNumber(pageNumber);
-		typeProductsBeanRequest.setPageSize(pageSize);
-		typeProductsBeanRequest.setCategoryId(navID);
+		ReqDealerProduct dealerProductRequest = new ReqDealerProduct();
+		dealerProductRequest.setDealerId(dealerId);
+		dealerProductRequest.setHeadFresh(isHeadFresh);
+		dealerProductRequest.setPageNumber(pageNumber);
+		dealerProductRequest.setPageSize(pageSize);
+		dealerProductRequest.setCategoryId(navID);
 		final Long categoryId = navID;
 
-		RequestParams params = RequestParamsEx.create(typeProductsBeanRequest);
+		RequestParams params = RequestParamsEx.create(dealerProductRequest);
 		HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
 		httpUtilsEx.send(HttpRequest.HttpMethod.POST, "http://www.shop-api.example/xinyunlian-app-ecom/app/dealer/getDealerProduct.jhtml",
 				params, new ActionCallBackEx<TypeProductsBeanResponse>(mContext, TypeProductsBeanResponse.class) {
@@ -271,14 +271,14 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 	protected void removeSameDatas(TypeProductsBeanResponse obj) {
 		if(!isHeadFresh){
 			List<TypeProductsBean> newDatas = new ArrayList<TypeProductsBean>();
-			List<TypeProductsBean> loacalDatas  = mTypeProductsBeansHM.get(navID);
+			List<TypeProductsBean> localDatas  = mTypeProductsBeansHM.get(navID);
 			List<Long> newId = new ArrayList<Long>();
 			List<Long> localId = new ArrayList<Long>();
 			for (TypeProductsBean tyBean : obj) {
 				newId.add(tyBean.getId());
 			}
-			if(loacalDatas!=null&&loacalDatas.size()>0){
-				for (TypeProductsBean tyBean : loacalDatas) {
+			if(localDatas!=null&&localDatas.size()>0){
+				for (TypeProductsBean tyBean : localDatas) {
 					localId.add(tyBean.getId());
 				}
 				int len=newId.size();
@@ -287,14 +287,14 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 						newDatas.add(obj.get(i));
 					}
 				}
-				loacalDatas.addAll(newDatas);
+				localDatas.addAll(newDatas);
 				mTypeProductsBeanAdapter.addItems(newDatas);
 			}else {
-				loacalDatas=new ArrayList<TypeProductsBean>();
-				loacalDatas.addAll(obj);
+				localDatas=new ArrayList<TypeProductsBean>();
+				localDatas.addAll(obj);
 				mTypeProductsBeanAdapter.addItems(obj);
 			}
-			mTypeProductsBeansHM.put(navID, loacalDatas);
+			mTypeProductsBeansHM.put(navID, localDatas);
 			return;
 		}else {
 			mTypeProductsBeansHM.put(navID, obj);
@@ -310,8 +310,8 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 	protected void initListener() {
 		mTypeProductsBeanAdapter.setmRefreshIconListener(this);
 		btGoToCart.setOnClickListener(this);
-		mIbSearch.setOnClickListener(this);
-		mIbMore.setOnClickListener(this);
+		mTvSearch.setOnClickListener(this);
+		mTvMore.setOnClickListener(this);
 		mTvSort.setOnClickListener(this);
 		mTvClose.setOnClickListener(this);
 		tvDeliveryInfor.setOnClickListener(this);
@@ -340,22 +340,22 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//如果当前获取的分类id和现在的id相同
 				mDrawerLayout.closeDrawer(Gravity.LEFT);
-				if(navID==advertiseBeans.get(position).getNavId()){
+				if(navID==navList.get(position).getNavId()){
 					checkIsHasDatas(true);
 				}else {
-					navID=advertiseBeans.get(position).getNavId();
+					navID=navList.get(position).getNavId();
 					checkIsHasDatas(false);
 					minisiteSortAdapter.setIsSelect(position);
 					minisiteSortAdapter.notifyDataSetChanged();
 
 				}
-				navID = advertiseBeans.get(position).getNavId();
+				navID = navList.get(position).getNavId();
 				mPosition = position;
-				boolean flag = checkIsHasDatas(false);
+				boolean hasDatas = checkIsHasDatas(false);
 				minisiteSortAdapter.setIsSelect(position);
 				minisiteSortAdapter.notifyDataSetChanged();
-				navID = advertiseBeans.get(position).getNavId();
-				if (!flag) {
+				navID = navList.get(position).getNavId();
+				if (!hasDatas) {
 					mProgressBar.setVisibility(View.VISIBLE);
 					mPullListView.setVisibility(View.GONE);
 					onLoad();
@@ -365,27 +365,27 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
-	protected boolean checkIsHasDatas(boolean navIDIsChange) {
-		boolean flag=false;
-		if(!navIDIsChange){
+	protected boolean checkIsHasDatas(boolean isSameNav) {
+		boolean hasDatas=false;
+		if(!isSameNav){
 			if(mTypeProductsBeanAdapter.getCount()>0){
 				mTypeProductsBeanAdapter.clearItems();
 			}
 		}
-		List<TypeProductsBean> loacalDatas  = mTypeProductsBeansHM.get(navID);
+		List<TypeProductsBean> localDatas  = mTypeProductsBeansHM.get(navID);
 		//如果有本地数据
-		if (loacalDatas != null && loacalDatas.size() > 0) {
-			if(navIDIsChange){
+		if (localDatas != null && localDatas.size() > 0) {
+			if(isSameNav){
 				return true;
 			}else {
-				mTypeProductsBeanAdapter.addItems(loacalDatas);
-				flag = true;
+				mTypeProductsBeanAdapter.addItems(localDatas);
+				hasDatas = true;
 			}
 		} else {
-			flag = false;
+			hasDatas = false;
 
 		}
-		return flag;
+		return hasDatas;
 	}
 	protected void onRefresh() {
 		pageNumber = 1;
@@ -428,9 +428,9 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case R.id.tv_delivery_price:
 			case R.id.llyt_minisite_cu:
-				Intent intent1 = new Intent(mContext, ShopInfoActivity.class);
-				intent1.putExtra("INTENT_EXTRA_ID", dealerId);
-				startActivity(intent1);
+				Intent intentShopInfo = new Intent(mContext, ShopInfoActivity.class);
+				intentShopInfo.putExtra("INTENT_EXTRA_ID", dealerId);
+				startActivity(intentShopInfo);
 				break;
 			case R.id.tv_minisite_close:// 关闭分类详细页
 				mDrawerLayout.closeDrawer(Gravity.LEFT);
