@@ -69,7 +69,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
     private TextView mTvFirstDiscount;
 
     private Button mBtnConfirm, mBtnMoney;
-    private TextView mTvDiscount, mTvCnsignee, mTvMobile, mTvAddress, mTvError;
+    private TextView mTvDiscount, mTvConsignee, mTvMobile, mTvAddress, mTvError;
     private TextView mTvDaijinbi, mTvDaijinbiBalance, mTvPoint, mTvPointBalance;
     private EditText mEdtDaijinbi, mEdtPoint;
     private RadioGroup mRadioGroup;
@@ -79,7 +79,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
     /** 代金券 **/
     private List<List<DiscountCouponInfo>> mCouponInfos;
     /** 代金币布局 **/
-    private RelativeLayout mLlytDaijinbi, mLlytPoint;
+    private RelativeLayout mRlytDaijinbi, mRlytPoint;
     /** 提示 **/
     private TextView mTvPlugin;
 
@@ -96,7 +96,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
     private boolean canClick = true,isFirst = true;
     private ArrayList<RemarkBean> remarkBeans = new ArrayList<RemarkBean>();
     //payment mothods
-    private RelativeLayout mRlytPromotio1,mRlytPromotio2;//各种支付方式的促销提示
+    private RelativeLayout mRlytPromotion1,mRlytPromotion2;//各种支付方式的促销提示
     PaymentMethodBean mPaymentMethodBean = new PaymentMethodBean();
 
     private ArrayList<CartRequestBean> cartRequestBeans;
@@ -119,14 +119,14 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
         mBtnConfirm = (Button) findViewById(R.id.btn_confirm);
         mBtnMoney = (Button) findViewById(R.id.btn_pay_money);
         mTvDiscount = (TextView) findViewById(R.id.tv_order_confirm_discount);
-        mTvCnsignee = (TextView) findViewById(R.id.tv_receiver);
+        mTvConsignee = (TextView) findViewById(R.id.tv_receiver);
         mTvMobile = (TextView) findViewById(R.id.tv_contact_phone);
         mTvAddress = (TextView) findViewById(R.id.tv_address);
         mTvError = (TextView) findViewById(R.id.tv_info_error);
         mLlytCoupon = (LinearLayout) findViewById(R.id.llyt_order_confirm_coupon);
         mTvDiscountUsed = (TextView) findViewById(R.id.tv_order_confirm_shiyyongyouhui);
-        mLlytDaijinbi = (RelativeLayout) findViewById(R.id.rlyt_order_confirm_daijinbi);
-        mLlytPoint = (RelativeLayout) findViewById(R.id.rlyt_order_confirm_point);
+        mRlytDaijinbi = (RelativeLayout) findViewById(R.id.rlyt_order_confirm_daijinbi);
+        mRlytPoint = (RelativeLayout) findViewById(R.id.rlyt_order_confirm_point);
         mEdtDaijinbi = (EditText) findViewById(R.id.edt_daijinbi);
         mTvDaijinbiBalance = (TextView) findViewById(R.id.tv_order_confirm_daijinbi);
         mTvDaijinbi = (TextView) findViewById(R.id.tv_daijinbi);
@@ -138,8 +138,8 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
         mRbDeliveryPOS = (RadioButton) findViewById(R.id.rbtn_delivery_pos);
         mRbPayOnLine = (RadioButton) findViewById(R.id.rbtn_online_pay);
         mTvPlugin = (TextView) findViewById(R.id.tv_confirm_plagin);
-        mRlytPromotio1 = (RelativeLayout) findViewById(R.id.rlyt_payway_promition1);
-        mRlytPromotio2 = (RelativeLayout) findViewById(R.id.rlyt_payway_promition2);
+        mRlytPromotion1 = (RelativeLayout) findViewById(R.id.rlyt_payway_promition1);
+        mRlytPromotion2 = (RelativeLayout) findViewById(R.id.rlyt_payway_promition2);
 
     }
 
@@ -165,11 +165,11 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
 
         mCouponInfos = orderPayBean.getCouponInfos();
         mLlytCoupon.removeAllViews();
-        for (List<DiscountCouponInfo> cartItemBean : mCouponInfos) {
-            Coupon coupon = new Coupon(this, cartItemBean);
+        for (List<DiscountCouponInfo> couponInfos : mCouponInfos) {
+            Coupon coupon = new Coupon(this, couponInfos);
             mLlytCoupon.addView(coupon);
 
-            for (DiscountCouponInfo discountCouponInfo : cartItemBean) {
+            for (DiscountCouponInfo discountCouponInfo : couponInfos) {
                 System.out.println(discountCouponInfo);
             }
         }
@@ -213,7 +213,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
 
         if (receiver != null) {
 
-            mTvCnsignee.setText(receiver.getConsignee() == null ? "" : receiver
+            mTvConsignee.setText(receiver.getConsignee() == null ? "" : receiver
                     .getConsignee());
             mTvMobile.setText(receiver.getMobile() == null || "".equals(receiver.getMobile().trim()) ? receiver.getPhone()
                     : receiver.getMobile());
@@ -320,15 +320,15 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                 case 1:
                     mRbDeliveryPay.setText(orderPayBean.getPaymentMethod().get(0).getName());
                     mRbDeliveryPay.setVisibility(View.VISIBLE);
-                    mRlytPromotio1.setVisibility(View.GONE);
-                    mRlytPromotio2.setVisibility(View.GONE);
+                    mRlytPromotion1.setVisibility(View.GONE);
+                    mRlytPromotion2.setVisibility(View.GONE);
                     break;
                 case 2:
                     mRbDeliveryPay.setText(orderPayBean.getPaymentMethod().get(0).getName());
                     mRbDeliveryPay.setVisibility(View.VISIBLE);
                     mRbDeliveryPOS.setText(orderPayBean.getPaymentMethod().get(1).getName());
                     mRbDeliveryPOS.setVisibility(View.VISIBLE);
-                    mRlytPromotio1.setVisibility(View.GONE);
+                    mRlytPromotion1.setVisibility(View.GONE);
                     break;
                 case 3:
                     mRbDeliveryPay.setText(orderPayBean.getPaymentMethod().get(0).getName());
@@ -560,34 +560,34 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
             }
             canClick = false;
             showMyDialog();
-            OrderCreateReqestBean reqest = new OrderCreateReqestBean();
-            reqest.setCartToken(orderPayBean.getCart().getToken());
-            reqest.setMemo("");
+            OrderCreateReqestBean request = new OrderCreateReqestBean();
+            request.setCartToken(orderPayBean.getCart().getToken());
+            request.setMemo("");
             if(!"".equals(mEdtDaijinbi.getText().toString().trim())){
-                reqest.setRebate(new BigDecimal(mEdtDaijinbi.getText().toString().trim()));
+                request.setRebate(new BigDecimal(mEdtDaijinbi.getText().toString().trim()));
             }else{
-                reqest.setRebate(new BigDecimal(0));
+                request.setRebate(new BigDecimal(0));
             }
 
             if(!"".equals(mEdtPoint.getText().toString().trim())){
-                reqest.setUsePoint(Long.valueOf(mEdtPoint.getText().toString().trim()));
+                request.setUsePoint(Long.valueOf(mEdtPoint.getText().toString().trim()));
             }else{
-                reqest.setUsePoint(0l);
+                request.setUsePoint(0l);
             }
 
             if (mRbDeliveryPay.isChecked() && mPaymentMethodBean.getId() != null) {
-                reqest.setPaymentMethod(orderPayBean.getPaymentMethod().get(0).getId().toString());
+                request.setPaymentMethod(orderPayBean.getPaymentMethod().get(0).getId().toString());
             } else if(mRbDeliveryPOS.isChecked()){
-                reqest.setPaymentMethod(orderPayBean.getPaymentMethod().get(1).getId().toString());
+                request.setPaymentMethod(orderPayBean.getPaymentMethod().get(1).getId().toString());
             } else if(mRbPayOnLine.isChecked()){
-                reqest.setPaymentMethod(orderPayBean.getPaymentMethod().get(2).getId().toString());
+                request.setPaymentMethod(orderPayBean.getPaymentMethod().get(2).getId().toString());
             }
-            reqest.setRemarkBeans(remarkBeans);
+            request.setRemarkBeans(remarkBeans);
 
-            final RequestParams params = RequestParamsEx.create(reqest);
+            final RequestParams params = RequestParamsEx.create(request);
 
             final HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
-            params.addHeader("sign", EncryptUtils.signTopRequest(EncryptUtils.transBeanToMap(reqest)));
+            params.addHeader("sign", EncryptUtils.signTopRequest(EncryptUtils.transBeanToMap(request)));
             httpUtilsEx.send(
                     HttpRequest.HttpMethod.POST,
                     "http://www.shop-api.example/xinyunlian-app-ecom/app/order/create.jhtml",
@@ -596,17 +596,17 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                         @Override
                         public void onBizSuccess(OrderConfirmResponse response) {
                             //修改购物车状态
-                            Intent intent1 = new Intent();
-                            intent1.setAction(ShoppingCartFragment.RefreshReceiver.class
+                            Intent refreshCartIntent = new Intent();
+                            refreshCartIntent.setAction(ShoppingCartFragment.RefreshReceiver.class
                                     .getName());
-                            intent1.putExtra("INTENT_EXTRA_ID", true);
-                            sendBroadcast(intent1);
+                            refreshCartIntent.putExtra("INTENT_EXTRA_ID", true);
+                            sendBroadcast(refreshCartIntent);
 
-                            Intent intent2 = new Intent();
-                            intent2.setAction(MainActivity.ShoppingCartReceiver.class
+                            Intent cartNumIntent = new Intent();
+                            cartNumIntent.setAction(MainActivity.ShoppingCartReceiver.class
                                     .getName());
-                            intent2.putExtra("INTENT_EXTRA_ID", 1);
-                            sendBroadcast(intent2);
+                            cartNumIntent.putExtra("INTENT_EXTRA_ID", 1);
+                            sendBroadcast(cartNumIntent);
 
                             DbUtils dbUtils = DbUtilsEx.getInstance(
                                     OrderConfirmationActivity.this);
@@ -732,28 +732,28 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
     }
 
     private BigDecimal getPoint(BigDecimal daijinbi){
-        BigDecimal point2 = BigDecimal.ZERO;
+        BigDecimal usablePoint = BigDecimal.ZERO;
         point = orderPayBean.getPoint();
         if(point != null){
             try{
-                double realMoney2 = earlyPay2.subtract(daijinbi).doubleValue();
-                double realPoint = point.getPointBase() == null ? 0 : realMoney2 * (point.getPointBase().intValue());
+                double realMoney = earlyPay2.subtract(daijinbi).doubleValue();
+                double realPoint = point.getPointBase() == null ? 0 : realMoney * (point.getPointBase().intValue());
                 double translate = point.getMaxPercent().doubleValue() * realPoint / 100;
-                double point1 = orderPayBean.getPoint().getMemberPoint().longValue();
+                double memberPoint = orderPayBean.getPoint().getMemberPoint().longValue();
                 double p1 = Math.min(realPoint, translate);
-                p1 = Math.min(point1, p1);
+                p1 = Math.min(memberPoint, p1);
                 //可用积分值
                 int p2 =  (int)( p1 / point.getPointBase().intValue()) * point.getPointBase().intValue();
-                point2 = new BigDecimal(p2/(point.getPointBase().intValue())*(point.getPointBase().intValue()));
+                usablePoint = new BigDecimal(p2/(point.getPointBase().intValue())*(point.getPointBase().intValue()));
             }catch (Exception e){
                 e.printStackTrace();
-                point2 = BigDecimal.ZERO;
+                usablePoint = BigDecimal.ZERO;
             }
         }else{
-            point2 = BigDecimal.ZERO;
+            usablePoint = BigDecimal.ZERO;
         }
 
-        return point2;
+        return usablePoint;
     }
 
     private void setRealMoney(){
@@ -764,39 +764,39 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
 
     public double getTotalPrice() {
         LogUtils.e("effectivePrice："+effectivePrice);
-        BigDecimal daijinbi = effectivePrice;
-        BigDecimal coupon = discount;
-        BigDecimal daijingbi = BigDecimal.ZERO;
+        BigDecimal payable = effectivePrice;
+        BigDecimal totalDiscount = discount;
+        BigDecimal daijinbi = BigDecimal.ZERO;
         BigDecimal pointValue = BigDecimal.ZERO;
         if(!mEdtDaijinbi.getText().toString().trim().equals("")) {
-            daijingbi = new BigDecimal(mEdtDaijinbi.getText().toString().trim());
-            daijinbi = daijinbi.subtract(daijingbi);
-            coupon = coupon.add(daijingbi);
+            daijinbi = new BigDecimal(mEdtDaijinbi.getText().toString().trim());
+            payable = payable.subtract(daijinbi);
+            totalDiscount = totalDiscount.add(daijinbi);
         }
         if(point!=null){
             if(!mEdtPoint.getText().toString().trim().equals("")) {
 
                 pointValue = new BigDecimal((Float.valueOf(mEdtPoint.getText().toString().trim()) / point.getPointBase().intValue()));
 
-                daijinbi = daijinbi.subtract(pointValue);
-                coupon = coupon.add(pointValue);
+                payable = payable.subtract(pointValue);
+                totalDiscount = totalDiscount.add(pointValue);
             }
         }
         if(mPaymentMethodBean.getId() != null){
             if(mPaymentMethodBean.getId() != 5l){
                 BigDecimal minus = getMinus(earlyPay3,minusPriceRuleBean);
-                if(earlyPay2.subtract(daijingbi).subtract(pointValue).compareTo(minus) == -1){
+                if(earlyPay2.subtract(daijinbi).subtract(pointValue).compareTo(minus) == -1){
                     minus = BigDecimal.ZERO;
                 }
-                daijinbi = daijinbi.subtract(minus);
-                coupon = coupon.add(minus);
+                payable = payable.subtract(minus);
+                totalDiscount = totalDiscount.add(minus);
             }
         }
-        if(coupon!=null){
+        if(totalDiscount!=null){
             mTvDiscount.setText("优惠"
-                    + NumberUtil.formatPrice1(coupon.doubleValue()) + "元");
+                    + NumberUtil.formatPrice1(totalDiscount.doubleValue()) + "元");
         }
-        return daijinbi.doubleValue();
+        return payable.doubleValue();
     }
 
     public class MyReceiver extends BroadcastReceiver {
@@ -819,8 +819,8 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
             minusPriceRuleBean = orderPay.getMinusPriceRuleBean();
             mCouponInfos = orderPay.getCouponInfos();
             mLlytCoupon.removeAllViews();
-            for (List<DiscountCouponInfo> cartItemBean : mCouponInfos) {
-                Coupon coupon = new Coupon(OrderConfirmationActivity.this, cartItemBean);
+            for (List<DiscountCouponInfo> couponInfos : mCouponInfos) {
+                Coupon coupon = new Coupon(OrderConfirmationActivity.this, couponInfos);
                 mLlytCoupon.addView(coupon);
             }
 
@@ -950,8 +950,8 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
 
     private List<List<DiscountCouponInfo>> getCoupons() {
         Long id = 0l;
-        List<List<DiscountCouponInfo>> mCouponInfos = new ArrayList<List<DiscountCouponInfo>>();
-        List<DiscountCouponInfo> list1 = new ArrayList<DiscountCouponInfo>();
+        List<List<DiscountCouponInfo>> couponInfos = new ArrayList<List<DiscountCouponInfo>>();
+        List<DiscountCouponInfo> singleCoupons = new ArrayList<DiscountCouponInfo>();
         for (int i = 0; i < 3; i++) {
             DiscountCouponBean bean = new DiscountCouponBean();
             bean.setDiscount(new BigDecimal(10 * (i + 1)));
@@ -965,12 +965,12 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
 
             DiscountCouponInfo info = new DiscountCouponInfo();
             info.setDiscountCoupon(bean);
-            list1.add(info);
+            singleCoupons.add(info);
         }
 
-        mCouponInfos.add(list1);// 0 : 单品
+        couponInfos.add(singleCoupons);// 0 : 单品
 
-        List<DiscountCouponInfo> list2 = new ArrayList<DiscountCouponInfo>();
+        List<DiscountCouponInfo> multipleCoupons = new ArrayList<DiscountCouponInfo>();
         for (int i = 0; i < 3; i++) {
             DiscountCouponBean bean = new DiscountCouponBean();
             bean.setDiscount(new BigDecimal(10));
@@ -984,11 +984,11 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
 
             DiscountCouponInfo info = new DiscountCouponInfo();
             info.setDiscountCoupon(bean);
-            list2.add(info);
+            multipleCoupons.add(info);
         }
-        mCouponInfos.add(list2);// 1 : 多品
+        couponInfos.add(multipleCoupons);// 1 : 多品
 
-        List<DiscountCouponInfo> list3 = new ArrayList<DiscountCouponInfo>();
+        List<DiscountCouponInfo> allCoupons = new ArrayList<DiscountCouponInfo>();
         for (int i = 0; i < 3; i++) {
             DiscountCouponBean bean = new DiscountCouponBean();
             bean.setDiscount(new BigDecimal(10));
@@ -1002,10 +1002,10 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
 
             DiscountCouponInfo info = new DiscountCouponInfo();
             info.setDiscountCoupon(bean);
-            list3.add(info);
+            allCoupons.add(info);
         }
-        mCouponInfos.add(list3);// 2 : 全场
-        return mCouponInfos;
+        couponInfos.add(allCoupons);// 2 : 全场
+        return couponInfos;
 
     }
 }
