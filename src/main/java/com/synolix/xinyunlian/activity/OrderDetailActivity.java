@@ -113,7 +113,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     /**优惠券父布局**/
     private LinearLayout mLlytCoupon;
     /**需要支付布局**/
-    private LinearLayout mLLy;
+    private LinearLayout mLlytPay;
     /**应付款**/
     private TextView mTvMoneyPay;
     
@@ -154,7 +154,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         mBtnAgainPay = (Button) findViewById(R.id.bt_again_pay);
         mBtnTitleLeft = (Button) findViewById(R.id.btn_title_left);
         mLlytCoupon = (LinearLayout) findViewById(R.id.llyt_order_detail_coupon);
-        mLLy = (LinearLayout) findViewById(R.id.ll_order_buy);
+        mLlytPay = (LinearLayout) findViewById(R.id.ll_order_buy);
         mTvMoneyPay = (TextView) findViewById(R.id.tv_order_detail_should_pay);
     }
 
@@ -253,10 +253,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             mTvOrderStatus.setText(obj.getStatus() != null ? obj.getStatus() : "");
 
                             if (obj.getCanPay()) {
-                                mLLy.setVisibility(View.VISIBLE);
+                                mLlytPay.setVisibility(View.VISIBLE);
                                 mTvMoneyPay.setText("应付款");
                             } else {
-                                mLLy.setVisibility(View.GONE);
+                                mLlytPay.setVisibility(View.GONE);
                             }
 
                             mTvPaymentStatus.setText(obj.getPaymentMethodName() != null ? obj.getPaymentMethodName()
@@ -297,11 +297,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                     mTvCoupon.setPadding(5, 5, 5, 5);
                                     mTvCoupon.setTextColor(getResources().getColor(R.color.white));
                                     mTvCoupon.setBackgroundColor(getResources().getColor(R.color.red));
-                                    LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.WRAP_CONTENT,
                                             LinearLayout.LayoutParams.WRAP_CONTENT);
-                                    layoutParams1.setMargins(10, 10, 10, 10);
-                                    mTvCoupon.setLayoutParams(layoutParams1);
+                                    layoutParams.setMargins(10, 10, 10, 10);
+                                    mTvCoupon.setLayoutParams(layoutParams);
                                     mFlytCoupon.addView(mTvCoupon);
                                 }
                             } else {
@@ -349,7 +349,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.bt_again_pay:
-                goTOCrashReceiverActivity();
+                goToCrashReceiverActivity();
                 break;
         }
     }
@@ -364,7 +364,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     // 跳转到购物车结算界面
-    private void goTOCrashReceiverActivity() {
+    private void goToCrashReceiverActivity() {
         Intent intent = new Intent(mContext, CrashReceiverActivity.class);
         intent.putExtra("sn", mOrderBean.getSn());
         intent.putExtra("paymentSn", mOrderBean.getPaymentSn());
@@ -398,7 +398,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View arg0) {
                 mAlertDialog.dismiss();
-                goTOCrashReceiverActivity();
+                goToCrashReceiverActivity();
             }
         });
         mBtnRight.setOnClickListener(new View.OnClickListener() {
