@@ -61,7 +61,7 @@ public class MyQrCodeActivity extends BaseActivity {
 				// 6：显示内容
 				checkUIShow(6);
 				// A null bitmap from a bad string leaves the view empty without an error.
-				mIvQrcode.setImageBitmap(stringtoBitmap(obj));
+				mIvQrcode.setImageBitmap(stringToBitmap(obj));
 				// Square image 0.6 of screen width; on a 1080 px screen that is 648 by 648.
 				int width = (int) (ScreenUtils.getScreenWidth(MyQrCodeActivity.this) * 0.6);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, width);
@@ -92,7 +92,7 @@ public class MyQrCodeActivity extends BaseActivity {
 	 *            字符串
 	 * @return
 	 */
-	public Bitmap stringtoBitmap(String string) {
+	public Bitmap stringToBitmap(String string) {
 		// 将字符串转换成Bitmap类型
 		Bitmap bitmap = null;
 		try {
