@@ -191,8 +191,8 @@ public class MenuActivity extends BaseActivity {
 						if (obj != null && obj.size() > 0) {
 							System.out.println("拿到数据");
 							MenuDataBean.mList = obj;
-							MenuDataBean testBean = new MenuDataBean();
-							childList = testBean.initChilds();
+							MenuDataBean menuDataBean = new MenuDataBean();
+							childList = menuDataBean.initChilds();
 							mMenuAdapter = new MenuAdapter(MenuActivity.this,
 									childList.get(0), 0);
 							mMenuAdapter.setData(childList.get(0));
