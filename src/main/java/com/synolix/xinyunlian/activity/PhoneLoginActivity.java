@@ -224,7 +224,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 							public void onBizSuccess(String token) {
 								try {
 									mToken = token;
-									resetToekn();
+									resetToken();
 									doLogin(phone,code);
 
 								} catch (Exception e) {
@@ -241,7 +241,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 将获取到的token与手机号拼接后保存到SharedPreferences,同时设置到全局RequestParamsEx中
 	 */
-	protected void resetToekn() { 
+	protected void resetToken() { 
 		SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil(
 				mContext, "TOKEN");
 		sharedPreferencesUtil.setToken(mToken + phone);
