@@ -77,11 +77,11 @@ public class ProductDetailActivity extends BaseActivity implements
 	private ScrollViewContainer mScrollViewContainer;
 	private ImageView mIvIcon;
 	private TextView mTvName, mTvProduceDate, mTvShelfDate, mTvSaleSpecification,
-			mTvPromotionPrice, mTvSalePrice,mTvLimitedNum, mTvSurplusNum,mTvBandName, mTvServer, mTvMix, mTvDealer;
+			mTvPromotionPrice, mTvSalePrice,mTvLimitedNum, mTvSurplusNum,mTvBrandName, mTvServer, mTvMix, mTvDealer;
 	private ImageButton mBtnSubtract, mBtnAdd,mIbDealer,mIbMore;
 	private EditText mEdtNum;
 	private Button mBtnCart;
-	private TextView mWvDetailBody;
+	private TextView mTvDetailBody;
 	private List<PromotionBean> mList;
 	private TypeProductsBean bean;
 	private BitmapUtils bitmapUtils;
@@ -218,7 +218,7 @@ public class ProductDetailActivity extends BaseActivity implements
 		mTvSaleSpecification = (TextView) findViewById(R.id.tv_product_detail_saleSpecification);
 		mTvPromotionPrice = (TextView) findViewById(R.id.tv_product_detail_promotion_price);
 		mTvSalePrice = (TextView) findViewById(R.id.tv_product_detail_sale_price);
-		mWvDetailBody = (TextView) findViewById(R.id.wb_product_detail_body);
+		mTvDetailBody = (TextView) findViewById(R.id.wb_product_detail_body);
 		mBtnSubtract = (ImageButton) findViewById(R.id.btn_product_detail_subtract);
 		mEdtNum = (EditText) findViewById(R.id.edt_product_detail_num);
 		mBtnAdd = (ImageButton) findViewById(R.id.btn_product_detail_add);
@@ -230,7 +230,7 @@ public class ProductDetailActivity extends BaseActivity implements
 		mLlytSalePrice = (LinearLayout) findViewById(R.id.llyt_product_detail_sale_price);
 		mTvServer = (TextView) findViewById(R.id.tv_product_detail_server);
 		mTvMix = (TextView) findViewById(R.id.tv_product_detail_mix);
-		mTvBandName = (TextView) findViewById(R.id.tv_product_detail_brand_name);
+		mTvBrandName = (TextView) findViewById(R.id.tv_product_detail_brand_name);
 		mTvDealer = (TextView) findViewById(R.id.tv_product_detail_dealer);
 		mTvSurplusNum =  (TextView) findViewById(R.id.tv_product_detail_surplus_num);
 		mTvLimitedNum = (TextView) findViewById(R.id.tv_product_detail_limited_num);
@@ -308,11 +308,11 @@ public class ProductDetailActivity extends BaseActivity implements
 					return;
 				}
 				if (subtractNum == 1) {
-					showDeleteConfirmDailog(subtractNum);
+					showDeleteConfirmDialog(subtractNum);
 				} else {
 					subtractNum = subtractNum - 1;
 					if (subtractNum < min) {
-						showDeleteConfirmDailog(subtractNum);
+						showDeleteConfirmDialog(subtractNum);
 					} else {
 						mEdtNum.setText(String.valueOf(subtractNum));
 						mTypeProductsBean.setQuantityInCart(subtractNum);
@@ -412,7 +412,7 @@ public class ProductDetailActivity extends BaseActivity implements
 		    		setBtn1AddClickable(mBtnAdd);
 		    	}
 
-				mTvBandName.setText(mTypeProductsBean.getBrandName() != null ? mTypeProductsBean.getBrandName(): "");
+				mTvBrandName.setText(mTypeProductsBean.getBrandName() != null ? mTypeProductsBean.getBrandName(): "");
 				mTvSurplusNum.setText(mTypeProductsBean.getInventoryAmount() != null ? "剩余数量："+mTypeProductsBean.getInventoryAmount()+mTypeProductsBean.getUnit() : "");
 				mTvServer.setText(mTypeProductsBean.getSupplier() != null ? mTypeProductsBean.getSupplier(): "");
 				mTvMix.setText(mTypeProductsBean.getLowestSaleQuantity() != null ? mTypeProductsBean.getLowestSaleQuantity().toString(): "");
@@ -584,8 +584,8 @@ public class ProductDetailActivity extends BaseActivity implements
 				int screenHeight = (int) (bitmap.getHeight() * pro);
 				mDrawable.setBounds(0, 0, screenWidth, screenHeight);
 				mDrawable.setLevel(1);
-				CharSequence t = mWvDetailBody.getText();
-				mWvDetailBody.setText(t);
+				CharSequence t = mTvDetailBody.getText();
+				mTvDetailBody.setText(t);
 			}
 		}
 
@@ -594,9 +594,9 @@ public class ProductDetailActivity extends BaseActivity implements
 	private void showWarnings(String head, String title, String bigOrSmall,
 							  int lower, String danwei) {
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View view = (View) inflater
+		View view = inflater
 				.inflate(R.layout.dialog_cart_toast, null);
-		final AlertDialog alertDialog = new AlertDialog.Builder(this,3).create();
+		final AlertDialog alertDialog = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT).create();
 		alertDialog.setView(view);
 		TextView header = (TextView) view.findViewById(R.id.tv_dialog_title);
 		TextView name = (TextView) view.findViewById(R.id.tv_cart_name);
@@ -636,7 +636,7 @@ public class ProductDetailActivity extends BaseActivity implements
 			isFirst = false;
 			if (bean.getIntroduction() != null) {
 				Spanned spanned = Html.fromHtml(bean.getIntroduction(),this,new MyTagHandler(this));
-				mWvDetailBody.setText(spanned);
+				mTvDetailBody.setText(spanned);
 			}
 
 		}
@@ -646,10 +646,10 @@ public class ProductDetailActivity extends BaseActivity implements
 	 * 删除确认对话框
 	 * @param goodNum  货品的数量
 	 */
-	private void showDeleteConfirmDailog(int goodNum){
+	private void showDeleteConfirmDialog(int goodNum){
 		View     view   = LayoutInflater.from(mContext).inflate(R.layout.dialog_cart_delete, null) ;
-		final AlertDialog   set    = new AlertDialog.Builder(mContext,3).create() ;
-		set.setView(view);
+		final AlertDialog   dialog    = new AlertDialog.Builder(mContext,AlertDialog.THEME_HOLO_LIGHT).create() ;
+		dialog.setView(view);
 
 		TextView 	content 		 =   (TextView) view.findViewById(R.id.tv_delete_content) ;
 		Button 		cancel 			 =   (Button) view.findViewById(R.id.btn_delete_cancel) ;
@@ -659,17 +659,17 @@ public class ProductDetailActivity extends BaseActivity implements
 		content.setText(str);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				set.dismiss();
+				dialog.dismiss();
 			}
 		});
 		confirm.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				set.dismiss();
+				dialog.dismiss();
 				sendNumToRequest(0, true);
 			}
 
 		});
-		set.show();
+		dialog.show();
 	}
 
 	/**
