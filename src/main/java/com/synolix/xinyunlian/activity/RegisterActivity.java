@@ -30,7 +30,7 @@ public class RegisterActivity extends FragmentActivity {
 	private RegisterFourthFragment registerFourthFragment,mFourthFragment;
 	private FragmentManager mFragmentManager;
 	private TextView tvMFourth,mTvTitle;
-	private DrawableCenterTextView tvMFrist,tvMSecond,tvMThird;
+	private DrawableCenterTextView tvMFirst,tvMSecond,tvMThird;
 	public ShowTabReceiver showTabReceiver;//接收广播显示tab页面
 	public static final String SHOW_SELECT_TAB = "com.synolix.xinyunlian.SHOW_SELECT_TAB";
 	public int nowMenuIndex= 1;//当前注册步骤的位置
@@ -84,7 +84,7 @@ public class RegisterActivity extends FragmentActivity {
 	 * 初始化View
 	 */
 	public void initView() {
-		tvMFrist = (DrawableCenterTextView) findViewById(R.id.tv_first_step);
+		tvMFirst = (DrawableCenterTextView) findViewById(R.id.tv_first_step);
 		tvMSecond = (DrawableCenterTextView) findViewById(R.id.tv_second_step);
 		tvMThird = (DrawableCenterTextView) findViewById(R.id.tv_third_step);
 		tvMFourth = (TextView) findViewById(R.id.tv_fourth_step);
@@ -111,7 +111,7 @@ public class RegisterActivity extends FragmentActivity {
 
 	//将步骤标题颜色重置为灰色
 	public void resetTextColor() {
-		tvMFrist.setTextColor(getResources()
+		tvMFirst.setTextColor(getResources()
 				.getColor(R.color.gray));
 		tvMSecond.setTextColor(getResources()
 				.getColor(R.color.gray));
@@ -129,7 +129,7 @@ public class RegisterActivity extends FragmentActivity {
 	public void showFragment(int index,FragmentTransaction transaction){
 		switch (index) {
 		case 1:
-			tvMFrist.setTextColor(getResources().getColor(R.color.top_menu_title_color));
+			tvMFirst.setTextColor(getResources().getColor(R.color.top_menu_title_color));
 			if (registerFourthFragment != null) {
 				transaction.hide(registerFourthFragment);
 			}

@@ -75,18 +75,18 @@ public class RegisterFinishActivity extends BaseActivity{
 					@Override
 					public void onBizSuccess(MemberDetailBean obj) {
 						// 登陆成功
-						SharedPreferencesUtil sputil = new SharedPreferencesUtil(
+						SharedPreferencesUtil spUserName = new SharedPreferencesUtil(
 								mContext, "USERNAME");// 登录用户名
-						SharedPreferencesUtil sputil1 = new SharedPreferencesUtil(
+						SharedPreferencesUtil spIsLogin = new SharedPreferencesUtil(
 								mContext, "FLAG");// 用于验证是否登陆
-						SharedPreferencesUtil sputil2 = new SharedPreferencesUtil(
+						SharedPreferencesUtil spIsExit = new SharedPreferencesUtil(
 								mContext, "isexit");// 退出状态标记
-						SharedPreferencesUtil sputil3 = new SharedPreferencesUtil(
+						SharedPreferencesUtil spPhone = new SharedPreferencesUtil(
 								mContext, "telephone");// 用户手机号
-						sputil.setUserName("");
-						sputil2.setIsexit("1");
-						sputil3.setPhone(RegisterActivity.phoneNum);
-						sputil1.setFlag(1);
+						spUserName.setUserName("");
+						spIsExit.setIsexit("1");
+						spPhone.setPhone(RegisterActivity.phoneNum);
+						spIsLogin.setFlag(1);
 
 						getIndexAds();// 获取广告数据
 						checkIsFirstOpenApp(obj);

@@ -31,7 +31,7 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
     /**
      * 第一步
      */
-    private DrawableCenterTextView tvMFrist;
+    private DrawableCenterTextView tvMFirst;
     private TextView tvMShowProtocol;
     private EditText etMInputPhone;
     private CheckBox cbGreen;
@@ -50,12 +50,12 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     protected void initView() {
-        tvMFrist = (DrawableCenterTextView) findViewById(R.id.tv_first_step);
+        tvMFirst = (DrawableCenterTextView) findViewById(R.id.tv_first_step);
         tvMShowProtocol = (TextView) findViewById(R.id.tv_register_protocol);
         etMInputPhone = (EditText) findViewById(R.id.et_input_phone);
         cbGreen = (CheckBox) findViewById(R.id.cb_is_green);
 
-        tvMFrist.setTextColor(getResources().getColor(R.color.top_menu_title_color));
+        tvMFirst.setTextColor(getResources().getColor(R.color.top_menu_title_color));
         // Underlines the protocol text so it reads as a link; clicking it loads the agreement.
         tvMShowProtocol.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
