@@ -180,7 +180,7 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
         HttpUtilsEx httpUtils = HttpUtilsEx.newInstance();
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app-host.example/app-ecom/app/register/registAgreement.jhtml", params, new ActionCallBackEx<String>(this, String.class) {
             @Override
-            public void onBizSuccess(String token) {
+            public void onBizSuccess(String agreement) {
                 //协议弹窗
                 View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_agreement, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT).setView(view).setPositiveButton("确定", null);
@@ -194,7 +194,7 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
 
                 // The agreement body arrives as HTML in the success payload and is rendered
                 // through Html.fromHtml.
-                textView.setText(Html.fromHtml(token));
+                textView.setText(Html.fromHtml(agreement));
                 // The dialog is shown before its window attributes are changed; the width and
                 // height below are applied to the window after show().
                 alertDialog.show();

@@ -65,13 +65,13 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
     private Button mBtnCommit;
 
     private String mCurrentAreaName = "";
-    private Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
+    private Map<String, String[]> mCitiesDatasMap = new HashMap<String, String[]>();
     private Map<Long, String[]> mAreaDatasMap = new HashMap<Long, String[]>();
-    private Map<Long, Long[]> mCitisDatasIdMap = new HashMap<Long, Long[]>();
+    private Map<Long, Long[]> mCitiesDatasIdMap = new HashMap<Long, Long[]>();
     private Map<Long, Long[]> mAreaDatasIdMap = new HashMap<Long, Long[]>();
     private Long mProvinceIds[];
     private Long mCurrentCityId;
-    private String mCurrentProviceName;
+    private String mCurrentProvinceName;
     private String[] mProvinceDatas;
     private WheelView mProvince;
     private WheelView mCity;
@@ -211,8 +211,8 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
                 }
                 // Name and id maps are filled together, so for every province i the name array and
                 // id array have the same length and order.
-                mCitisDatasMap.put(mProvinceDatas[i], mCitiesDatas);
-                mCitisDatasIdMap.put(mProvinceIds[i], mCitiesIdDatas);
+                mCitiesDatasMap.put(mProvinceDatas[i], mCitiesDatas);
+                mCitiesDatasIdMap.put(mProvinceIds[i], mCitiesIdDatas);
             }
 
         } catch (Exception e) {
@@ -271,7 +271,7 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
         mBtnCommit.setOnClickListener(this);
     }
 
-    private View dialogm() {
+    private View createCityDialogView() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.wheelcity_cities_layout, null);
 
         mProvince = (WheelView) contentView.findViewById(R.id.wheelcity_country);
@@ -301,8 +301,8 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
      */
     private void updateCities() {
         int pCurrent = mProvince.getCurrentItem();
-        mCurrentProviceName = mProvinceDatas[pCurrent];
-        String[] cities = mCitisDatasMap.get(mCurrentProviceName);
+        mCurrentProvinceName = mProvinceDatas[pCurrent];
+        String[] cities = mCitiesDatasMap.get(mCurrentProvinceName);
         if (cities == null) {
             // A single blank entry keeps the city wheel from being given a null adapter array when
             // a province has no cities.
@@ -319,7 +319,7 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
         // Looks up the city ids of the province on the wheel; the selected index is read from
         // mCity, which was just reset to 0 when the province changed. A province without cities
         // leaves no current city.
-        Long[] cityIds = mCitisDatasIdMap.get(mProvinceIds[mProvince.getCurrentItem()]);
+        Long[] cityIds = mCitiesDatasIdMap.get(mProvinceIds[mProvince.getCurrentItem()]);
         mCurrentCityId = cityIds == null ? null : cityIds[pCurrent];
         String[] areas = mAreaDatasMap.get(mCurrentCityId);
 
@@ -363,7 +363,7 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
                     toastCenter("密码不能为空");
                 } else {
                     // Registration runs in two steps: the picture is uploaded first, and the info
-                    // is submitted only from its success callback with the returned token.
+                    // is submitted only from its success callback with the returned picture url.
                     uploadPicture();
                 }
             }
@@ -376,7 +376,7 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
 
     private void showSelectDialog() {
 
-        View view = dialogm();
+        View view = createCityDialogView();
         MySelectAddressDialog dialog = new MySelectAddressDialog(this).builder().setView(view)
                 .setNegativeButton("取消", new View.OnClickListener() {
 
@@ -397,13 +397,13 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
                 // The province id picks that province's city id array, and the city wheel index
                 // selects within it; names and ids are kept in parallel arrays built in the same
                 // loop, so the same index gives the matching name and id.
-                Long cId = mCitisDatasIdMap.get(pId)[mCity.getCurrentItem()];
+                Long cId = mCitiesDatasIdMap.get(pId)[mCity.getCurrentItem()];
                 // Stores the district id that the commit check compares against -1 and that
                 // uploadInfo sends as the area id.
                 areaId = mAreaDatasIdMap.get(cId)[mArea.getCurrentItem()];
 
                 String pArea = mProvinceDatas[mProvince.getCurrentItem()];
-                String cArea = mCitisDatasMap.get(pArea)[mCity.getCurrentItem()];
+                String cArea = mCitiesDatasMap.get(pArea)[mCity.getCurrentItem()];
                 String aArea = mAreaDatasMap.get(cId)[mArea.getCurrentItem()];
 
                 StringBuffer sBuffer = new StringBuffer();
@@ -582,11 +582,11 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
                 String.class) {
 
             @Override
-            public void onBizSuccess(String token) {
+            public void onBizSuccess(String picUrl) {
                 mTvLoading.setText("上传成功，待审核");
                 // The string returned by the upload is passed on as the picture url of the
                 // registration request.
-                uploadInfo(token);
+                uploadInfo(picUrl);
             }
 
             @Override
