@@ -625,7 +625,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
             mCurrentAreaName = bean.getReceiver().getArea();
             mCurrentCityName = bean.getReceiver().getCity();
-            mCurrentProviceName = bean.getReceiver().getProvince();
+            mCurrentProvinceName = bean.getReceiver().getProvince();
             mCurrentCityName = bean.getReceiver().getCity();
         }
     }
@@ -756,7 +756,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     /**
      * 所有市
      */
-    private Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
+    private Map<String, String[]> mCitiesDatasMap = new HashMap<String, String[]>();
     /**
      * 所有区
      */
@@ -766,7 +766,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
      */
     private Map<String, String[]> mStreetDatasMap = new HashMap<String, String[]>();
 
-    private String mCurrentProviceName;
+    private String mCurrentProvinceName;
 
     private String mCurrentCityName;
 
@@ -777,7 +777,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     /**
      * 所有市
      */
-    private Map<Long, Long[]> mCitisDatasIdMap = new HashMap<Long, Long[]>();
+    private Map<Long, Long[]> mCitiesDatasIdMap = new HashMap<Long, Long[]>();
     /**
      * 所有区
      */
@@ -866,8 +866,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                                          mCitiesDatas[i] = obj.get(i).getName();
                                          mCitiesIdDatas[i] = obj.get(i).getId();
                                      }
-                                     mCitisDatasMap.put(mProvinceDatas[position], mCitiesDatas);
-                                     mCitisDatasIdMap.put(mProvinceIds[position], mCitiesIdDatas);
+                                     mCitiesDatasMap.put(mProvinceDatas[position], mCitiesDatas);
+                                     mCitiesDatasIdMap.put(mProvinceIds[position], mCitiesIdDatas);
                                      if (!Arrays.asList(mCitiesIdDatas).contains(cityId)) {// 及其第一个市
                                          cityId = mCitiesIdDatas[0];
                                          mCurrentCityName = mCitiesDatas[0];
@@ -1028,8 +1028,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     mAreaDatasMap.put(mCitiesDatas[j], mAreasDatas);
                     mAreaDatasIdMap.put(mCitiesIdDatas[j], mAreasIdDatas);
                 }
-                mCitisDatasMap.put(mProvinceDatas[i], mCitiesDatas);
-                mCitisDatasIdMap.put(mProvinceIds[i], mCitiesIdDatas);
+                mCitiesDatasMap.put(mProvinceDatas[i], mCitiesDatas);
+                mCitiesDatasIdMap.put(mProvinceIds[i], mCitiesIdDatas);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1083,13 +1083,13 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
      */
     private void updateCities(boolean hasSelect) {
         int pCurrent = mProvince.getCurrentItem();
-        mCurrentProviceName = mProvinceDatas[pCurrent];
-        String[] cities = mCitisDatasMap.get(mCurrentProviceName);
+        mCurrentProvinceName = mProvinceDatas[pCurrent];
+        String[] cities = mCitiesDatasMap.get(mCurrentProvinceName);
         if (cities == null) {
             cities = new String[] { "" };
         }
         mCity.setViewAdapter(new ArrayWheelAdapter<String>(mContext, cities));
-        Long[] cityIds = mCitisDatasIdMap.get(provinceId);
+        Long[] cityIds = mCitiesDatasIdMap.get(provinceId);
         if (hasSelect) {
             for (int i = 0; i < cities.length; i++) {
                 if (cityIds[i].equals(cityId)) {
@@ -1110,7 +1110,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
      */
     private void updateAreas(boolean hasSelect) {
         int pCurrent = mCity.getCurrentItem();
-        mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+        mCurrentCityName = mCitiesDatasMap.get(mCurrentProvinceName)[pCurrent];
         String[] areas = mAreaDatasMap.get(mCurrentCityName);
 
         if (areas == null) {
@@ -1179,11 +1179,11 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 provinceId = mProvinceIds[mProvince.getCurrentItem()];
-                cityId = mCitisDatasIdMap.get(provinceId)[mCity.getCurrentItem()];
+                cityId = mCitiesDatasIdMap.get(provinceId)[mCity.getCurrentItem()];
                 areaId = mAreaDatasIdMap.get(cityId)[mArea.getCurrentItem()];
 
                 String pArea = mProvinceDatas[mProvince.getCurrentItem()];
-                String cArea = mCitisDatasMap.get(pArea)[mCity.getCurrentItem()];
+                String cArea = mCitiesDatasMap.get(pArea)[mCity.getCurrentItem()];
                 mCurrentAreaName = mAreaDatasMap.get(cArea)[mArea.getCurrentItem()];
 
                 StringBuffer sBuffer = new StringBuffer();

@@ -71,21 +71,21 @@ public class RemindActivity extends BaseActivity implements
 	private WheelView mStreet;
 	private String[] mProvinceDatas;
 	private Long[] mProvinceIds;
-	private Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
+	private Map<String, String[]> mCitiesDatasMap = new HashMap<String, String[]>();
 	private Map<String, String[]> mAreaDatasMap = new HashMap<String, String[]>();
 	private Map<String, String[]> mStreetDatasMap = new HashMap<String, String[]>();
 
-	private String mCurrentProviceName;
+	private String mCurrentProvinceName;
 	private String mCurrentCityName;
 	private String mCurrentStreetName = "";
-	private Map<Long, Long[]> mCitisDatasIdMap = new HashMap<Long, Long[]>();
+	private Map<Long, Long[]> mCitiesDatasIdMap = new HashMap<Long, Long[]>();
 	private Map<Long, Long[]> mAreaDatasIdMap = new HashMap<Long, Long[]>();
 	private Map<Long, Long[]> mStreetDatasIdMap = new HashMap<Long, Long[]>();
 	private Long provinceId = -1l;
 	private Long cityId = -1l;
 	private Long areaId;
 	private Long preAreaId = -1l;
-	private String aArea = "上城区";
+	private String mCurrentAreaName = "上城区";
 	private Long streetId = -1l;
 	private String indexConfirm;
 	private String passwordFlag;
@@ -168,8 +168,8 @@ public class RemindActivity extends BaseActivity implements
 			cityId = receiver.getCityId();
 			areaId = receiver.getAreaId();
 			streetId = receiver.getStreetId();
-			aArea = receiver.getArea();
-			mCurrentProviceName = receiver.getProvince();
+			mCurrentAreaName = receiver.getArea();
+			mCurrentProvinceName = receiver.getProvince();
 			mCurrentCityName = receiver.getCity();
 		}
 
@@ -241,9 +241,9 @@ public class RemindActivity extends BaseActivity implements
 			} else {
 				if (mStreetDatasIdMap.get(areaId) == null
 						|| mStreetDatasIdMap.get(areaId).length == 0
-						|| mStreetDatasMap.get(aArea) == null
-						|| mStreetDatasMap.get(aArea).length == 0) {
-					toastCenter(aArea + "下暂无街道信息，请重新选择");
+						|| mStreetDatasMap.get(mCurrentAreaName) == null
+						|| mStreetDatasMap.get(mCurrentAreaName).length == 0) {
+					toastCenter(mCurrentAreaName + "下暂无街道信息，请重新选择");
 				} else {
 					showStreetSelectDialog();
 				}
@@ -253,10 +253,10 @@ public class RemindActivity extends BaseActivity implements
 		case R.id.btn_remind_save:// 保存并返回
 			// 取得输入的密码
 			String password = mEdtPwd.getText().toString().trim();
-			String comfirm = mEdtPwdConfirm.getText().toString().trim();
+			String confirm = mEdtPwdConfirm.getText().toString().trim();
 			// 如果indexConfirm为1或者passwordFlag为1
 			if ("1".equals(indexConfirm) || "1".equals(passwordFlag)) {
-				if (!password.equals(comfirm)) {
+				if (!password.equals(confirm)) {
 					toastCenter("两次密码输入不一致");
 				} else if (!"".equals(password)
 						&& (password.length() < 4 || password.length() > 16)) {
@@ -591,9 +591,9 @@ public class RemindActivity extends BaseActivity implements
 							mCitiesDatas[i] = obj.get(i).getName();
 							mCitiesIdDatas[i] = obj.get(i).getId();
 						}
-						mCitisDatasMap.put(mProvinceDatas[position],
+						mCitiesDatasMap.put(mProvinceDatas[position],
 								mCitiesDatas);
-						mCitisDatasIdMap.put(mProvinceIds[position],
+						mCitiesDatasIdMap.put(mProvinceIds[position],
 								mCitiesIdDatas);
 						if (!Arrays.asList(mCitiesIdDatas).contains(cityId)) {// 及其第一个市
 							cityId = mCitiesIdDatas[0];
@@ -681,7 +681,7 @@ public class RemindActivity extends BaseActivity implements
 							mStreetDatas[i]=obj.get(i).getName();
 							mStreetIdDatas[i]=obj.get(i).getId();
 						}						
-						mStreetDatasMap.put(aArea, mStreetDatas);
+						mStreetDatasMap.put(mCurrentAreaName, mStreetDatas);
 						mStreetDatasIdMap.put(areaId, mStreetIdDatas);
 					}
 
@@ -763,23 +763,23 @@ public class RemindActivity extends BaseActivity implements
 					mAreaDatasMap.put(mCitiesDatas[j], mAreasDatas);
 					mAreaDatasIdMap.put(mCitiesIdDatas[j], mAreasIdDatas);
 				}
-				mCitisDatasMap.put(mProvinceDatas[i], mCitiesDatas);
-				mCitisDatasIdMap.put(mProvinceIds[i], mCitiesIdDatas);
+				mCitiesDatasMap.put(mProvinceDatas[i], mCitiesDatas);
+				mCitiesDatasIdMap.put(mProvinceIds[i], mCitiesIdDatas);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private View dialogm() {
-		View selectRegoin = LayoutInflater.from(mContext).inflate(
+	private View createCityDialogView() {
+		View selectRegion = LayoutInflater.from(mContext).inflate(
 				R.layout.wheelcity_cities_layout, null);
-		mProvince = (WheelView) selectRegoin
+		mProvince = (WheelView) selectRegion
 				.findViewById(R.id.wheelcity_country);
 		mProvince.setEnabled(false);
-		mCity = (WheelView) selectRegoin.findViewById(R.id.wheelcity_city);
+		mCity = (WheelView) selectRegion.findViewById(R.id.wheelcity_city);
 		mCity.setEnabled(false);
-		mArea = (WheelView) selectRegoin.findViewById(R.id.wheelcity_ccity);
+		mArea = (WheelView) selectRegion.findViewById(R.id.wheelcity_ccity);
 		mProvince.setViewAdapter(new ArrayWheelAdapter<>(mContext,
 				mProvinceDatas));
 		mProvince.addChangingListener(this);
@@ -795,15 +795,15 @@ public class RemindActivity extends BaseActivity implements
 			}
 		}
 		updateCities(true);
-		return selectRegoin;
+		return selectRegion;
 	}
 
-	private View dialogm2() {
+	private View createStreetDialogView() {
 		View streetView = LayoutInflater.from(mContext).inflate(
 				R.layout.wheel_street_layout, null);
 		mStreet = (WheelView) streetView.findViewById(R.id.wheel_street);
 		mStreet.setViewAdapter(new ArrayWheelAdapter<>(mContext, mStreetDatasMap
-				.get(aArea)));
+				.get(mCurrentAreaName)));
 		mStreet.addChangingListener(this);
 		mStreet.setVisibleItems(5);
 		updateStreet();
@@ -812,13 +812,13 @@ public class RemindActivity extends BaseActivity implements
 
 	private void updateCities(boolean hasSelect) {
 		int pCurrent = mProvince.getCurrentItem();
-		mCurrentProviceName = mProvinceDatas[pCurrent];
-		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
+		mCurrentProvinceName = mProvinceDatas[pCurrent];
+		String[] cities = mCitiesDatasMap.get(mCurrentProvinceName);
 		if (cities == null) {
 			cities = new String[] { "" };
 		}
 		mCity.setViewAdapter(new ArrayWheelAdapter<>(mContext, cities));
-		Long[] cityIds = mCitisDatasIdMap.get(provinceId);
+		Long[] cityIds = mCitiesDatasIdMap.get(provinceId);
 		if (hasSelect) {
 			for (int i = 0; i < cities.length; i++) {
 				if (cityIds[i].equals(cityId)) {
@@ -836,7 +836,7 @@ public class RemindActivity extends BaseActivity implements
 
 	private void updateAreas(boolean hasSelect) {
 		int pCurrent = mCity.getCurrentItem();
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+		mCurrentCityName = mCitiesDatasMap.get(mCurrentProvinceName)[pCurrent];
 		String[] areas = mAreaDatasMap.get(mCurrentCityName);
 
 		if (areas == null) {
@@ -871,7 +871,7 @@ public class RemindActivity extends BaseActivity implements
 	}
 
 	private void showSelectDialog() {
-		View view = dialogm();
+		View view = createCityDialogView();
 
 		MySelectAddressDialog dialogBuilder = new MySelectAddressDialog(
 				mContext).builder().setView(view)
@@ -887,18 +887,18 @@ public class RemindActivity extends BaseActivity implements
 			public void onClick(View v) {
 
 				provinceId = mProvinceIds[mProvince.getCurrentItem()];
-				cityId = mCitisDatasIdMap.get(provinceId)[mCity
+				cityId = mCitiesDatasIdMap.get(provinceId)[mCity
 						.getCurrentItem()];
 				areaId = mAreaDatasIdMap.get(cityId)[mArea.getCurrentItem()];
 
 				String pArea = mProvinceDatas[mProvince.getCurrentItem()];
-				String cArea = mCitisDatasMap.get(pArea)[mCity.getCurrentItem()];
-				aArea = mAreaDatasMap.get(cArea)[mArea.getCurrentItem()];
+				String cArea = mCitiesDatasMap.get(pArea)[mCity.getCurrentItem()];
+				mCurrentAreaName = mAreaDatasMap.get(cArea)[mArea.getCurrentItem()];
 
 				StringBuffer sBuffer = new StringBuffer();
 				sBuffer.append(pArea + " ");
 				sBuffer.append(cArea + " ");
-				sBuffer.append(aArea);
+				sBuffer.append(mCurrentAreaName);
 
 				mTvArea.setText(sBuffer.toString());
 
@@ -916,7 +916,7 @@ public class RemindActivity extends BaseActivity implements
 	}
 
 	private void showStreetSelectDialog() {
-		View view = dialogm2();
+		View view = createStreetDialogView();
 
 		MySelectAddressDialog2 dialogBuilder = new MySelectAddressDialog2(
 				mContext).builder().setView(view)
@@ -933,7 +933,7 @@ public class RemindActivity extends BaseActivity implements
 
 				streetId = mStreetDatasIdMap.get(areaId)[mStreet
 						.getCurrentItem()];
-				mCurrentStreetName = mStreetDatasMap.get(aArea)[mStreet
+				mCurrentStreetName = mStreetDatasMap.get(mCurrentAreaName)[mStreet
 						.getCurrentItem()];
 				mTvStreet.setText(mCurrentStreetName);
 
@@ -950,7 +950,7 @@ public class RemindActivity extends BaseActivity implements
 			updateAreas(false);
 		} else if (wheel == mArea) {
 		} else if (wheel == mStreet) {
-			mCurrentStreetName = mStreetDatasMap.get(aArea)[newValue];
+			mCurrentStreetName = mStreetDatasMap.get(mCurrentAreaName)[newValue];
 		}
 	}
 
