@@ -126,8 +126,8 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
     public void onFocusChange(View v, boolean hasFocus) {
         switch (v.getId()) {
             case R.id.edt_setting_new_password:
-                String temp1 = mEdtNewPsw.getText().toString().trim();
-                int num = temp1.length();
+                String newPsw = mEdtNewPsw.getText().toString().trim();
+                int num = newPsw.length();
                 if (!hasFocus) {
                     // An empty field hides the error on focus loss instead of flagging it, so
                     // emptiness is reported only at submit time.
