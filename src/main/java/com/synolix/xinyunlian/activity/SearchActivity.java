@@ -62,7 +62,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private SearchHistoryAdapter mAdapter;
     private long historyNum;
     private DbUtils dbUtils;
-    private List<SearchHistoryEntity> entity;
+    private List<SearchHistoryEntity> historyEntities;
     private Long selectedId;
 
     private Integer pageNumber = 1;
@@ -98,8 +98,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         dbUtils = DbUtilsEx.getInstance(this);
         try {
             historyNum = dbUtils.count(SearchHistoryEntity.class);
-            entity = dbUtils.findAll(SearchHistoryEntity.class);
-            Collections.reverse(entity);
+            historyEntities = dbUtils.findAll(SearchHistoryEntity.class);
+            Collections.reverse(historyEntities);
         } catch (DbException e1) {
             e1.printStackTrace();
         }
@@ -109,8 +109,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             mBtnClearHistory.setClickable(false);
             mBtnClearHistory.setEnabled(false);
         }
-        mAdapter = new SearchHistoryAdapter(this, entity);
-        mAdapter.setData(entity);
+        mAdapter = new SearchHistoryAdapter(this, historyEntities);
+        mAdapter.setData(historyEntities);
         mHistoryListView.setAdapter(mAdapter);
     }
 
@@ -128,7 +128,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mHistoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                String search = entity.get(position).getSearchHistory().toString().trim();
+                String search = historyEntities.get(position).getSearchHistory().toString().trim();
                 Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                 intent.putExtra("INTENT_EXTRA_ID", search);
                 intent.putExtra("selectedId", selectedId);
@@ -256,8 +256,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 mEdtSearch.setText(search);
                 try {
                     historyNum = dbUtils.count(SearchHistoryEntity.class);
-                    entity = dbUtils.findAll(SearchHistoryEntity.class);
-                    Collections.reverse(entity);
+                    historyEntities = dbUtils.findAll(SearchHistoryEntity.class);
+                    Collections.reverse(historyEntities);
                 } catch (DbException e1) {
                     e1.printStackTrace();
                 }
@@ -270,8 +270,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     mBtnClearHistory.setEnabled(true);
                     mBtnClearHistory.setClickable(true);
                 }
-                mAdapter = new SearchHistoryAdapter(this, entity);
-                mAdapter.setData(entity);
+                mAdapter = new SearchHistoryAdapter(this, historyEntities);
+                mAdapter.setData(historyEntities);
                 mHistoryListView.setAdapter(mAdapter);
                 break;
             default:
@@ -338,18 +338,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         layout.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT));
                         layout.setGravity(Gravity.CENTER_VERTICAL);
 
-                        final TextView bt1 = new TextView(SearchActivity.this);
-                        bt1.setText(obj.get(i));
-                        bt1.setTextSize(14);
-                        bt1.setBackgroundColor(Color.TRANSPARENT);
-                        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                        final TextView tvHotWord = new TextView(SearchActivity.this);
+                        tvHotWord.setText(obj.get(i));
+                        tvHotWord.setTextSize(14);
+                        tvHotWord.setBackgroundColor(Color.TRANSPARENT);
+                        LinearLayout.LayoutParams hotWordParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT);
-                        layoutParams1.setMargins(15, 22, 15, 22);
-                        bt1.setLayoutParams(layoutParams1);
-                        bt1.setOnClickListener(new View.OnClickListener() {
+                        hotWordParams.setMargins(15, 22, 15, 22);
+                        tvHotWord.setLayoutParams(hotWordParams);
+                        tvHotWord.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String search = bt1.getText().toString().trim();
+                                String search = tvHotWord.getText().toString().trim();
                                 Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                                 intent.putExtra("INTENT_EXTRA_ID", search);
                                 intent.putExtra("selectedId", selectedId);
@@ -358,16 +358,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 InputDataToDb(search);
                             }
                         });
-                        TextView bt2 = new TextView(SearchActivity.this);
-                        bt2.setBackgroundColor(getResources().getColor(R.color.black));
-                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        layoutParams2.setMargins(15, 22, 15, 22);
-                        bt2.setLayoutParams(layoutParams2);
+                        TextView tvDivider = new TextView(SearchActivity.this);
+                        tvDivider.setBackgroundColor(getResources().getColor(R.color.black));
+                        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        dividerParams.setMargins(15, 22, 15, 22);
+                        tvDivider.setLayoutParams(dividerParams);
                         if (i < obj.size() - 1) {
-                            layout.addView(bt1);
-                            layout.addView(bt2);
+                            layout.addView(tvHotWord);
+                            layout.addView(tvDivider);
                         } else {
-                            layout.addView(bt1);
+                            layout.addView(tvHotWord);
                         }
                         mFlytHot.addView(layout);
                     }
