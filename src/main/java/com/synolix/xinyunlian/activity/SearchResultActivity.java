@@ -316,7 +316,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     public void add(Button button, TypeProductsBean beanGoodInfor,Integer quantity) {
         DbUtils dbUtils = DbUtilsEx.getInstance(this);
         try {
-            ShoppingCartEntity cartInfor = (ShoppingCartEntity) dbUtils.findFirst(Selector.from(ShoppingCartEntity.class)
+            ShoppingCartEntity cartInfor = dbUtils.findFirst(Selector.from(ShoppingCartEntity.class)
                     .where("productId", "=", beanGoodInfor.getId()));
             if (cartInfor == null && beanGoodInfor.getLowestSaleQuantity() != null && quantity < beanGoodInfor.getLowestSaleQuantity()) {
                 Toast.makeText(this, "该商品起订量为" + beanGoodInfor.getLowestSaleQuantity(), Toast.LENGTH_SHORT).show();
@@ -352,7 +352,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 ToastEx.showOrderToast(SearchResultActivity.this.mContext);
                 DbUtils dbUtils = DbUtilsEx.getInstance(SearchResultActivity.this);
                 try {
-                    ShoppingCartEntity shopCartInfor = (ShoppingCartEntity) dbUtils.findFirst(Selector.from(ShoppingCartEntity.class).where("productId", "=", info.getId()));
+                    ShoppingCartEntity shopCartInfor = dbUtils.findFirst(Selector.from(ShoppingCartEntity.class).where("productId", "=", info.getId()));
 
                     if (shopCartInfor != null) {
                         // This adds to the stored count rather than replacing it, so the local
@@ -846,7 +846,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         if (!isHeadFresh) {
             List<TypeProductsBean> newDatas = new ArrayList<TypeProductsBean>();
 
-            List<TypeProductsBean> loacalDatas = mapList.get(key);
+            List<TypeProductsBean> localDatas = mapList.get(key);
             List<Long> newId = new ArrayList<Long>();
             List<Long> localId = new ArrayList<Long>();
 
@@ -854,8 +854,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 newId.add(tyBean.getId());
             }
 
-            if (loacalDatas != null && loacalDatas.size() > 0) {
-                for (TypeProductsBean tyBean : loacalDatas) {
+            if (localDatas != null && localDatas.size() > 0) {
+                for (TypeProductsBean tyBean : localDatas) {
                     localId.add(tyBean.getId());
                 }
 
@@ -867,15 +867,15 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                         newDatas.add(obj.get(i));
                     }
                 }
-                loacalDatas.addAll(newDatas);
+                localDatas.addAll(newDatas);
                 mAdapter.addItems(newDatas);
             } else {
                 // With no cached items yet, the whole reply is taken without filtering.
-                loacalDatas = new ArrayList<TypeProductsBean>();
-                loacalDatas.addAll(obj);
+                localDatas = new ArrayList<TypeProductsBean>();
+                localDatas.addAll(obj);
                 mAdapter.addItems(obj);
             }
-            mapList.put(key, loacalDatas);
+            mapList.put(key, localDatas);
         } else {
             mapList.put(key, obj);
             if (mAdapter.getCount() > 0) {
