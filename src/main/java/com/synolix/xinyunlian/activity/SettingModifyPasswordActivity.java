@@ -33,7 +33,7 @@ public class SettingModifyPasswordActivity extends BaseActivity implements View.
 		View.OnFocusChangeListener, CompoundButton.OnCheckedChangeListener, TextWatcher {
 
 	// 确定、新输入框、原密码、确认密码
-	private Button mBtnConfirmPassword, mBtnCanel;
+	private Button mBtnConfirmPassword, mBtnCancel;
 	private EditText mEdtNewPsw, mEdtConfirmPsw, mEdtOldPsw;
 	private CheckBox mIvNewPswError, mIvConfirmPswError, mIvOldPswError;
 
@@ -56,7 +56,7 @@ public class SettingModifyPasswordActivity extends BaseActivity implements View.
 		mIvNewPswError = (CheckBox) findViewById(R.id.iv_new_password_error);
 		mIvConfirmPswError = (CheckBox) findViewById(R.id.iv_confirm_password_error);
 		mIvOldPswError = (CheckBox) findViewById(R.id.iv_old_password_error);
-		mBtnCanel = (Button) findViewById(R.id.btn_setting_changepwd_cancel);
+		mBtnCancel = (Button) findViewById(R.id.btn_setting_changepwd_cancel);
 		mTvOldPsw = (TextView) findViewById(R.id.tv_modify_password_old);
 		mTvNewPsw = (TextView) findViewById(R.id.tv_modify_password_new);
 		mTvConfirmPsw = (TextView) findViewById(R.id.tv_modify_password_again);
@@ -81,7 +81,7 @@ public class SettingModifyPasswordActivity extends BaseActivity implements View.
 		mEdtNewPsw.setOnFocusChangeListener(this);
 		mEdtConfirmPsw.setOnFocusChangeListener(this);
 		mBtnConfirmPassword.setOnClickListener(this);
-		mBtnCanel.setOnClickListener(this);
+		mBtnCancel.setOnClickListener(this);
 		mIvOldPswError.setOnCheckedChangeListener(this);
 		mIvNewPswError.setOnCheckedChangeListener(this);
 		mIvConfirmPswError.setOnCheckedChangeListener(this);

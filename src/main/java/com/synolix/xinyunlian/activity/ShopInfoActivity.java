@@ -76,9 +76,9 @@ public class ShopInfoActivity extends BaseActivity {
 				mTvService.setText(bean.getWarmTip()!=null ? bean.getWarmTip() : "");
 				mTvCreateDate.setText(bean.getCreateDate()!=null ? bean.getCreateDate() : "");
 				mTvQQ.setText(bean.getCustomerServiceQq()!=null ? bean.getCustomerServiceQq() : "");
-				for (String string : bean.getPromotionNameList()) {
+				for (String promotionName : bean.getPromotionNameList()) {
 					TextView textView = new TextView(mContext);
-					textView.setText(string);
+					textView.setText(promotionName);
 					textView.setTextColor(Color.WHITE);
 					textView.setTextSize(12f);
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
