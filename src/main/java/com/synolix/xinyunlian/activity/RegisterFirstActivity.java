@@ -31,7 +31,7 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
     /**
      * 第一步
      */
-    private DrawableCenterTextView tvMFrist;
+    private DrawableCenterTextView tvMFirst;
     private TextView tvMShowProtocol;
     private EditText etMInputPhone;
     private CheckBox cbGreen;
@@ -50,12 +50,12 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     protected void initView() {
-        tvMFrist = (DrawableCenterTextView) findViewById(R.id.tv_first_step);
+        tvMFirst = (DrawableCenterTextView) findViewById(R.id.tv_first_step);
         tvMShowProtocol = (TextView) findViewById(R.id.tv_register_protocol);
         etMInputPhone = (EditText) findViewById(R.id.et_input_phone);
         cbGreen = (CheckBox) findViewById(R.id.cb_is_green);
 
-        tvMFrist.setTextColor(getResources().getColor(R.color.top_menu_title_color));
+        tvMFirst.setTextColor(getResources().getColor(R.color.top_menu_title_color));
         // Underlines the protocol text so it reads as a link; clicking it loads the agreement.
         tvMShowProtocol.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
@@ -180,7 +180,7 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
         HttpUtilsEx httpUtils = HttpUtilsEx.newInstance();
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app-host.example/app-ecom/app/register/registAgreement.jhtml", params, new ActionCallBackEx<String>(this, String.class) {
             @Override
-            public void onBizSuccess(String token) {
+            public void onBizSuccess(String agreement) {
                 //协议弹窗
                 View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_agreement, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT).setView(view).setPositiveButton("确定", null);
@@ -194,7 +194,7 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
 
                 // The agreement body arrives as HTML in the success payload and is rendered
                 // through Html.fromHtml.
-                textView.setText(Html.fromHtml(token));
+                textView.setText(Html.fromHtml(agreement));
                 // The dialog is shown before its window attributes are changed; the width and
                 // height below are applied to the window after show().
                 alertDialog.show();
