@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One adapter row per dealer. The lists integers, nums, prices and status are parallel to
+ * One adapter row per dealer. The lists checkedBeans, nums, prices and status are parallel to
  * dealerCartInfoBeans and must be added to and removed from at the same index together.
  */
 @SuppressWarnings("ResourceType")
@@ -43,7 +43,7 @@ public class ShoppingCartGroupAdapter extends BaseAdapter {
      * Checked state per dealer group. A null entry in a group's child list marks an unavailable
      * item; every "all checked" test skips nulls.
      */
-    private List<CheckedBean> integers = new ArrayList<>();
+    private List<CheckedBean> checkedBeans = new ArrayList<>();
     private List<Integer> nums = new ArrayList<>();
     private List<Double> prices = new ArrayList<>();
     private List<String> status = new ArrayList<>();
@@ -79,7 +79,7 @@ public class ShoppingCartGroupAdapter extends BaseAdapter {
                     booleans.add(true);
                 }
             }
-            integers.add(new CheckedBean(dealerCartInfoBeans.get(i).getId(), true, booleans));
+            checkedBeans.add(new CheckedBean(dealerCartInfoBeans.get(i).getId(), true, booleans));
             // The starting subtotal sums only available items, so it matches the initial
             // all-checked state of those items.
             double price = 0.0;
@@ -109,7 +109,7 @@ public class ShoppingCartGroupAdapter extends BaseAdapter {
         for (int i = 0; i < dealerCartInfoBeans.size(); i++) {
             if (dealerCartInfoBeans.get(i).getId() == checkedBean.getIndex()) {
                 dealerCartInfoBeans.remove(i);
-                integers.remove(i);
+                checkedBeans.remove(i);
                 nums.remove(i);
                 prices.remove(i);
                 status.remove(i);
@@ -178,8 +178,8 @@ public class ShoppingCartGroupAdapter extends BaseAdapter {
         }
         final DealerCartInfoBean dealerCartInfoBean = (DealerCartInfoBean) getItem(position);
         // A fresh child adapter is built on every bind. It shares this group's CheckedBean, so
-        // changes to a child's state land straight in integers.
-        holder.cbItem.setChecked(integers.get(position).isHeadIsChecked());
+        // changes to a child's state land straight in checkedBeans.
+        holder.cbItem.setChecked(checkedBeans.get(position).isHeadIsChecked());
 
         holder.tvName.setText(dealerCartInfoBean.getDeliveryDealerName() != null ?
                 dealerCartInfoBean.getDeliveryDealerName() : "");
@@ -212,7 +212,7 @@ public class ShoppingCartGroupAdapter extends BaseAdapter {
 
 
         final ShoppingCartAdapter adapter = new ShoppingCartAdapter(context, dealerCartInfoBean
-                .getCartItemBeans(), integers.get(position), ShoppingCartGroupAdapter.this);
+                .getCartItemBeans(), checkedBeans.get(position), ShoppingCartGroupAdapter.this);
         holder.listView.setAdapter(adapter);
 
         holder.mTvNum.setText("数量：" + String.valueOf(nums.get(position)) + "件");
@@ -224,7 +224,7 @@ public class ShoppingCartGroupAdapter extends BaseAdapter {
 
                 // Toggling the header pushes its state to every available child. Items in the
                 // database with isPicked 2 are left alone.
-                integers.get(position).setHeadIsChecked(true, holder.cbItem.isChecked());
+                checkedBeans.get(position).setHeadIsChecked(true, holder.cbItem.isChecked());
                 try {
                     for (CartItemBean cartItemBean : dealerCartInfoBeans.get(position)
                             .getCartItemBeans()) {
@@ -261,10 +261,10 @@ public class ShoppingCartGroupAdapter extends BaseAdapter {
                 // unchecked.
                 if (checkedBean.getSonIsChecked().size() > 0 && !checkedBean.getSonIsChecked()
                         .contains(false)) {
-                    integers.get(position).setHeadIsChecked(false, true);
+                    checkedBeans.get(position).setHeadIsChecked(false, true);
                     holder.cbItem.setChecked(true);
-                } else if (integers.size() > 0) {
-                    integers.get(position).setHeadIsChecked(false, false);
+                } else if (checkedBeans.size() > 0) {
+                    checkedBeans.get(position).setHeadIsChecked(false, false);
                     holder.cbItem.setChecked(false);
                 }
                 notifyDataSetChanged();
@@ -302,7 +302,7 @@ public class ShoppingCartGroupAdapter extends BaseAdapter {
      */
     private void refreshOutCheckbox() {
         boolean canCheckedAll = true;
-        for (CheckedBean checkedBean : integers) {
+        for (CheckedBean checkedBean : checkedBeans) {
             for (Boolean isGroupChecked : checkedBean.getSonIsChecked()) {
                 if (isGroupChecked != null && !isGroupChecked) {
                     canCheckedAll = false;
@@ -319,8 +319,8 @@ public class ShoppingCartGroupAdapter extends BaseAdapter {
      * independent of selection.
      */
     public void setAllChecked(boolean ischecked) {
-        for (int i = 0; i < integers.size(); i++) {
-            integers.get(i).setHeadIsChecked(true, ischecked);
+        for (int i = 0; i < checkedBeans.size(); i++) {
+            checkedBeans.get(i).setHeadIsChecked(true, ischecked);
             int num = 0;
             double price = 0.0;
             for (CartItemBean cartItemBean : dealerCartInfoBeans.get(i).getCartItemBeans()) {
@@ -425,7 +425,7 @@ public class ShoppingCartGroupAdapter extends BaseAdapter {
     public boolean checkIsEnough() {
         for (int i = 0; i < prices.size(); i++) {
 
-            if (integers.get(i).getSonIsChecked().contains(true)) {
+            if (checkedBeans.get(i).getSonIsChecked().contains(true)) {
                 Boolean isPriceEnough = true;
                 Boolean isNumEnough = true;
                 // A minimum of zero or less means no rule (null). compareTo is 1 only when the
@@ -526,9 +526,9 @@ public class ShoppingCartGroupAdapter extends BaseAdapter {
     private void showWarnings(String title, String name, String lowOrMore, String num, String
             unit) {
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_cart_toast, null);
-        // The 3 is passed as the theme argument. @SuppressWarnings("ResourceType") on the class
-        // keeps lint from flagging it.
-        final AlertDialog alertCartDialog = new AlertDialog.Builder(context, 3).create();
+        // THEME_HOLO_LIGHT is passed as the theme argument. @SuppressWarnings("ResourceType") on the
+        // class keeps lint from flagging it.
+        final AlertDialog alertCartDialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).create();
         alertCartDialog.setView(view);
         final TextView mTvDialogTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
         final TextView mTvCartName = (TextView) view.findViewById(R.id.tv_cart_name);
