@@ -280,10 +280,10 @@ public class ShoppingCartAdapter extends BaseAdapter {
                         } else {
                             num = Integer.valueOf(itemHolder.edtNum.getText().toString().trim()) - 1;
                             if (num == 0) {
-                                showDeleteConfirmDailog(cartItemBean, position, false);
+                                showDeleteConfirmDialog(cartItemBean, position, false);
                                 return;
                             } else if (num < minValue) {
-                                showDeleteConfirmDailog(cartItemBean, position, true);
+                                showDeleteConfirmDialog(cartItemBean, position, true);
                                 return;
                             }
                         }
@@ -463,7 +463,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
             @Override
             public boolean onLongClick(View v) {
-                showDeleteConfirmDailog(cartItemBean, position, false);
+                showDeleteConfirmDialog(cartItemBean, position, false);
                 return true;
             }
         });
@@ -473,9 +473,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
     /**
      * 显示提示内容
      * 
-     * @param str
+     * @param title
      */
-    private void showWarnings(String str, String name, String str1, int num, String unit) {
+    private void showWarnings(String title, String name, String lowOrMore, int num, String unit) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_cart_toast, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).create();
         alertDialog.setView(view);
@@ -485,9 +485,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
         TextView tvNum = (TextView) view.findViewById(R.id.tv_cart_num);
         TextView tvUnit = (TextView) view.findViewById(R.id.tv_cart_unit);
         Button btnModifyUnit = (Button) view.findViewById(R.id.btn_modify_unit);
-        tvDialogTitle.setText(str);
+        tvDialogTitle.setText(title);
         tvName.setText(name);
-        tvBigOrSmall.setText(str1);
+        tvBigOrSmall.setText(lowOrMore);
         tvNum.setText(num + "");
         tvUnit.setText(unit);
         btnModifyUnit.setOnClickListener(new OnClickListener() {
@@ -504,7 +504,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
      * 
      * @return 返回list
      */
-    public List<Boolean> getIntegers() {
+    public List<Boolean> getSonIsChecked() {
         return checkedBean.getSonIsChecked();
     }
 
@@ -696,7 +696,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
      * @param position 位置
      * @param isLower 是否是小于最小订货量
      */
-    private void showDeleteConfirmDailog(final CartItemBean cartItemBean, final int position, boolean isLower) {
+    private void showDeleteConfirmDialog(final CartItemBean cartItemBean, final int position, boolean isLower) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_cart_delete, null);
         final android.app.AlertDialog dialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT)
                 .create();
