@@ -374,13 +374,13 @@ public class HomeTypeProductAdapter extends AdapterHelper {
                 holder.addCartTextView.setClickable(false);
                 holder.addCartTextView.setText("正在订购");
                 int num = Integer.valueOf(holder.goodNumTextView.getText().toString().trim());
-                ShoppingCartEntity tempshop = null;
+                ShoppingCartEntity cartEntity = null;
                 try {
-                    tempshop = dbUtils.findFirst(Selector.from(ShoppingCartEntity.class)
+                    cartEntity = dbUtils.findFirst(Selector.from(ShoppingCartEntity.class)
                             .where("productId", "=", beanGoodInfor.getId()));
                     // The minimum is only enforced for a product not yet in the local cart. Adding
                     // more of a product already in the cart may use a smaller count.
-                    if (tempshop == null && num < lowestQuantity){
+                    if (cartEntity == null && num < lowestQuantity){
                         Toast.makeText(context,"该商品起订量为"+lowestQuantity,Toast.LENGTH_SHORT).show();
                         holder.addCartTextView.setClickable(true);
                         holder.addCartTextView.setText("订购");
@@ -400,8 +400,8 @@ public class HomeTypeProductAdapter extends AdapterHelper {
             // On focus, a watcher validates typed counts as they change. It replaces the row's
             // earlier watcher, which may still hold the product the row view showed before.
             @Override
-            public void onFocusChange(View v, boolean hasFouces) {
-                if (hasFouces) {
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
                     holder.goodNumTextView.removeTextChangedListener(holder.numWatcher);
                     holder.goodNumTextView.addTextChangedListener(holder.numWatcher = new TextWatcher() {
 
@@ -525,7 +525,7 @@ public class HomeTypeProductAdapter extends AdapterHelper {
     /**
      * 是否在一个区间
      */
-    private boolean isBeInRang(Long quantity, Long lowestSaleQuantity, Long maxSaleQuantity) {
+    private boolean isInRange(Long quantity, Long lowestSaleQuantity, Long maxSaleQuantity) {
         // True when the quantity lies within [lowest, max]. For example, with lowest 2 and max 10,
         // a quantity of 4 gives 4 == 4 (true), and 12 gives 10 vs 12 (false).
         if (Math.min(quantity, Long.valueOf(maxSaleQuantity))
@@ -677,8 +677,7 @@ public class HomeTypeProductAdapter extends AdapterHelper {
         bean.setTotalPrice(new BigDecimal(0));
 
         RequestParams rp = RequestParamsEx.create(bean);
-        HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
-        httpUtilsEx.send(HttpRequest.HttpMethod.POST,
+        HttpUtilsEx.newInstance().send(HttpRequest.HttpMethod.POST,
                 "https://www.shop.example/app-ecom/app/cart/edit_cart_plus.jhtml",
                 rp, new ActionCallBackEx<ProductCartItem>(context,
                 ProductCartItem.class) {
@@ -692,26 +691,26 @@ public class HomeTypeProductAdapter extends AdapterHelper {
                 tvSalePrice.setText(NumberUtil.formatPrice1(productsBean.getSingleSalePrice().doubleValue()));
 
                 //存入数据库先
-                ShoppingCartEntity templevelentity = null;
+                ShoppingCartEntity cartEntity = null;
                 try {
-                    templevelentity = dbUtils.findFirst(Selector.from(ShoppingCartEntity.class)
+                    cartEntity = dbUtils.findFirst(Selector.from(ShoppingCartEntity.class)
                             .where("productId", "=", beanGoodInfor.getId()));
                     // An existing cart row gets the new quantity added to it. The promotion amount
                     // is recomputed as unit price × total. For example, 3 in the cart plus 2 at
                     // 4.5 gives 5 × 4.5 = 22.5.
-                    if (templevelentity != null) {
-                        int num = templevelentity.getQuantity();
+                    if (cartEntity != null) {
+                        int num = cartEntity.getQuantity();
                         num = num + quantity;
-                        templevelentity.setQuantity(num);
+                        cartEntity.setQuantity(num);
                         if (productsBean.getPromotionPrice() != null) {
                             // The promotion price is used first. The single promotion price is
                             // used only when it is null. If both are null, the amount is left as
                             // it was.
-                            templevelentity.setPromotionAmount(productsBean.getPromotionPrice().doubleValue() * num);
+                            cartEntity.setPromotionAmount(productsBean.getPromotionPrice().doubleValue() * num);
                         } else if (productsBean.getSinglePromotionPrice() != null) {
-                            templevelentity.setPromotionAmount(productsBean.getSinglePromotionPrice().doubleValue() * num);
+                            cartEntity.setPromotionAmount(productsBean.getSinglePromotionPrice().doubleValue() * num);
                         }
-                        dbUtils.saveOrUpdate(templevelentity);
+                        dbUtils.saveOrUpdate(cartEntity);
                     } else {
                         // A new cart row starts unpicked, with a total price of 0.
                         ShoppingCartEntity entity = new ShoppingCartEntity();
