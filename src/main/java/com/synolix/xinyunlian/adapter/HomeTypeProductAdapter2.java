@@ -287,7 +287,7 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
         //设置加的点击效果
         holder.imbAdd.setEnabled(!(beanGoodInfor.getQuantityInCart() >= maxSaleQuantity));
 
-        final int i = maxSaleQuantity;
+        final int maxQuantity = maxSaleQuantity;
         // The watcher is only attached when the field gains focus. It replaces the row's earlier
         // watcher, which may still hold the product the row view showed before.
         holder.goodNumTextView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -328,15 +328,15 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
                                         num = lowestSaleQuantity;
                                     }
 
-                                    if (num > i) {
-                                        showWarnings("超过最大订货量", beanGoodInfor.getName(), "最大订货量为", i, unit);
+                                    if (num > maxQuantity) {
+                                        showWarnings("超过最大订货量", beanGoodInfor.getName(), "最大订货量为", maxQuantity, unit);
 
-                                        holder.goodNumTextView.setText(i + "");
+                                        holder.goodNumTextView.setText(maxQuantity + "");
                                         holder.goodNumTextView.setSelection(holder.goodNumTextView.getText().toString().trim().length());
                                         holder.imbAdd.setEnabled(false);
-                                        beanGoodInfor.setQuantityInCart(i);
+                                        beanGoodInfor.setQuantityInCart(maxQuantity);
 
-                                        num = i;
+                                        num = maxQuantity;
                                     }
 
                                     // Every accepted keystroke restarts the 600 ms timer, so only
@@ -448,13 +448,13 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
                 // cannot be sent.
                 if (WebUtil.isNetworkAvailable(mContext)) {
                     if (num == 1) {
-                        showDeleteConfirmDailog(position, num, v, holder, beanGoodInfor);
+                        showDeleteConfirmDialog(position, num, v, holder, beanGoodInfor);
                     } else {
                         num = num - 1;
 
                         if (num < lowestSaleQuantity) {
                             //跑一个弹框：删除
-                            showDeleteConfirmDailog(position, num, v, holder, beanGoodInfor);
+                            showDeleteConfirmDialog(position, num, v, holder, beanGoodInfor);
                         } else {
                             holder.goodNumTextView.setText(String.valueOf(num));
 
@@ -552,10 +552,10 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
     }
 
     //自定义居中toast
-    public void toastCenter(String Text) {
+    public void toastCenter(String text) {
         ToastEx toastEx = ToastEx.getInstance(mContext);
         toastEx.setGravity(Gravity.CENTER, 0, 0);
-        toastEx.setText(Text);
+        toastEx.setText(text);
         toastEx.show();
     }
 
@@ -567,7 +567,7 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
      * @param max
      * @return
      */
-    private boolean isBeInRang(Long num, Long min, Long max) {
+    private boolean isInRange(Long num, Long min, Long max) {
         return Math.min(num, max) == Math.max(num, min);
     }
 
@@ -696,10 +696,10 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
      * @param head        头部标题
      * @param title       item标题
      * @param bigOrSmall  小于或大于
-     * @param in          数量
+     * @param num         数量
      * @param danweiTitle 单位
      */
-    private void showWarnings(String head, String title, String bigOrSmall, int in, String danweiTitle) {
+    private void showWarnings(String head, String title, String bigOrSmall, int num, String danweiTitle) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_cart_toast, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).create();
         alertDialog.setView(view);
@@ -714,7 +714,7 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
         tvDialogTitle.setText(head);
         mTvCartName.setText(title);
         mTvBigOrSmall.setText(bigOrSmall);
-        mTvCartNum.setText(in + "");
+        mTvCartNum.setText(num + "");
         mTvCartUnit.setText(danweiTitle);
 
         btnModify.setOnClickListener(new OnClickListener() {
@@ -847,8 +847,7 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
 
         RequestParams params = RequestParamsEx.create(cartRequestBean);
 
-        HttpUtilsEx httpUtilsEx = HttpUtilsEx.newInstance();
-        httpUtilsEx
+        HttpUtilsEx.newInstance()
                 .send(HttpRequest.HttpMethod.POST,
                         "https://www.shop.example/xinyunlian-app-ecom/app/cart/edit_cart_plus.jhtml", params,
                         new ActionCallBackEx<ProductCartItem>(context, ProductCartItem.class) {
@@ -944,8 +943,8 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
                             }
 
                             @Override
-                            public void onFinally(final boolean isSucess) {
-                                super.onFinally(isSucess);
+                            public void onFinally(final boolean isSuccess) {
+                                super.onFinally(isSuccess);
                             }
 
                         });
@@ -994,7 +993,7 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
      * cart" state right away (hidden count, "0", + enabled), and a delete request with quantity 0
      * is sent without the debounce timer.
      */
-    private void showDeleteConfirmDailog(final int position, final int goodNum, final View anchorView, final ViewHolder holder, final TypeProductsBeanEntity beanGoodInfor){
+    private void showDeleteConfirmDialog(final int position, final int goodNum, final View anchorView, final ViewHolder holder, final TypeProductsBeanEntity beanGoodInfor){
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_cart_delete, null);
         final AlertDialog deleteDialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).create();
         deleteDialog.setView(view);
