@@ -144,11 +144,11 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 						: "规格：" + beanGoodInfor.getSaleSpecification());
 
 		// A missing minimum counts as 1, so the first tap on add puts one unit in the cart.
-		final int loweSalestNum;
+		final int lowestSaleNum;
 		if (beanGoodInfor.getLowestSaleQuantity() != null) {
-			loweSalestNum = beanGoodInfor.getLowestSaleQuantity().intValue();
+			lowestSaleNum = beanGoodInfor.getLowestSaleQuantity().intValue();
 		} else {
-			loweSalestNum = 1;
+			lowestSaleNum = 1;
 		}
 		final int biggestNum;
 		if (beanGoodInfor.getMaxSaleQuantity() != null) {
@@ -205,20 +205,19 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 		// or the quantity is 0, it hides the number and the minus button.
 		inspectCartNum(beanGoodInfor, holder, position);
 
-		addGood(holder, beanGoodInfor, unit, position, loweSalestNum,
+		addGood(holder, beanGoodInfor, unit, position, lowestSaleNum,
 				biggestNum);
-		subtractGood(holder, beanGoodInfor, unit, position, loweSalestNum,
+		subtractGood(holder, beanGoodInfor, unit, position, lowestSaleNum,
 				biggestNum);
 		
 		holder.imbAdd.setEnabled(beanGoodInfor.getQuantityInCart() < biggestNum);
 		
-		final int i = biggestNum;
 		holder.goodNumTextView
 				.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 					@Override
-					public void onFocusChange(View arg0, boolean hasFouces) {
-						if (hasFouces) {
+					public void onFocusChange(View arg0, boolean hasFocus) {
+						if (hasFocus) {
 							// 换下这一行先前的监听, 它可能还指着复用前的商品
 							holder.goodNumTextView
 									.removeTextChangedListener(holder.numWatcher);
@@ -233,7 +232,7 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 												// A missing minimum counts as 1, as above. Text that
 												// is not a number throws and is swallowed by the
 												// catch below, leaving the typed text as is.
-												int loweSalestNum = beanGoodInfor
+												int lowestSaleNum = beanGoodInfor
 														.getLowestSaleQuantity() == null ? 1 : beanGoodInfor
 														.getLowestSaleQuantity()
 														.intValue();
@@ -251,18 +250,18 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 														// and becomes 5, and typing 25 becomes 20. The
 														// clamped text triggers this watcher again, but it
 														// is then in range and passes unchanged.
-														if (num < loweSalestNum) {
+														if (num < lowestSaleNum) {
 															TypeProductsBeanAdapter.this
 																	.showWarnings(
 																			"起订量不足",
 																			beanGoodInfor
 																					.getFullName(),
 																			"起订量为",
-																			loweSalestNum,
+																			lowestSaleNum,
 																			unit);
-															holder.goodNumTextView.setText(loweSalestNum
+															holder.goodNumTextView.setText(lowestSaleNum
 																	+ "");
-															num = loweSalestNum;
+															num = lowestSaleNum;
 															// This moves the cursor to the end after replacing
 															// the text, so further typing appends.
 															holder.goodNumTextView
@@ -272,24 +271,24 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 																			.trim()
 																			.length());
 															beanGoodInfor
-																	.setQuantityInCart(loweSalestNum);
+																	.setQuantityInCart(lowestSaleNum);
 														}
-														if (num > i) {
+														if (num > biggestNum) {
 															TypeProductsBeanAdapter.this
 																	.showWarnings(
 																			"超过最大订货量",
 																			beanGoodInfor
 																					.getFullName(),
 																			"最大订货量为",
-																			i,
+																			biggestNum,
 																			unit);
 															holder.goodNumTextView
-																	.setText(i + "");
-															num = i;
+																	.setText(biggestNum + "");
+															num = biggestNum;
 															holder.imbAdd
 																	.setEnabled(false);
 															beanGoodInfor
-																	.setQuantityInCart(i);
+																	.setQuantityInCart(biggestNum);
 														}
 														// Typed changes go through the same 600 ms debounce
 														// as the buttons. No view is passed because no
@@ -347,17 +346,17 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 	private void inspectCartNum(TypeProductsBean item, ViewHolder holder,
 			int position) {
 		try {
-			ShoppingCartEntity shoppingCars = dbUtils
+			ShoppingCartEntity cartEntity = dbUtils
 					.findFirst(Selector.from(ShoppingCartEntity.class).where(
 							"productId", "=", item.getId()));
-			if (shoppingCars != null) {
+			if (cartEntity != null) {
 				holder.imbSubtract.setVisibility(View.VISIBLE);
-				if (shoppingCars.getQuantity() ==null || shoppingCars.getQuantity() == 0) {
+				if (cartEntity.getQuantity() ==null || cartEntity.getQuantity() == 0) {
 					holder.goodNumTextView.setVisibility(View.INVISIBLE);
 					holder.imbSubtract.setVisibility(View.INVISIBLE);
 				} else {
 					holder.goodNumTextView.setVisibility(View.VISIBLE);
-					holder.goodNumTextView.setText(shoppingCars.getQuantity()
+					holder.goodNumTextView.setText(cartEntity.getQuantity()
 							+ "");
 				}
 			} else {
@@ -374,15 +373,15 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 	 * 添加商品促销信息的方法
 	 */
 	private void addPromotionInforTextView(final ViewHolder holder,
-			TypeProductsBean g) {
-		TextView bt2 = new TextView(mContext);
+			TypeProductsBean beanGoodInfor) {
+		TextView tvPromotion = new TextView(mContext);
 
-		bt2.setBackgroundColor(mContext.getResources().getColor(R.color.orange));
-		bt2.setWidth(LayoutParams.WRAP_CONTENT);
-		bt2.setHeight(LayoutParams.WRAP_CONTENT);
-		bt2.setTextSize(16);
-		bt2.setText(g.getPromotions());
-		holder.llPromotion.addView(bt2);
+		tvPromotion.setBackgroundColor(mContext.getResources().getColor(R.color.orange));
+		tvPromotion.setWidth(LayoutParams.WRAP_CONTENT);
+		tvPromotion.setHeight(LayoutParams.WRAP_CONTENT);
+		tvPromotion.setTextSize(16);
+		tvPromotion.setText(beanGoodInfor.getPromotions());
+		holder.llPromotion.addView(tvPromotion);
 	}
 
 	/**
@@ -390,7 +389,7 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 	 */
 	private void subtractGood(final ViewHolder holder,
 			final TypeProductsBean beanGoodInfor, final String unit,
-			final int position, final int loweSalestNum, final int biggestNum) {
+			final int position, final int lowestSaleNum, final int biggestNum) {
 		holder.imbSubtract.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -414,14 +413,14 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 					// lowering. For example, with min 5 and 5 showing, minus gives 4, which is
 					// under 5, so the dialog appears and the count stays 5.
 					if (num == 1) {
-						showDeleteConfirmDailog(position, 0, arg0, holder,
+						showDeleteConfirmDialog(position, 0, arg0, holder,
 								beanGoodInfor);
 						return;
 					}
 					num = num - 1;
 
-					if (num < loweSalestNum) {
-						showDeleteConfirmDailog(position, 0, arg0, holder,
+					if (num < lowestSaleNum) {
+						showDeleteConfirmDialog(position, 0, arg0, holder,
 								beanGoodInfor);
 					} else {
 						holder.goodNumTextView.setText(String.valueOf(num));
@@ -441,13 +440,13 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 	 * example, taps at 0, 300 and 500 ms send once, about 1100 ms, with the last number. The timer
 	 * is taken by adapter position, so countDownTimes must hold a timer for every position shown.
 	 */
-	protected void initCount(int position, int num, View arg0,
+	protected void initCount(int position, int num, View view,
 			ViewHolder holder, TypeProductsBean beanGoodInfor) {
 		MyCountDownTimer cdt = countDownTimes.get(position);
 		cdt.setNum(num);
 		cdt.sethViewHolder(holder);
 		cdt.setmProductsBean(beanGoodInfor);
-		cdt.setView(arg0);
+		cdt.setView(view);
 		// Cancel before start, so an earlier pending submit for this row is dropped rather than
 		// sent too.
 		cdt.cancel();
@@ -459,7 +458,7 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 	 */
 	private void addGood(final ViewHolder holder,
 			final TypeProductsBean beanGoodInfor, final String unit,
-			final int position, final int loweSalestNum, final int biggestNum) {
+			final int position, final int lowestSaleNum, final int biggestNum) {
 		holder.imbAdd.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -478,7 +477,7 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 					// The first add jumps straight to the minimum, and later adds step by one. For
 					// example, with min 6, taps give 6, 7, 8.
 					if (num == 0) {
-						num = num + loweSalestNum;
+						num = num + lowestSaleNum;
 					} else {
 						num++;
 					}
@@ -510,13 +509,13 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 	 * When the product has no local cart row yet, a quantity below the minimum is refused with a
 	 * toast and nothing is sent. A database error skips this check and still sends.
 	 */
-	protected void addGoodToCart(final int num, final View arg0,
+	protected void addGoodToCart(final int num, final View view,
 			final ViewHolder holder, final TypeProductsBean beanGoodInfor) {
 		try {
-			ShoppingCartEntity shoppingCars = dbUtils
+			ShoppingCartEntity cartEntity = dbUtils
 					.findFirst(Selector.from(ShoppingCartEntity.class).where(
 							"productId", "=", beanGoodInfor.getId()));
-			if (shoppingCars == null) {
+			if (cartEntity == null) {
 				if (num < beanGoodInfor.getLowestSaleQuantity()) {
 					toastCenter("该商品起订量为"
 							+ beanGoodInfor.getLowestSaleQuantity());
@@ -550,8 +549,7 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 		bean.setTotalPrice(new BigDecimal(0));
 
 		final RequestParams rp = RequestParamsEx.create(bean);
-		HttpUtilsEx httpUtil = HttpUtilsEx.newInstance();
-		httpUtil.send(HttpRequest.HttpMethod.POST,
+		HttpUtilsEx.newInstance().send(HttpRequest.HttpMethod.POST,
 				"https://www.mall.example/xinyunlian-app-ecom/app/cart/edit_cart_plus.jhtml", rp,
 				new ActionCallBackEx<ProductCartItem>(mContext,
 						ProductCartItem.class) {
@@ -574,13 +572,13 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 						// existing row, or inserts a new one.
 						if (isDelete) {
 							try {
-								ShoppingCartEntity shoppingCars = dbUtils
+								ShoppingCartEntity cartEntity = dbUtils
 										.findFirst(Selector.from(
 												ShoppingCartEntity.class)
 												.where("productId", "=",
 														beanGoodInfor.getId()));
-								if (shoppingCars != null) {
-									dbUtils.delete(shoppingCars);
+								if (cartEntity != null) {
+									dbUtils.delete(cartEntity);
 									beanGoodInfor.setQuantityInCart(0);
 								}
 							} catch (DbException e) {
@@ -588,35 +586,35 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 							}
 						} else {
 							try {
-								ShoppingCartEntity shoppingCars = dbUtils
+								ShoppingCartEntity cartEntity = dbUtils
 										.findFirst(Selector.from(
 												ShoppingCartEntity.class)
 												.where("productId", "=",
 														beanGoodInfor.getId()));
-								if (shoppingCars != null) {
-									shoppingCars.setQuantity(num);
-									shoppingCars.setPromotionAmount(t
+								if (cartEntity != null) {
+									cartEntity.setQuantity(num);
+									cartEntity.setPromotionAmount(t
 											.getSinglePromotionAmount().doubleValue());
-									dbUtils.saveOrUpdate(shoppingCars);
+									dbUtils.saveOrUpdate(cartEntity);
 								} else {
-									ShoppingCartEntity shoppingCar = new ShoppingCartEntity();
-									shoppingCar.setProductId(beanGoodInfor.getId());
-									shoppingCar.setQuantity(num);
+									ShoppingCartEntity newCartEntity = new ShoppingCartEntity();
+									newCartEntity.setProductId(beanGoodInfor.getId());
+									newCartEntity.setQuantity(num);
 									if (t.getPromotionPrice() != null) {
 										// For a new row, the promotion amount is the unit price
 										// times the quantity. For example, 2.5 × 4 gives 10.0. If
 										// neither price is present, it is left unset.
-										shoppingCar.setPromotionAmount(t.getPromotionPrice().doubleValue()
+										newCartEntity.setPromotionAmount(t.getPromotionPrice().doubleValue()
 												* num);
 									} else if (t.getSinglePromotionPrice() != null) {
-										shoppingCar
+										newCartEntity
 												.setPromotionAmount(t.getSinglePromotionPrice().doubleValue()
 														* num);
 									}
 
-									shoppingCar.setTotalPrice(0.0);
-									shoppingCar.setIsPicked(0);
-									dbUtils.saveOrUpdate(shoppingCar);
+									newCartEntity.setTotalPrice(0.0);
+									newCartEntity.setIsPicked(0);
+									dbUtils.saveOrUpdate(newCartEntity);
 								}
 							} catch (DbException e) {
 								e.printStackTrace();
@@ -634,10 +632,10 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 						intent.putExtra("INTENT_EXTRA_ID", 1);
 						mContext.sendBroadcast(intent);
 
-						Intent intent11 = new Intent();
-						intent11.setAction(ShoppingCartFragment.RefreshReceiver.class.getName());
-						intent11.putExtra("INTENT_EXTRA_ID", true);
-						mContext.sendBroadcast(intent11);
+						Intent intentRefresh = new Intent();
+						intentRefresh.setAction(ShoppingCartFragment.RefreshReceiver.class.getName());
+						intentRefresh.putExtra("INTENT_EXTRA_ID", true);
+						mContext.sendBroadcast(intentRefresh);
 
 						Intent broadIntent = new Intent(
 								"minisiteactivity_search");
@@ -716,14 +714,14 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 	 * The num passed in is the quantity sent on confirm (callers pass 0). Cancel leaves the field
 	 * and the cart unchanged.
 	 */
-	private void showDeleteConfirmDailog(final int position, final int num,
-			final View arg0, final ViewHolder holder,
+	private void showDeleteConfirmDialog(final int position, final int num,
+			final View anchorView, final ViewHolder holder,
 			final TypeProductsBean beanGoodInfor) {
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.dialog_cart_delete, null);
-		final AlertDialog set = new AlertDialog.Builder(mContext,
+		final AlertDialog deleteDialog = new AlertDialog.Builder(mContext,
 				AlertDialog.THEME_HOLO_LIGHT).create();
-		set.setView(view);
+		deleteDialog.setView(view);
 		TextView content = (TextView) view
 				.findViewById(R.id.tv_delete_content);
 		Button cancel = (Button) view.findViewById(R.id.btn_delete_cancel);
@@ -735,14 +733,14 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 
 			@Override
 			public void onClick(View arg0) {
-				set.dismiss();
+				deleteDialog.dismiss();
 			}
 		});
 		confirm.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				set.dismiss();
+				deleteDialog.dismiss();
 				// The row is hidden before the request returns. If the request fails, the server
 				// cart and the row no longer match until the next bind.
 				holder.goodNumTextView.setVisibility(View.INVISIBLE);
@@ -751,7 +749,7 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 				sendNumToRequest(holder, beanGoodInfor, num, true);
 			}
 		});
-		set.show();
+		deleteDialog.show();
 	}
 
 	public void toastCenter(String str) {
@@ -787,7 +785,7 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 	 * only inside the range. For example, with range 2..10, input 5 gives 5 and 5, which is true,
 	 * while input 12 gives 10 and 12, which is false. Null arguments throw on unboxing.
 	 */
-	private boolean isBeInRang(Long userInput, Long lowestSaleQuantity,
+	private boolean isInRange(Long userInput, Long lowestSaleQuantity,
 			Long maxSaleQuantity) {
 		long maxLimitedQuantity = Math.min(userInput, maxSaleQuantity);
 		long minLimitedQuantity = Math.max(userInput, lowestSaleQuantity);
@@ -834,9 +832,9 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 		private ViewHolder hViewHolder;
 		private TypeProductsBean mProductsBean;
 
-		public MyCountDownTimer(long millisInFuture, int i) {
+		public MyCountDownTimer(long millisInFuture, int position) {
 			super(millisInFuture, 600);
-			position = i;
+			this.position = position;
 		}
 
 		public void setNum(int n) {
