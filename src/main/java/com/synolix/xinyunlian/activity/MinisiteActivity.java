@@ -526,7 +526,7 @@ public class MinisiteActivity extends BaseActivity implements View.OnClickListen
 	}
 	/**刷新列表当前商家下的所有分类的商品数量 */
 	@Override
-	public void refresnCount() {
+	public void refreshCount() {
 		getNavCount();
 	}
 

@@ -1006,7 +1006,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void refresnCount() {
+    public void refreshCount() {
     }
 
     @Override

@@ -644,7 +644,7 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 						// The refresh listener must be set before any request succeeds, or this
 						// line throws.
 						mRefreshIconListener.refreshIcon();
-						mRefreshIconListener.refresnCount();
+						mRefreshIconListener.refreshCount();
 					}
 
 					@Override
@@ -674,7 +674,7 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 	static public interface onRefreshIconListener {
 		void refreshIcon();
 
-		void refresnCount();
+		void refreshCount();
 	}
 
 	private void showWarnings(String head, String title, String bigOrSmall,
