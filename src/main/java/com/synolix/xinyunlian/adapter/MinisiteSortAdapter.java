@@ -41,8 +41,8 @@ public class MinisiteSortAdapter extends AdapterHelper2 {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        NavBean nNavigationBeanEntity = (NavBean) getItem(position);
-        holder.mTvName.setText(nNavigationBeanEntity.getName());
+        NavBean navBean = (NavBean) getItem(position);
+        holder.mTvName.setText(navBean.getName());
         // Both branches set every colour, because a recycled row may still carry the highlight
         // colours of another position.
         if (isSelect == position) {
@@ -63,9 +63,9 @@ public class MinisiteSortAdapter extends AdapterHelper2 {
         }
         // A null or zero count hides the badge with INVISIBLE rather than GONE, so the row keeps
         // its layout space either way.
-        if (nNavigationBeanEntity.getCount() != null && nNavigationBeanEntity.getCount() > 0) {
+        if (navBean.getCount() != null && navBean.getCount() > 0) {
             holder.mTvNum.setVisibility(View.VISIBLE);
-            holder.mTvNum.setText(nNavigationBeanEntity.getCount().toString());
+            holder.mTvNum.setText(navBean.getCount().toString());
         } else {
             holder.mTvNum.setVisibility(View.INVISIBLE);
         }
