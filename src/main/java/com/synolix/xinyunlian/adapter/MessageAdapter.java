@@ -54,8 +54,7 @@ public class MessageAdapter extends AdapterHelper2 {
 
 		// With no image URL, the recycled ivMessagePic is cleared of the bitmap it was last given.
 		if (!StringUtil.isBlank(messageBeen.getImage())) {
-			String uRLString = messageBeen.getImage();
-			bitmapUtils.display(holder.ivMessagePic, uRLString);
+			bitmapUtils.display(holder.ivMessagePic, messageBeen.getImage());
 		} else {
 			holder.ivMessagePic.setImageDrawable(null);
 		}
