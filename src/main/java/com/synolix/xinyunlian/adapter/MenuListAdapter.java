@@ -39,14 +39,14 @@ public class MenuListAdapter extends BaseAdapter<String> {
 	 * @param context
 	 * @param mList
 	 * @param mGridView
-	 * @param mTvmenuTtitle
+	 * @param tvMenuTitle
 	 */
-	public MenuListAdapter(Context context, List<String> mList, GridView mGridView, TextView mTvmenuTtitle) {
+	public MenuListAdapter(Context context, List<String> mList, GridView mGridView, TextView tvMenuTitle) {
 		super(context, 0,null);
 		this.context = context;
 		isClick = new HashMap<Integer, Boolean>();
 		this.mGridView = mGridView;
-		this.mTvMenuTitle = mTvmenuTtitle;
+		this.mTvMenuTitle = tvMenuTitle;
 		for (int i = 0; i < 7; i++) {
 			if (i == 0) {
 				isClick.put(i, true);
@@ -62,7 +62,7 @@ public class MenuListAdapter extends BaseAdapter<String> {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.listitem_menu_list, null, false);
 			viewHolder = new ViewHolder();
-			viewHolder.mIvLine = (View) convertView.findViewById(R.id.iv_lv_menu_line);
+			viewHolder.mIvLine = convertView.findViewById(R.id.iv_lv_menu_line);
 			viewHolder.mTvName = (TextView) convertView.findViewById(R.id.tv_lv_menu_name);
 			viewHolder.mLlytTitle = (RelativeLayout) convertView.findViewById(R.id.llyt_menu_title);
 			convertView.setTag(viewHolder);
