@@ -40,7 +40,7 @@ public class MenuAdapter extends BaseAdapter<Map<String, Object>> {
 	}
 
 	@Override
-	public View getView(int i, View convertView, ViewGroup viewgroup) {
+	public View getView(int position, View convertView, ViewGroup viewgroup) {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.gridview_item, null, false);
@@ -58,11 +58,11 @@ public class MenuAdapter extends BaseAdapter<Map<String, Object>> {
 		linearParams.height = (int) (width * 0.22);
 		linearParams.width = (int) (width * 0.22);
 		viewHolder.ivProductIcon.setLayoutParams(linearParams);
-		viewHolder.tvProductName.setText(list.get(i).get("name").toString());
+		viewHolder.tvProductName.setText(list.get(position).get("name").toString());
 		if (flag == 0) {
-			bitmapUtils.display(viewHolder.ivProductIcon, list.get(i).get("iv").toString());
+			bitmapUtils.display(viewHolder.ivProductIcon, list.get(position).get("iv").toString());
 		} else {
-			viewHolder.ivProductIcon.setImageResource((Integer) list.get(i).get("iv"));
+			viewHolder.ivProductIcon.setImageResource((Integer) list.get(position).get("iv"));
 		}
 
 		return convertView;
