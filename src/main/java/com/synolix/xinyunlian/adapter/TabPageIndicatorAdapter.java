@@ -17,20 +17,20 @@ import java.util.List;
 public class TabPageIndicatorAdapter extends FragmentPagerAdapter {
 
 	/** 显示的分组名 */
-	private List<NavigationBeanEntity> titleS = new ArrayList<NavigationBeanEntity>();
+	private List<NavigationBeanEntity> titles = new ArrayList<NavigationBeanEntity>();
 	/** 对应的碎片层 */
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 
-	public TabPageIndicatorAdapter(FragmentManager fragmentManager, List<NavigationBeanEntity> titls) {
+	public TabPageIndicatorAdapter(FragmentManager fragmentManager, List<NavigationBeanEntity> titles) {
 		super(fragmentManager);
-		this.titleS = titls;
+		this.titles = titles;
 	}
 
 	/** 构造方法 */
-	public TabPageIndicatorAdapter(FragmentManager fragmentManager, List<NavigationBeanEntity> titls,
+	public TabPageIndicatorAdapter(FragmentManager fragmentManager, List<NavigationBeanEntity> titles,
 			List<Fragment> fragments) {
 		super(fragmentManager);
-		this.titleS = titls;
+		this.titles = titles;
 		this.fragments = fragments;
 	}
 	
@@ -41,22 +41,22 @@ public class TabPageIndicatorAdapter extends FragmentPagerAdapter {
 	public Fragment getItem(int position) {
 		//添加额外的数据到Fragment
 		Bundle args = new Bundle();
-		args.putSerializable("navigation", titleS.get(position));
+		args.putSerializable("navigation", titles.get(position));
 		// The modulo only matters if the fragments list is shorter than the title list. The titles
 		// themselves are always read at the raw position.
-		Fragment fragment = fragments.get(position % titleS.size());
+		Fragment fragment = fragments.get(position % titles.size());
 		fragment.setArguments(args);
 		return fragment;
 	}
 	
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return titleS.get(position % titleS.size()).getName();
+		return titles.get(position % titles.size()).getName();
 	}
 	
 	@Override
 	public int getCount() {
-		return titleS.size();
+		return titles.size();
 	}
 	
 	@Override
@@ -69,7 +69,7 @@ public class TabPageIndicatorAdapter extends FragmentPagerAdapter {
      */
     public void setList(List<NavigationBeanEntity> list) {
 		if(list != null){
-			this.titleS = list;
+			this.titles = list;
 		}
 		this.notifyDataSetChanged();
 	}
