@@ -25,11 +25,11 @@ public class BrowsingHistoryAdapter extends BaseAdapter {
 		this.context = context;
 		cbStatusList = new HashMap<Integer, Boolean>();
 		this.checkBox = checkBox;
-		initDate();
+		initData();
 	}
 
 	// 初始化全部为未选状态
-	private void initDate() {
+	private void initData() {
 		// Fills keys 0 to 19 so that cbStatusList.get(position) never returns null in getView.
 		for (int i = 0; i < 20; i++) {
 			cbStatusList.put(i, false);

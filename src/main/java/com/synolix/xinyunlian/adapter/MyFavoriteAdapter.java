@@ -33,10 +33,10 @@ public class MyFavoriteAdapter extends BaseAdapter {
 		cbStatusList = new HashMap<Integer, Boolean>();
 
 		this.checkBox = cb;
-		initDate();
+		initData();
 	}
 
-	private void initDate() {
+	private void initData() {
 
 		// index可以理解为List的索引，此处共二十项数据，所以设定为20
 		for(int index = 0; index < 20; index++) {
