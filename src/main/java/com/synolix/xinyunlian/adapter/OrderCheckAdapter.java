@@ -17,12 +17,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Every row comes from the fixed list built by getDate(), so the row count is always 10 and no
+ * Every row comes from the fixed list built by getData(), so the row count is always 10 and no
  * outside data is used.
  */
 public class OrderCheckAdapter extends BaseAdapter {
 	private Context context;
-	private ArrayList<HashMap<String, Object>> date = getDate();
+	private ArrayList<HashMap<String, Object>> data = getData();
 
 	public OrderCheckAdapter(Context context) {
 		this.context = context;
@@ -30,9 +30,9 @@ public class OrderCheckAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// getDate() builds a new list of 10 maps on each call, and getView calls it again for
+		// getData() builds a new list of 10 maps on each call, and getView calls it again for
 		// every field it sets but the count.
-		return getDate().size();
+		return getData().size();
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class OrderCheckAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Text and click listeners are set on every bind, so a recycled view shows its new row; each
-		// row's count is kept in date.
+		// row's count is kept in data.
 		if (convertView == null) {
 
 			convertView = LayoutInflater.from(context).inflate(R.layout.listitem_order_check, parent, false);
@@ -66,12 +66,12 @@ public class OrderCheckAdapter extends BaseAdapter {
 		Button btnModifyOrDelete = (Button) convertView.findViewById(R.id.btn_order_modify_or_delete);
 		LinearLayout llytOrder = (LinearLayout) convertView.findViewById(R.id.llyt_order);
 
-		tvName.setText(getDate().get(position).get("produceName").toString());
-		tvDiscount.setText(getDate().get(position).get("discount").toString());
-		tvProductionDate.setText(getDate().get(position).get("productionDate").toString());
-		tvExpirationDate.setText(getDate().get(position).get("expirationDate").toString());
-		tvNum.setText(date.get(position).get("num").toString());
-		tvPrice.setText(getDate().get(position).get("price").toString());
+		tvName.setText(getData().get(position).get("produceName").toString());
+		tvDiscount.setText(getData().get(position).get("discount").toString());
+		tvProductionDate.setText(getData().get(position).get("productionDate").toString());
+		tvExpirationDate.setText(getData().get(position).get("expirationDate").toString());
+		tvNum.setText(data.get(position).get("num").toString());
+		tvPrice.setText(getData().get(position).get("price").toString());
 
 		btnSubtract.setOnClickListener(new View.OnClickListener() {
 
@@ -84,7 +84,7 @@ public class OrderCheckAdapter extends BaseAdapter {
 				// limit.
 				if (num > 0) {
 					tvNum.setText("" + (num - 1));
-					date.get(position).put("num", num - 1);
+					data.get(position).put("num", num - 1);
 				}
 			}
 		});
@@ -95,7 +95,7 @@ public class OrderCheckAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				int num = Integer.valueOf(tvNum.getText().toString());
 				tvNum.setText("" + (num + 1));
-				date.get(position).put("num", num + 1);
+				data.get(position).put("num", num + 1);
 			}
 		});
 		return convertView;
@@ -108,7 +108,7 @@ public class OrderCheckAdapter extends BaseAdapter {
 		public LinearLayout llytOrder;
 	}
 
-	private ArrayList<HashMap<String, Object>> getDate() {
+	private ArrayList<HashMap<String, Object>> getData() {
 
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 
