@@ -105,7 +105,7 @@ public class CouponChildAdapter extends BaseAdapter {
 				for (int i = 0; i < checks.length; i++) {
 					if (i == position) {
 						checks[i] = true;
-						checkedListener.checkedChange((DiscountCouponInfo) list.get(position));
+						checkedListener.checkedChange(list.get(position));
 					} else {
 						checks[i] = false;
 					}
@@ -120,7 +120,7 @@ public class CouponChildAdapter extends BaseAdapter {
 				for (int i = 0; i < checks.length; i++) {
 					if (i == position) {
 						checks[i] = true;
-						checkedListener.checkedChange((DiscountCouponInfo) list.get(position));
+						checkedListener.checkedChange(list.get(position));
 					} else {
 						checks[i] = false;
 					}
@@ -135,7 +135,7 @@ public class CouponChildAdapter extends BaseAdapter {
                 for (int i = 0; i<checks.length; i++) {
                     if ( i == position ){
                         checks[i] = true;
-                        checkedListener.checkedChange((DiscountCouponInfo) list.get(position));
+                        checkedListener.checkedChange(list.get(position));
                     } else {
                         checks[i] = false;
                     }
