@@ -29,12 +29,12 @@ public class OrderConfirmationGroupAdapter extends BaseAdapter {
      * remark.
      */
     private Context context;
-    private List<DealerCartInfoBean> map;
+    private List<DealerCartInfoBean> dealerCartInfoBeans;
     private ArrayList<RemarkBean> remarkBeans;
 
-    public OrderConfirmationGroupAdapter(Context context, List<DealerCartInfoBean> map) {
+    public OrderConfirmationGroupAdapter(Context context, List<DealerCartInfoBean> dealerCartInfoBeans) {
         this.context = context;
-        this.map = map;
+        this.dealerCartInfoBeans = dealerCartInfoBeans;
     }
 
     class ViewHolder {
@@ -123,18 +123,18 @@ public class OrderConfirmationGroupAdapter extends BaseAdapter {
      * Replaces the list reference rather than copying it, then redraws the rows.
      */
     public void setData(List<DealerCartInfoBean> objects) {
-        this.map = objects;
+        this.dealerCartInfoBeans = objects;
         this.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return map.size();
+        return dealerCartInfoBeans.size();
     }
 
     @Override
     public DealerCartInfoBean getItem(int position) {
-        return map.get(position);
+        return dealerCartInfoBeans.get(position);
     }
 
     @Override
