@@ -52,8 +52,8 @@ public class MyCouponAdapter extends BaseAdapter<DiscountCouponBean> {
             convertView = LayoutInflater.from(context).inflate(R.layout.listitem_coupon, null);
             holder = new ViewHolder();
 
-            holder.LlytConponTitle = (LinearLayout) convertView.findViewById(R.id.llyt_coupon_title);
-            holder.LlytConponIcon = (LinearLayout) convertView.findViewById(R.id.llyt_coupon_icon);
+            holder.llytCouponTitle = (LinearLayout) convertView.findViewById(R.id.llyt_coupon_title);
+            holder.llytCouponIcon = (LinearLayout) convertView.findViewById(R.id.llyt_coupon_icon);
             // 店铺图标
             holder.ivIcon = (CircularImage) convertView.findViewById(R.id.iv_coupon_img);
             // 金额
@@ -65,7 +65,7 @@ public class MyCouponAdapter extends BaseAdapter<DiscountCouponBean> {
             holder.tvType = (TextView) convertView.findViewById(R.id.tv_discount_type);// 单品/多品标签
             holder.tvUseLimitTip = (TextView) convertView.findViewById(R.id.tv_discount_uselimittip); // 使用限制提示
 
-            holder.tvConponSatue = (TextView) convertView.findViewById(R.id.tv_discount_state); // 状态标签
+            holder.tvCouponStatus = (TextView) convertView.findViewById(R.id.tv_discount_state); // 状态标签
 
             //优惠券应用范围图标：App：显示；店内：不显示
             holder.ivAppIcon = (ImageView) convertView.findViewById(R.id.iv_coupon_sicon);
@@ -97,13 +97,13 @@ public class MyCouponAdapter extends BaseAdapter<DiscountCouponBean> {
                 } else {
                     holder.ivAppIcon.setVisibility(View.GONE);
                 }
-                holder.tvConponSatue.setText(mContext.getResources().getString(R.string.available));
-                holder.tvConponSatue.setTextColor(mContext.getResources().getColor(R.color.red));
+                holder.tvCouponStatus.setText(mContext.getResources().getString(R.string.available));
+                holder.tvCouponStatus.setTextColor(mContext.getResources().getColor(R.color.red));
                 // The shop icon is loaded asynchronously by the xUtils BitmapUtils instance
                 // obtained in the constructor.
                 bitmapUtils.display(holder.ivIcon, info.getIcon());
-                holder.LlytConponTitle.setBackgroundResource(R.drawable.ic_coupon_use);
-                holder.LlytConponIcon.setBackgroundResource(R.drawable.ic_coupon_icon_use);
+                holder.llytCouponTitle.setBackgroundResource(R.drawable.ic_coupon_use);
+                holder.llytCouponIcon.setBackgroundResource(R.drawable.ic_coupon_icon_use);
                 // #666666
                 holder.tvEndDate.setTextColor(Color.parseColor("#666666"));
                 holder.tvType.setTextColor(Color.parseColor("#666666"));
@@ -126,11 +126,11 @@ public class MyCouponAdapter extends BaseAdapter<DiscountCouponBean> {
                 } else {
                     holder.ivAppIcon.setVisibility(View.GONE);
                 }
-                holder.tvConponSatue.setText(mContext.getResources().getString(R.string.willExpire));
-                holder.tvConponSatue.setTextColor(mContext.getResources().getColor(R.color.red));
+                holder.tvCouponStatus.setText(mContext.getResources().getString(R.string.willExpire));
+                holder.tvCouponStatus.setTextColor(mContext.getResources().getColor(R.color.red));
                 bitmapUtils.display(holder.ivIcon, info.getIcon());
-                holder.LlytConponTitle.setBackgroundResource(R.drawable.ic_coupon_use);
-                holder.LlytConponIcon.setBackgroundResource(R.drawable.ic_coupon_icon_use);
+                holder.llytCouponTitle.setBackgroundResource(R.drawable.ic_coupon_use);
+                holder.llytCouponIcon.setBackgroundResource(R.drawable.ic_coupon_icon_use);
                 // #666666
                 holder.tvEndDate.setTextColor(Color.parseColor("#666666"));
                 holder.tvType.setTextColor(Color.parseColor("#666666"));
@@ -150,11 +150,11 @@ public class MyCouponAdapter extends BaseAdapter<DiscountCouponBean> {
                 } else {
                     holder.ivAppIcon.setVisibility(View.GONE);
                 }
-                holder.tvConponSatue.setText(mContext.getResources().getString(R.string.expired));
-                holder.tvConponSatue.setTextColor(mContext.getResources().getColor(R.color.gray));
+                holder.tvCouponStatus.setText(mContext.getResources().getString(R.string.expired));
+                holder.tvCouponStatus.setTextColor(mContext.getResources().getColor(R.color.gray));
                 bitmapUtils.display(holder.ivIcon, info.getIcon());
-                holder.LlytConponTitle.setBackgroundResource(R.drawable.ic_coupon_unuse);
-                holder.LlytConponIcon.setBackgroundResource(R.drawable.ic_coupon_icon_unuse);
+                holder.llytCouponTitle.setBackgroundResource(R.drawable.ic_coupon_unuse);
+                holder.llytCouponIcon.setBackgroundResource(R.drawable.ic_coupon_icon_unuse);
                 holder.tvEndDate.setTextColor(mContext.getResources().getColor(R.color.coupon_gray));
                 holder.tvType.setTextColor(mContext.getResources().getColor(R.color.coupon_gray));
                 // #FFFFFF
@@ -173,11 +173,11 @@ public class MyCouponAdapter extends BaseAdapter<DiscountCouponBean> {
                 } else {
                     holder.ivAppIcon.setVisibility(View.GONE);
                 }
-                holder.tvConponSatue.setText(mContext.getResources().getString(R.string.used));
-                holder.tvConponSatue.setTextColor(mContext.getResources().getColor(R.color.gray));
+                holder.tvCouponStatus.setText(mContext.getResources().getString(R.string.used));
+                holder.tvCouponStatus.setTextColor(mContext.getResources().getColor(R.color.gray));
                 bitmapUtils.display(holder.ivIcon, info.getIcon());
-                holder.LlytConponTitle.setBackgroundResource(R.drawable.ic_coupon_unuse);
-                holder.LlytConponIcon.setBackgroundResource(R.drawable.ic_coupon_icon_unuse);
+                holder.llytCouponTitle.setBackgroundResource(R.drawable.ic_coupon_unuse);
+                holder.llytCouponIcon.setBackgroundResource(R.drawable.ic_coupon_icon_unuse);
                 holder.tvEndDate.setTextColor(mContext.getResources().getColor(R.color.coupon_gray));
                 holder.tvType.setTextColor(mContext.getResources().getColor(R.color.coupon_gray));
                 // #FFFFFF
@@ -227,10 +227,10 @@ public class MyCouponAdapter extends BaseAdapter<DiscountCouponBean> {
         public TextView tvEndDate; // 使用期限
         public TextView tvType; // 单品/多品标签
         public TextView tvUseLimitTip;
-        public TextView tvConponSatue; // 优惠券状态描述（可使用，即将过期）
+        public TextView tvCouponStatus; // 优惠券状态描述（可使用，即将过期）
         public TextView mTvRmb;
-        private LinearLayout LlytConponTitle;
-        private LinearLayout LlytConponIcon;
+        private LinearLayout llytCouponTitle;
+        private LinearLayout llytCouponIcon;
         public TextView mTvMemo;
         public ImageView ivAppIcon;
         public TextView mTvUsed;
