@@ -226,7 +226,7 @@ public class MyOrderAdapter extends BaseAdapter<AppOrderBean> {
      * Callback for the check-order button, given the clicked view and the order's sn.
      */
     public interface MyOnClickListener{
-        void add(View v,String claimSN);
+        void add(View v,String sn);
     }
 
     public MyOnClickListener getMyOnClickListener() {
