@@ -35,7 +35,7 @@ public class OrderConfirmCouponAdapter extends BaseAdapter {
 	 * nested list.
 	 */
 	private List<List<DiscountCouponInfo>> childList;
-	private List<CheckBox> checkBoxs = new ArrayList<CheckBox>();
+	private List<CheckBox> checkBoxes = new ArrayList<CheckBox>();
 	private CouponConfirmListener couponConfirmListener;
 	public OrderConfirmCouponAdapter(Context context, List<List<DiscountCouponInfo>> childList) {
 		this.context = context;
@@ -68,7 +68,7 @@ public class OrderConfirmCouponAdapter extends BaseAdapter {
 			holder.box2 = (CheckBox) convertView.findViewById(R.id.cb_group_open);
 			// Check boxes are added only when a row is inflated, so the list holds one entry per
 			// created row view, not one per coupon group.
-			checkBoxs.add(holder.box2);
+			checkBoxes.add(holder.box2);
 			holder.listView = (NonScrollListView) convertView.findViewById(R.id.lv_child);
 			holder.button = (Button) convertView.findViewById(R.id.btn_group);
 			convertView.setTag(holder);
@@ -144,8 +144,8 @@ public class OrderConfirmCouponAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	public List<CheckBox> getCheckBoxs() {
-		return checkBoxs;
+	public List<CheckBox> getCheckBoxes() {
+		return checkBoxes;
 	}
 	
 	/**
