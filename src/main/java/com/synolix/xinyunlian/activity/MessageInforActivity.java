@@ -91,7 +91,7 @@ public class MessageInforActivity extends BaseActivity {
 					public void onBizFailure(Exception error, String msg) {
 					
 						super.onBizFailure(error, msg);
-						if (netWortState) {
+						if (netWorkState) {
 							if (isUnReadMsg==1) {
 								
 								MessageFragment.isLookMsg=true;
@@ -122,7 +122,7 @@ public class MessageInforActivity extends BaseActivity {
 					public void onBizFailure(Exception error, String msg) {
 					
 						super.onBizFailure(error, msg);
-						if (netWortState) {
+						if (netWorkState) {
 							sendMsgOutData();
 							checkUIShow(5);
 						}

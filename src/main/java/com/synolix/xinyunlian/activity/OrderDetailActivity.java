@@ -317,7 +317,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onNetFailure(HttpException error, String msg) {
                         super.onNetFailure(error, msg);
-                        if(!netWortState) {
+                        if(!netWorkState) {
                             checkUIShow(0);
                     }}
                 });
@@ -443,7 +443,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onNetFailure(HttpException error, String msg) {
                     super.onNetFailure(error, msg);
-                    if(!netWortState) {
+                    if(!netWorkState) {
                         checkUIShow(0);
                     }}
             });

@@ -146,7 +146,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		if (!netWortState) {
+		if (!netWorkState) {
 			toast("无网络，请先连接网络");
 			return;
 		}
@@ -290,7 +290,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onBizFailure(Exception error, String msg) {
 						super.onBizFailure(error, msg);
-						if (netWortState) {
+						if (netWorkState) {
 							sharedPreferencesUtil.setToken("");
 						}
 						toastCenter(msg);

@@ -189,7 +189,7 @@ public class ProductDetailActivity extends BaseActivity implements
 							public void onNetFailure(HttpException error,
 									String msg) {
 								super.onNetFailure(error, msg);
-								if (!netWortState) {
+								if (!netWorkState) {
 									checkUIShow(0);
 								} else {
 									checkUIShow(8);

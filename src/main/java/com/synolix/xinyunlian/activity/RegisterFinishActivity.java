@@ -97,7 +97,7 @@ public class RegisterFinishActivity extends BaseActivity{
 					@Override
 					public void onBizFailure(Exception error, String msg) {
 						super.onBizFailure(error, msg);
-						if(netWortState){
+						if(netWorkState){
 							sharedPreferencesUtil.setToken("");
 						}
 						toastCenter(msg);

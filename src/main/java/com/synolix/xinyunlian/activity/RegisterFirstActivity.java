@@ -117,7 +117,7 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
         /**
          * 检测网络状态
          */
-        if (!netWortState) {
+        if (!netWorkState) {
             toastCenter("无网络，请先连网后再操作");
             return;
         }

@@ -76,7 +76,7 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         // The network flag is checked before any button is handled, so no validation runs while
         // offline.
-        if (!netWortState) {
+        if (!netWorkState) {
             toastCenter("无网络，请先连接网络后再重试");
             return;
         }

@@ -135,7 +135,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         mLlytPrice.setBackgroundResource(R.drawable.ic_coupon_unchecked);
         mLlytTitle.setVisibility(View.GONE);
         search = getIntent().getExtras().getString("INTENT_EXTRA_ID");
-        searckKeyWord = search;
+        searchKeyWord = search;
         selectedId = getIntent().getExtras().getLong("selectedId");
         navType = getIntent().getExtras().getInt("navType");
         flag = getIntent().getExtras().getInt("flag");
@@ -466,7 +466,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             public void onNetFailure(HttpException e, String errorMsg) {
                 super.onNetFailure(e, errorMsg);
                 // The offline view (0) is shown only when the base class reports no network.
-                if (!netWortState) {
+                if (!netWorkState) {
                     checkUIShow(0);
                 }
             }
@@ -538,7 +538,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onNetFailure(HttpException e, String errorMsg) {
                 super.onNetFailure(e, errorMsg);
-                if (!netWortState) {
+                if (!netWorkState) {
                     checkUIShow(0);
                 }
             }
@@ -592,7 +592,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onNetFailure(HttpException e, String errorMsg) {
                 super.onNetFailure(e, errorMsg);
-                if (!netWortState) {
+                if (!netWorkState) {
                     checkUIShow(0);
                 }
             }
@@ -645,7 +645,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onNetFailure(HttpException e, String errorMsg) {
                 super.onNetFailure(e, errorMsg);
-                if (!netWortState) {
+                if (!netWorkState) {
                     checkUIShow(0);
                 }
             }

@@ -70,7 +70,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		if (!netWortState) {
+		if (!netWorkState) {
 			toast("无网络，请先连接网络后再重试");
 		} else {
 			switch (v.getId()) {
@@ -100,7 +100,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 用户退出登录
 	 */
 	private void userLoginOut() {
-		if (!netWortState) {
+		if (!netWorkState) {
 			toast("无网络，请先连接网络");
 		}else{
 			showMyDialog();

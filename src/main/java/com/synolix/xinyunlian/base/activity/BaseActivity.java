@@ -58,7 +58,7 @@ public abstract class BaseActivity extends Activity {
 	private AlertDialog mConfirmDialog;
 	protected Dialog dialog;
 	protected SwipeRefreshLayout view;
-	public String searckKeyWord="相应";
+	public String searchKeyWord="相应";
 	
 	/**
 	 * Receives connectivity changes for as long as this activity lives; registered at the end of
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends Activity {
 	 * Set only by NetWorkListener, so it reads false until the first connectivity broadcast has
 	 * arrived.
 	 */
-	public boolean netWortState;
+	public boolean netWorkState;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -106,9 +106,9 @@ public abstract class BaseActivity extends Activity {
 	
 	/**
 	 * 根据状态显示对应的无数据提示
-	 * @param statue 显示界面
+	 * @param status 显示界面
 	 */
-	public void checkUIShow(int statue){
+	public void checkUIShow(int status){
 
 		// Every panel is hidden first so that exactly one panel shows for the chosen status.
 		view.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public abstract class BaseActivity extends Activity {
 		view.findViewById(R.id.no_search_goods).setVisibility(View.GONE);
 		view.findViewById(R.id.no_orders).setVisibility(View.GONE);
 		view.findViewById(R.id.no_coupons).setVisibility(View.GONE);
-		switch (statue) {
+		switch (status) {
 		   case 0:
 			 //网络出错，加载失败
 			 view.findViewById(R.id.no_net).setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public abstract class BaseActivity extends Activity {
 			//返回首页
 			view.findViewById(R.id.bt_back_home1).setOnClickListener(backHome());
 			//继续搜索其他
-			view.findViewById(R.id.bt_continue_search).setOnClickListener(continueSearch(searckKeyWord));
+			view.findViewById(R.id.bt_continue_search).setOnClickListener(continueSearch(searchKeyWord));
 		   // Returns straight away, which has the same effect as break here because nothing
 		   // follows the switch.
 		   return;
@@ -201,16 +201,16 @@ public abstract class BaseActivity extends Activity {
 	
 	/**
 	 * 继续搜索
-	 * @param searckKeyWord 搜索的关键字
+	 * @param searchKeyWord 搜索的关键字
 	 * @return
 	 */
-	private android.view.View.OnClickListener continueSearch(final String searckKeyWord) {
+	private android.view.View.OnClickListener continueSearch(final String searchKeyWord) {
 		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			SearchActivity search = new SearchActivity();
 			Intent intent=new Intent(mContext,SearchActivity.class);
-			intent.putExtra("search",searckKeyWord);
+			intent.putExtra("search",searchKeyWord);
 			// When a search page is already open, the keyword is returned as this page's result
 			// instead of opening a new search page; either way this page then closes.
 			if (ApplicationUtil.isHasSearchActivity) {
@@ -267,11 +267,11 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * 任何地方去购物车
 	 */
-	protected void toShoppingCart(int activityLable) {
+	protected void toShoppingCart(int activityLabel) {
 		// Index 2 selects the cart tab; the label records which page asked for it, and both are
 		// set before the main screen comes to the front.
 		MainActivity.getInstance().nowMenuIndex = 2;
-		MainActivity.getInstance().shopbackLable = activityLable;
+		MainActivity.getInstance().shopbackLable = activityLabel;
 		Intent i = new Intent(mContext, MainActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		mContext.startActivity(i);
@@ -643,7 +643,7 @@ public abstract class BaseActivity extends Activity {
 				// The value is read for this activity's context; the broadcast's own context is
 				// not used.
 				Boolean networkAvailable = WebUtil.isNetworkAvailable(mContext);
-				netWortState=networkAvailable;
+				netWorkState=networkAvailable;
 			}
 	};	
 }

@@ -51,7 +51,7 @@ public abstract class BaseFragment extends Fragment {
 	// Holds the empty-state container with id no_data_tips; checkUIShow needs it in the layout of
 	// every subclass that calls it.
 	SwipeRefreshLayout view;
-	public String searckKeyWord = "相应";
+	public String searchKeyWord = "相应";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,10 +69,10 @@ public abstract class BaseFragment extends Fragment {
 		return rootView;
 	}
 
-	// statue picks the empty state: 0 no network, 1 and 8 no related goods, 2 empty cart, 3
+	// status picks the empty state: 0 no network, 1 and 8 no related goods, 2 empty cart, 3
 	// orders, 4 coupons, 5 and 9 messages, 7 search, 6 hides the container. Every panel is hidden
 	// before each call, so only the chosen one shows.
-	public void checkUIShow(int statue) {
+	public void checkUIShow(int status) {
 		view.setVisibility(View.VISIBLE);
 		view.findViewById(R.id.no_net).setVisibility(View.GONE);
 		view.findViewById(R.id.no_relation_goods).setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public abstract class BaseFragment extends Fragment {
 		// Pull-to-refresh is wired on every call before the switch, so a refresh gesture on any
 		// state just ends the spinner after a delay.
 		chooseOnRefresh();
-		switch (statue) {
+		switch (status) {
 			case 0:
 				view.findViewById(R.id.no_net).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.bt_again_load).setOnClickListener(againLoadDatas());
@@ -124,7 +124,7 @@ public abstract class BaseFragment extends Fragment {
 			case 7:
 				view.findViewById(R.id.no_search_goods).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.bt_back_home1).setOnClickListener(backHome());
-				view.findViewById(R.id.bt_continue_search).setOnClickListener(continueSearch(searckKeyWord));
+				view.findViewById(R.id.bt_continue_search).setOnClickListener(continueSearch(searchKeyWord));
 				break;
 			case 8:
 				view.findViewById(R.id.no_relation_goods).setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public abstract class BaseFragment extends Fragment {
 		};
 	}
 
-	private OnClickListener continueSearch(final String searckKeyWord) {
+	private OnClickListener continueSearch(final String searchKeyWord) {
 		return new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
