@@ -141,7 +141,7 @@ public class TestSupport {
         HomeFragment.advertiseBeans = null;
         HomeFragment.pager = null;
         HomeFragment.mChildFragmentManager = null;
-        HomeFragment.iSLoadAds = true;
+        HomeFragment.isLoadAds = true;
         MessageFragment.isLookMsg = false;
         ShoppingCartFragment.needRefresh = false;
         MyOrderBaseFragment.needRefresh = false;

@@ -72,7 +72,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	public static List<AdvertiseBeanEntity> advertiseBeans;
 	
 	public static ViewPager pager;
-	public static boolean iSLoadAds = true;// 是否要加载广告位
+	public static boolean isLoadAds = true;// 是否要加载广告位
 	public static FragmentManager mChildFragmentManager;
 	/**
 	 * 导航条
@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	}
 	@Override
 	protected void initView(View v) {
-		iSLoadAds = true;
+		isLoadAds = true;
 		advertiseBeans = new ArrayList<AdvertiseBeanEntity>();
 		mIbMenu = (TextView) v.findViewById(R.id.iv_top_menu);
 		mIbScan = (TextView) v.findViewById(R.id.iv_top_scan);
@@ -127,7 +127,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
-			sendUpdateProducts2();
+			sendRefreshProducts();
 		}
 	}
 	@Override
@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	// 发送更新商品界面广播
-	protected void sendUpdateProducts2() {
+	protected void sendRefreshProducts() {
 		//当返回主界面时，发送广播更新界面
 		Intent intent = new Intent("com.synolix.xinyunlian.product");
 		intent.putExtra("dataType", "product_update");
@@ -357,7 +357,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		try {
 			
 			List<TypeProductsBeanEntity> localTypeProductsBeanEntities = dbUtils.findAll(TypeProductsBeanEntity.class);
-			List<TypeProductsBeanEntity> loacalPromotions = dbUtils.findAll(Selector.from(TypeProductsBeanEntity.class).where("isSalesPromotion", "=", "1"));
+			List<TypeProductsBeanEntity> localPromotions = dbUtils.findAll(Selector.from(TypeProductsBeanEntity.class).where("isSalesPromotion", "=", "1"));
 			ArrayList<Long> deleteIds = new ArrayList<Long>(); 
 			ArrayList<Long> deleteNav = new ArrayList<Long>(); 
 			ArrayList<Long> deleteProNav = new ArrayList<Long>();//用来标记促销 
@@ -376,7 +376,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 							//为促销
 							//检查之前有无促销商品
 							
-							getPromotionsId(loacalPromotions,deleteProNav);//当返回的数据不存在时，将获取之前的促销商品加入删除词条
+							getPromotionsId(localPromotions,deleteProNav);//当返回的数据不存在时，将获取之前的促销商品加入删除词条
 							
 						}else{
 							deleteNav.add(obj.get(j).getNavId());
@@ -427,11 +427,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		
 	}
 	
-	private void getPromotionsId(List<TypeProductsBeanEntity> loacalPromotions,ArrayList<Long> deleteProNav){
-		if(loacalPromotions==null || loacalPromotions.size()==0){
+	private void getPromotionsId(List<TypeProductsBeanEntity> localPromotions,ArrayList<Long> deleteProNav){
+		if(localPromotions==null || localPromotions.size()==0){
 			return;
 		}else{
-			for(TypeProductsBeanEntity p1:loacalPromotions){
+			for(TypeProductsBeanEntity p1:localPromotions){
 				deleteProNav.add(p1.getId());
 			}
 		}

@@ -241,7 +241,7 @@ public abstract class HomeSortFragment extends Fragment {
 					public void onBizSuccess(AdvertiseBeanResponse obj) {
 						// The flag is cleared and the new ads are stored before the broadcast is
 						// sent, so receivers read the updated HomeFragment.advertiseBeans.
-						HomeFragment.iSLoadAds = false;
+						HomeFragment.isLoadAds = false;
 						updateAdsDatas(obj);
 						Intent intent = new Intent("com.synolix.xinyunlian.update_home_ads");
 						getActivity().sendBroadcast(intent);
@@ -447,8 +447,8 @@ public abstract class HomeSortFragment extends Fragment {
 
 	protected void isHasNewDatas(HomeProductResponse obj) {
 		try {
-			int len1 = obj.size();
-			for (int i = 0; i < len1; i++) {
+			int len = obj.size();
+			for (int i = 0; i < len; i++) {
 				obj.get(i).setNavId(mNavigationBean.getSisId());
 				if (mNavigationBean.getSisId() == 10000000L) {
 					obj.get(i).setIsSalesPromotion("1");
@@ -504,14 +504,14 @@ public abstract class HomeSortFragment extends Fragment {
 	public void updateDatasInHashMap(List<TypeProductsBeanEntity> typeProductsBeans2) {
 		List<TypeProductsBeanEntity> beans = new ArrayList<>();
 		List<TypeProductsBeanEntity> list = new ArrayList<>();
-		List<TypeProductsBeanEntity> loacalEntities = adapter.getAllList();
+		List<TypeProductsBeanEntity> localEntities = adapter.getAllList();
 		List<Long> localId = new ArrayList<>();
 		List<Long> newId = new ArrayList<>();
-		if(loacalEntities != null && loacalEntities.size() > 0){
-			for(TypeProductsBeanEntity typeProductsBeanEntity:loacalEntities){
+		if(localEntities != null && localEntities.size() > 0){
+			for(TypeProductsBeanEntity typeProductsBeanEntity:localEntities){
 				localId.add(typeProductsBeanEntity.getId());
 			}
-			beans.addAll(loacalEntities);
+			beans.addAll(localEntities);
 		}
 		if(newTypeProductsBeans != null && newTypeProductsBeans.size() > 0){
 			for(TypeProductsBeanEntity typeProductsBeanEntity:newTypeProductsBeans){
@@ -585,8 +585,8 @@ public abstract class HomeSortFragment extends Fragment {
 				// within the allowed range. Otherwise a click does nothing.
 				if (url != null && CheckURLUtil.verifyURL(url)) {
 					Map<String, String> valuesMap = StringUtils.URLRequest(url);
-					String type = (String) valuesMap.get("type");
-					String params = (String) valuesMap.get("param");
+					String type = valuesMap.get("type");
+					String params = valuesMap.get("param");
 
 					if (CheckURLUtil.checkTypeRegion(type)) {
 						CheckURLUtil.compareData(getActivity(), type, params);
