@@ -48,8 +48,7 @@ public class PopDialogSelectorFragment<T> extends DialogFragment {
 	 * recreates the fragment.
 	 */
 	public PopDialogSelectorFragment(List<T> deptList, T selected) {
-		int style = DialogFragment.STYLE_NO_TITLE;
-		setStyle(style, 0);
+		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 		mDataList = deptList;
 		defaultSelected = selected;
 	}

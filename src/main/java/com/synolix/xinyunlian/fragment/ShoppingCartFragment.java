@@ -97,8 +97,7 @@ public class ShoppingCartFragment extends BaseFragment {
     public class RefreshReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context arg0, Intent arg1) {
-            boolean b = arg1.getBooleanExtra("INTENT_EXTRA_ID", false);
-            if (b)
+            if (arg1.getBooleanExtra("INTENT_EXTRA_ID", false))
                 needRefresh = true;
         }
     }
@@ -193,17 +192,17 @@ public class ShoppingCartFragment extends BaseFragment {
                         mAdapter = new ShoppingCartGroupAdapter(mContext, cartBean,
                                 mTvPrice, mCbCheckAll);
                         mListView.setAdapter(mAdapter);
-                        double d = 0.0;
+                        double total = 0.0;
                         for (DealerCartInfoBean dealerCartInfoBean : mList) {
                             for (CartItemBean cartItemBean : dealerCartInfoBean
                                     .getCartItemBeans()) {
                                 if (cartItemBean.getContractItem().getIsMarketable()
                                         && (cartItemBean.getMaxSaleQuantity() == null || cartItemBean.getMaxSaleQuantity() > 0)) {
-                                    d += cartItemBean.getSinglePromotionAmount().doubleValue();
+                                    total += cartItemBean.getSinglePromotionAmount().doubleValue();
                                 }
                             }
                         }
-                        mTvPrice.setText(getString(R.string.txt_settlement) + NumberUtil.formatPrice1(d));
+                        mTvPrice.setText(getString(R.string.txt_settlement) + NumberUtil.formatPrice1(total));
                         if (bean == null || mList == null || mList.size() == 0) {
                             canClick = false;
                             mCbCheckAll.setClickable(false);
@@ -233,9 +232,9 @@ public class ShoppingCartFragment extends BaseFragment {
                                     entity.setPromotionAmount(NumberUtil.round(cartItemBean
                                             .getSinglePromotionAmount().doubleValue()));
                                     entity.setTotalPrice(0.0);
-                                    boolean b = cartItemBean.getContractItem().getIsMarketable()
+                                    boolean available = cartItemBean.getContractItem().getIsMarketable()
                                             && (cartItemBean.getMaxSaleQuantity() == null || cartItemBean.getMaxSaleQuantity() > 0);
-                                    entity.setIsPicked(b ? 1 : 2);
+                                    entity.setIsPicked(available ? 1 : 2);
                                     allEntities.add(entity);
                                 }
                             }
