@@ -148,7 +148,7 @@ public class RegisterFirstFragment extends BaseFragment implements View.OnClickL
                 , params
                 , new ActionCallBackEx<String>(mContext, String.class) {
                     @Override
-                    public void onBizSuccess(String token) {
+                    public void onBizSuccess(String agreement) {
                         View view = LayoutInflater.from(mContext)
                                 .inflate(R.layout.dialog_agreement, null);
                         AlertDialog alertDialog = new AlertDialog.Builder(mContext, android.app.AlertDialog.THEME_HOLO_LIGHT)
@@ -158,7 +158,7 @@ public class RegisterFirstFragment extends BaseFragment implements View.OnClickL
                         alertDialog.setCancelable(false);
                         alertDialog.setCanceledOnTouchOutside(false);
                         TextView textView = (TextView) view.findViewById(R.id.tv_agreement);
-                        textView.setText(Html.fromHtml(token));
+                        textView.setText(Html.fromHtml(agreement));
                         alertDialog.show();
                         WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
                         int height = ScreenUtils.getScreenHeight(mContext);

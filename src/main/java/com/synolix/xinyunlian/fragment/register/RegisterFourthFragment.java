@@ -369,9 +369,9 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 	 * 更新区
 	 */
 	private void updateAreas(){
-		int pCurrent = mCity.getCurrentItem();
+		int cCurrent = mCity.getCurrentItem();
 		Long []cityIds = mCitisDatasIdMap.get(mProvinceIds[mProvince.getCurrentItem()]);
-		mCurrentCityId = cityIds == null ? null : cityIds[pCurrent];//该省没有市时为空
+		mCurrentCityId = cityIds == null ? null : cityIds[cCurrent];//该省没有市时为空
 		String[] areas = mAreaDatasMap.get(mCurrentCityId);
 		
 		if (areas == null) {
@@ -636,9 +636,9 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 				}
 
 				@Override
-				public void onBizSuccess(String token) {
+				public void onBizSuccess(String picUrl) {
 					mTvLoading.setText("上传成功");
-					uploadInfo(token);
+					uploadInfo(picUrl);
 				}
 			});
 	    
@@ -729,7 +729,7 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 				save();				
 			}
 		} else if(requestCode == 2) {// 选择相册
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				Uri selectedImage = intent.getData();
 				if(selectedImage != null){
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
