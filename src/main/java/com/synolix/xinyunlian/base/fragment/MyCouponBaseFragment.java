@@ -155,18 +155,18 @@ public abstract class MyCouponBaseFragment extends BaseFragment {
     }
 
     protected void checkIsSameData(DiscountCouponResponse obj) {
-        List<Long> mLongs = new ArrayList<Long>();
-        List<DiscountCouponBean> nOrderBeans = new ArrayList<>();
+        List<Long> ids = new ArrayList<Long>();
+        List<DiscountCouponBean> nCouponBeans = new ArrayList<>();
         if (mList != null && mList.size() > 0) {
-            for (DiscountCouponBean aCouponResponse : mList) {
-                mLongs.add(aCouponResponse.getId());
+            for (DiscountCouponBean discountCouponBean : mList) {
+                ids.add(discountCouponBean.getId());
             }
             for (DiscountCouponBean discountCouponBean : obj) {
-                if (!mLongs.contains(discountCouponBean.getId())) {
-                    nOrderBeans.add(discountCouponBean);
+                if (!ids.contains(discountCouponBean.getId())) {
+                    nCouponBeans.add(discountCouponBean);
                 }
             }
-            mList.addAll(nOrderBeans);
+            mList.addAll(nCouponBeans);
         } else {
             mList.addAll(obj);
         }

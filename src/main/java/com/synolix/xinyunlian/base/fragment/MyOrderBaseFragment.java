@@ -94,7 +94,7 @@ public abstract class MyOrderBaseFragment extends BaseFragment implements MyOrde
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, OrderDetailActivity.class);
-                intent.putExtra("sn", ((AppOrderBean) mAdapter.getItem(position - 1)).getSn());
+                intent.putExtra("sn", mAdapter.getItem(position - 1).getSn());
                 startActivity(intent);
             }
         });
@@ -178,14 +178,14 @@ public abstract class MyOrderBaseFragment extends BaseFragment implements MyOrde
     }
 
     protected void checkIsSameData(OrderListResponse obj) {
-        List<Long> mLongs = new ArrayList<>();
+        List<Long> ids = new ArrayList<>();
         List<AppOrderBean> nOrderBeans = new ArrayList<>();
         if (mList != null && mList.size() > 0) {
             for (AppOrderBean appOrderBean : mList) {
-                mLongs.add(appOrderBean.getId());
+                ids.add(appOrderBean.getId());
             }
             for (AppOrderBean appOrderBean : obj) {
-                if (!mLongs.contains(appOrderBean.getId())) {
+                if (!ids.contains(appOrderBean.getId())) {
                     nOrderBeans.add(appOrderBean);
                 }
 
