@@ -21,8 +21,7 @@ public class HttpUtilsEx extends HttpUtils{
      * @Description: 实例化HttpUtilsEx
      */
     public static HttpUtilsEx newInstance(){
-        HttpUtilsEx httpUtils= new HttpUtilsEx(REQUEST_TIMEOUT, null);
-        return httpUtils;
+        return new HttpUtilsEx(REQUEST_TIMEOUT, null);
     }
 
     public HttpUtilsEx() {
