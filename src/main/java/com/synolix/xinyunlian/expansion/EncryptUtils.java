@@ -11,8 +11,8 @@ import java.util.Map;
 
 public class EncryptUtils {
     public static String signTopRequest(String sessionID) {
-        String api_key2 = "YOUR_SIGN_SECRET";
-        sessionID = api_key2 + sessionID + api_key2;
+        String api_key = "YOUR_SIGN_SECRET";
+        sessionID = api_key + sessionID + api_key;
         byte[] result = null;
         try {
             result = encrypt(sessionID, "MD5");
@@ -23,8 +23,7 @@ public class EncryptUtils {
     public static byte[] encrypt(String content, String signMethod) throws IOException {
         try {
             MessageDigest md = MessageDigest.getInstance(signMethod);
-            byte[] bytes = md.digest(content.getBytes("utf-8"));
-            return bytes;
+            return md.digest(content.getBytes("utf-8"));
         } catch (GeneralSecurityException gse) {
             throw new IOException();
         }
