@@ -70,45 +70,45 @@ public class DbUtilsEx {
             //判断表是否存在
             if (db.tableIsExist(c)) {
                 //判断这个string类型在，数据库中是否已经存在，如果不存在则加数据库中加这个字段
-                List<String> dbFildsList = new ArrayList<>();
+                List<String> dbFieldsList = new ArrayList<>();
                 //查询某张表,所有的字段
                 String sql = "select * from " + tableName;
                 Cursor cursor = db.execQuery(sql);
                 int count = cursor.getColumnCount();
                 int i;
-                //获取所有的字段名存放到List<String> dbFildsList的集合中
+                //获取所有的字段名存放到List<String> dbFieldsList的集合中
                 for (i = 0; i < count; i++) {
-                    dbFildsList.add(cursor.getColumnName(i));
+                    dbFieldsList.add(cursor.getColumnName(i));
                 }
                 cursor.close();
                 //获取当前ClassEntity中的所有字段
                 Field[] fields = c.getDeclaredFields();
                 for (i = 0; i < fields.length; i++) {
                     //属性的字段名
-                    String fildName = fields[i].getName();
+                    String fieldName = fields[i].getName();
                     //过滤关键字  关键字不能成为表里面的字段
-                    if (fildName.equals("serialVersionUID")
-                            || Character.isUpperCase(fildName.charAt(0))) {
+                    if (fieldName.equals("serialVersionUID")
+                            || Character.isUpperCase(fieldName.charAt(0))) {
                         continue;
                     }
                     //属性的字段类型
-                    String fildType = fields[i].getType().toString();
+                    String fieldType = fields[i].getType().toString();
                     // 如果字段不存在，则添加该字段
-                    if (!isExist(dbFildsList, fildName)) {
+                    if (!isExist(dbFieldsList, fieldName)) {
                         //String类型的字段
-                        if (fildType.equals("class java.lang.String")) {
+                        if (fieldType.equals("class java.lang.String")) {
                             db.execNonQuery("alter table " + tableName
-                                    + " add " + fildName
+                                    + " add " + fieldName
                                     + " TEXT ");
                         }
-                        else if (fildType.equals("class java.lang.Integer")) {
+                        else if (fieldType.equals("class java.lang.Integer")) {
                             db.execNonQuery("alter table " + tableName
-                                    + " add " + fildName
+                                    + " add " + fieldName
                                     + " Integer ");
                         }
-                        else if (fildType.equals("int") || fildType.equals("long") || fildType.equals("boolean")) {
+                        else if (fieldType.equals("int") || fieldType.equals("long") || fieldType.equals("boolean")) {
                             db.execNonQuery("alter table " + tableName
-                                    + " add " + fildName
+                                    + " add " + fieldName
                                     + " INTEGER ");
                         }
                     }
@@ -122,9 +122,8 @@ public class DbUtilsEx {
     /**
      * 判断字段是否存在
      */
-    private static boolean isExist(List<String> dbFildsList, String filedName) {
-        boolean isExist = dbFildsList.contains(filedName);
-        return isExist;
+    private static boolean isExist(List<String> dbFieldsList, String fieldName) {
+        return dbFieldsList.contains(fieldName);
     }
 
 
