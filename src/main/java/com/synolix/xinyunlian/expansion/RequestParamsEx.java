@@ -24,8 +24,8 @@ public class RequestParamsEx {
     /**
      * 设置token
      */
-    public static void setToken(String tokenTemp) {
-        token=tokenTemp;
+    public static void setToken(String newToken) {
+        token=newToken;
     }
     /**获取token*/
     public static String getToken() {
