@@ -176,13 +176,13 @@ public abstract class ActionCallBackEx<T> extends RequestCallBack<String> {
     public abstract void onBizSuccess(T data);
 
     public void onReLanding() {
-        Intent mStartActivity = null;
+        Intent launchIntent = null;
 
         try {
             //启动程序的入口类
-            mStartActivity = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.startActivity(mStartActivity);
+            launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(launchIntent);
         }catch (Exception e){
             LogUtils.e("重启失败", e);
         }
@@ -197,27 +197,27 @@ public abstract class ActionCallBackEx<T> extends RequestCallBack<String> {
 
     public void onReLogin() {
         try {
-            Context mmContext = null;
+            Context activityContext = null;
             if (context != null || mContext != null) {
 
                 if (mContext != null) {
-                    mmContext = MainActivity.getInstance();
+                    activityContext = MainActivity.getInstance();
                 }else if(context != null){
-                    mmContext = context;
+                    activityContext = context;
                 }
 
-                SharedPreferencesUtil spIsExit = new SharedPreferencesUtil(mmContext, "isexit");
-                SharedPreferencesUtil spToken = new SharedPreferencesUtil(mmContext, "TOKEN");
+                SharedPreferencesUtil spIsExit = new SharedPreferencesUtil(activityContext, "isexit");
+                SharedPreferencesUtil spToken = new SharedPreferencesUtil(activityContext, "TOKEN");
 
                 if(spToken.getToken() != null && spToken.getToken().length() != 0) {
                     spIsExit.setIsexit("0");
                     spToken.setToken("");
 
-                    Intent intent = new Intent(mmContext, LoginActivity.class);
+                    Intent intent = new Intent(activityContext, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    Toast.makeText(mmContext, "该账号已在其他地方登录了,请重新登录", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activityContext, "该账号已在其他地方登录了,请重新登录", Toast.LENGTH_SHORT).show();
 
-                    mmContext.startActivity(intent);
+                    activityContext.startActivity(intent);
                     //退出整个应用程序
                     ApplicationUtil.exit();
                     MainActivity.exit();
