@@ -258,10 +258,10 @@ public class CartItemBean extends BaseDomain implements Comparable<CartItemBean>
 		 }
 		 // The modify date is parsed as a millisecond count, so a null or non-numeric value throws
 		 // here.
-		 Date thisCreateTime = new Date(Long.valueOf(this.getModifyDate()));
-		 Date otherCreateTime =new Date(Long.valueOf(o.getModifyDate()));
+		 Date thisModifyTime = new Date(Long.valueOf(this.getModifyDate()));
+		 Date otherModifyTime =new Date(Long.valueOf(o.getModifyDate()));
 		 // Arguments are swapped so newer items come first.
-		 return Long.compare(otherCreateTime.getTime(), thisCreateTime.getTime());
+		 return Long.compare(otherModifyTime.getTime(), thisModifyTime.getTime());
 	 }
 
 	public void setGiftItemsStr(Set<String> giftItemsStr) {
