@@ -29,8 +29,6 @@ public class MenuDataBean {
      */
     public List<Map<String, Object>> initGroups() {
         groups.clear();
-        // This allocation is discarded; it has no effect.
-        new ArrayList<Map<String, Object>>();
         List<NavigationBeanEntity> groupList = NavDataUtil.initDatas();
         // Each group map carries "name", "id" (the entity's sisId) and "navType", in the same
         // order as the entities returned by NavDataUtil.initDatas().
