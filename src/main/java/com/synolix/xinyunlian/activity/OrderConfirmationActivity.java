@@ -193,12 +193,12 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                 }
             }
         }
-        if(orderPayBean.getMinusPriceRule()!=null){
-            if(orderPayBean.getMinusPriceRule()==null){
+        if(orderPayBean.getMinusPrice()!=null){
+            if(orderPayBean.getMinusPrice()==null){
                 minusPrice = new BigDecimal(0);
                 tempMinusPrice = minusPrice;
             }else{
-                minusPrice = orderPayBean.getMinusPriceRule();
+                minusPrice = orderPayBean.getMinusPrice();
                 tempMinusPrice = minusPrice;
             }
         }else{
@@ -838,12 +838,12 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
             }
             mAdapter.setData(orderPay.getCart().getDealerCartInfos());
 
-            if(orderPay.getMinusPriceRule()!=null){
-                if(orderPay.getMinusPriceRule()==null){
+            if(orderPay.getMinusPrice()!=null){
+                if(orderPay.getMinusPrice()==null){
                     minusPrice = new BigDecimal(0);
                     tempMinusPrice = minusPrice;
                 }else{
-                    minusPrice = orderPay.getMinusPriceRule();
+                    minusPrice = orderPay.getMinusPrice();
                     tempMinusPrice = minusPrice;
                 }
             }

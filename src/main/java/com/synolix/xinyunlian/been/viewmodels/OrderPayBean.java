@@ -50,8 +50,7 @@ public class OrderPayBean implements Serializable {
     private MinusPriceRuleBean minusPriceRuleBean;
     private PointBean point;
     /**
-     * minusPrice is exposed through getMinusPriceRule/setMinusPriceRule, names that do not match
-     * the field.
+     * minusPrice is exposed through getMinusPrice/setMinusPrice.
      */
     private BigDecimal minusPrice;
     private Integer isNoDecimals;
@@ -113,12 +112,12 @@ public class OrderPayBean implements Serializable {
      * Returns the minusPrice amount, not a MinusPriceRuleBean; for the rule object use
      * getMinusPriceRuleBean().
      */
-    public BigDecimal getMinusPriceRule() {
+    public BigDecimal getMinusPrice() {
         return minusPrice;
     }
 
-    public void setMinusPriceRule(BigDecimal minusPriceRule) {
-        this.minusPrice = minusPriceRule;
+    public void setMinusPrice(BigDecimal minusPrice) {
+        this.minusPrice = minusPrice;
     }
 
     public ReceiverJsonBean getReceiver() {
