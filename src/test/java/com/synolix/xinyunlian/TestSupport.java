@@ -146,7 +146,7 @@ public class TestSupport {
         ShoppingCartFragment.needRefresh = false;
         MyOrderBaseFragment.needRefresh = false;
         ApplicationUtil.activities.clear();
-        ApplicationUtil.activitieTaskIDs.clear();
+        ApplicationUtil.activityTaskIDs.clear();
         ApplicationUtil.rgsActivities.clear();
         ApplicationUtil.isHasMyOrderFragmentActivity = false;
         ApplicationUtil.isHasOrderDetailActivity = false;

@@ -69,7 +69,7 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
     protected void initData() {
         // The activity is registered with ApplicationUtil so it can be handled together with the
         // later registration steps.
-        ApplicationUtil.addActivity2(this);
+        ApplicationUtil.addRegisterActivity(this);
         setTitleLeftButton("");
         setTitle("注册");
     }

@@ -108,7 +108,7 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
     protected void initData() {
         // Registers this screen with ApplicationUtil so that exitRegister can close it after a
         // successful submit.
-        ApplicationUtil.addActivity2(this);
+        ApplicationUtil.addRegisterActivity(this);
         phoneNum = getIntent().getStringExtra("phoneNum");
         password = getIntent().getStringExtra("password");
         setTitle("注册");

@@ -54,7 +54,7 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
     protected void initData() {
         // The activity is registered with ApplicationUtil so that it can be handled together with
         // the other registration screens.
-        ApplicationUtil.addActivity2(this);
+        ApplicationUtil.addRegisterActivity(this);
         setTitle("注册");
         setTitleLeftButton("");
         tvMThird.setTextColor(getResources().getColor(R.color.top_menu_title_color));

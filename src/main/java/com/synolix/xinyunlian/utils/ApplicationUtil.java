@@ -19,7 +19,7 @@ import java.util.List;
 public class ApplicationUtil {
 
     public static final List<Activity> activities = new ArrayList<Activity>();
-    public static final List<Integer> activitieTaskIDs = new ArrayList<Integer>();
+    public static final List<Integer> activityTaskIDs = new ArrayList<Integer>();
     public static final List<Activity> rgsActivities = new ArrayList<Activity>();
     public static boolean isHasOrderDetailActivity = false;
     public static boolean isHasMyOrderFragmentActivity = false;
@@ -34,13 +34,13 @@ public class ApplicationUtil {
     }
 
     public static void addActivityId(int taskId) {
-        activitieTaskIDs.add(taskId);
+        activityTaskIDs.add(taskId);
     }
 
     /**
      * 注册注册流程中的页面，用于在注册页面退出。
      */
-    public static void addActivity2(Activity closeActivity) {
+    public static void addRegisterActivity(Activity closeActivity) {
         rgsActivities.add(closeActivity);
     }
 
@@ -110,7 +110,7 @@ public class ApplicationUtil {
      * True when the top page of the front task has a class name ending in ".SearchActivity"; false
      * when the task list is null.
      */
-    public static boolean getTopActivity(Activity context) {
+    public static boolean isSearchActivityOnTop(Activity context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Asks for at most one task, so only the front task is checked.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
