@@ -80,8 +80,7 @@ public class CheckURLUtil {
                 intent.putExtra("webId", webId);
                 break;
             default:
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(mContext, "未知的type值", 0).show();
+                Toast.makeText(mContext, "未知的type值", Toast.LENGTH_SHORT).show();
                 return;
         }
         mContext.startActivity(intent);
