@@ -18,7 +18,7 @@ public class StoredDataUtil {
 
 	private SharedPreferencesUtil share;
 	private boolean isOpenMarked = false;
-	private int launchMode = 3;// 每次点击图标(3)/首次安装(1)/更新(2)
+	private int launchMode = LMODE_AGAIN;// 每次点击图标(3)/首次安装(1)/更新(2)
 
 	public int markOpenApp(Context mContext) {
 		share = new SharedPreferencesUtil(mContext, SharedPreferencesUtil.VERSION);
