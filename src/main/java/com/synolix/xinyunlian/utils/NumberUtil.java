@@ -9,8 +9,7 @@ public class NumberUtil {
 
     public static String formatPrice(BigDecimal num) {
         num = num.setScale(2, BigDecimal.ROUND_HALF_UP);
-        String show = num.toPlainString();
-        return show;
+        return num.toPlainString();
     }
 
     public static String formatPrice(double num) {
@@ -40,9 +39,8 @@ public class NumberUtil {
         return num;
     }
 
-    public static String formatPrice1(double paramDouble) {
-        String money = df.format(paramDouble);
-        return money;
+    public static String formatPrice1(double num) {
+        return df.format(num);
     }
     public static BigDecimal one = new BigDecimal("1");
     public static double round(double v) {
