@@ -25,7 +25,7 @@ public class SendNumUtil {
 	private static final int zero = 0;
 	private static final int one = 1;
 	private static final int two = 2;
-	public static void sendNumToRequest(final Context context ,final TypeProductsBeanEntity beanGoodInfor, final Integer num ,final int actionStatue,final UpdateProductCallback callback){
+	public static void sendNumToRequest(final Context context ,final TypeProductsBeanEntity beanGoodInfor, final Integer num ,final int actionStatus,final UpdateProductCallback callback){
 		
 		CartRequestBean bean = new CartRequestBean();
 		bean.setCartEditType(CartRequestBean.CartEditType.shoppingCartEdit);
@@ -46,21 +46,21 @@ public class SendNumUtil {
 					ShoppingCartEntity shoppingCartEntity = dbUtils.findFirst(Selector.from(ShoppingCartEntity.class).where("productId", "=", beanGoodInfor.getId()));
 					if(shoppingCartEntity!=null){
 						int x = shoppingCartEntity.getQuantity()+num;
-						int pay = 0;
-						if (actionStatue == zero) {
-							pay = shoppingCartEntity.getQuantity()+1;
-						} else if (actionStatue == one) {
-							pay = shoppingCartEntity.getQuantity()-1;
+						int quantity = 0;
+						if (actionStatus == zero) {
+							quantity = shoppingCartEntity.getQuantity()+1;
+						} else if (actionStatus == one) {
+							quantity = shoppingCartEntity.getQuantity()-1;
 						} else {
-							pay = shoppingCartEntity.getQuantity()+num;
+							quantity = shoppingCartEntity.getQuantity()+num;
 						}
-						shoppingCartEntity.setQuantity(pay);
+						shoppingCartEntity.setQuantity(quantity);
 						
 						if (productsBean.getPromotionPrice()!= null) {//活动
-							shoppingCartEntity.setPromotionAmount(productsBean.getPromotionPrice().doubleValue() * pay);
+							shoppingCartEntity.setPromotionAmount(productsBean.getPromotionPrice().doubleValue() * quantity);
 						}else{
 							if (productsBean.getSinglePromotionPrice() != null) {// 单品促销
-								shoppingCartEntity.setPromotionAmount( productsBean.getSinglePromotionPrice().doubleValue() * pay);
+								shoppingCartEntity.setPromotionAmount( productsBean.getSinglePromotionPrice().doubleValue() * quantity);
 							}
 						}
 						dbUtils.saveOrUpdate(shoppingCartEntity);
@@ -89,10 +89,10 @@ public class SendNumUtil {
         		context.sendBroadcast(intent);
         		
         		
-        		Intent intent11 = new Intent();
-        		intent11.setAction(ShoppingCartFragment.RefreshReceiver.class.getName());
-        		intent11.putExtra("INTENT_EXTRA_ID", true);
-        		context.sendBroadcast(intent11);
+        		Intent refreshIntent = new Intent();
+        		refreshIntent.setAction(ShoppingCartFragment.RefreshReceiver.class.getName());
+        		refreshIntent.putExtra("INTENT_EXTRA_ID", true);
+        		context.sendBroadcast(refreshIntent);
 			}
 
 			@Override
