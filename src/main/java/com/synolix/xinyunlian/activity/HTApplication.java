@@ -19,7 +19,7 @@ public class HTApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // BitmapUtilsEx.disPlay 使用 Universal Image Loader
+        // BitmapUtilsEx.display 使用 Universal Image Loader
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 

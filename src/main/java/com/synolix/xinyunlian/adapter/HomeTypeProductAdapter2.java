@@ -219,7 +219,7 @@ public class HomeTypeProductAdapter2 extends AdapterHelper {
     private void initProductItem(final ViewHolder holder, final int position){
         final TypeProductsBeanEntity beanGoodInfor = (TypeProductsBeanEntity) getItem(position);
 
-        BitmapUtilsEx.disPlay(holder.goodLogoImageView, beanGoodInfor.getImage());
+        BitmapUtilsEx.display(holder.goodLogoImageView, beanGoodInfor.getImage());
         holder.goodNumTextView.setText(beanGoodInfor.getQuantityInCart()+"");
         Log.d("HomeType", position+"开始--->"+holder.goodNumTextView.getText().toString().trim());
         holder.goodNameTextView.setText(beanGoodInfor.getName() == null ? "":beanGoodInfor.getName());

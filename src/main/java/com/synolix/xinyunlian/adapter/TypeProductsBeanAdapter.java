@@ -131,7 +131,7 @@ public class TypeProductsBeanAdapter extends AdapterHelper2 {
 			beanGoodInfor.setMaxSaleQuantity(1000000L);
 		}
 
-		BitmapUtilsEx.disPlay(holder.goodLogoImageView, beanGoodInfor.getImage());
+		BitmapUtilsEx.display(holder.goodLogoImageView, beanGoodInfor.getImage());
 
 		holder.goodNumTextView.setText(beanGoodInfor.getQuantityInCart() + "");
 		Log.d("HomeType",

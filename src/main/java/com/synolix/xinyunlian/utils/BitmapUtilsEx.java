@@ -41,7 +41,7 @@ public class BitmapUtilsEx {
 		return bitmapUtils;
 	}
 
-	public static void disPlay(ImageView imageView, String url) {
+	public static void display(ImageView imageView, String url) {
 		// Needs ImageLoader to be configured before the first call.
 		ImageLoader.getInstance().displayImage(url, imageView, options);
 	}
