@@ -21,7 +21,7 @@ public class TimeTextView extends LinearLayout {
 	private TextView mDay;
 	private TextView mHour;
 	private TextView mMin;
-	private TextView mMse;
+	private TextView mSecond;
 	private long days, hours, minutes, seconds;
 	private boolean run = true;
 
@@ -50,7 +50,7 @@ public class TimeTextView extends LinearLayout {
 		mDay = (TextView) findViewById(R.id.tv_time_textview_day);
 		mHour = (TextView) findViewById(R.id.tv_time_textview_hour);
 		mMin = (TextView) findViewById(R.id.tv_time_textview_min);
-		mMse = (TextView) findViewById(R.id.tv_time_textview_second);
+		mSecond = (TextView) findViewById(R.id.tv_time_textview_second);
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class TimeTextView extends LinearLayout {
 		mDay.setText(String.valueOf(days));
 		mHour.setText(String.valueOf(hours));
 		mMin.setText(String.valueOf(minutes));
-		mMse.setText(String.valueOf(seconds));
+		mSecond.setText(String.valueOf(seconds));
 	}
 
 	/**
