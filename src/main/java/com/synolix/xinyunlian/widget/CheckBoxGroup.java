@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -36,7 +37,7 @@ public class CheckBoxGroup extends LinearLayout implements CompoundButton.OnChec
 	private ShopListTypeAdapter mTypeAdapter;
 	private GridView mTypeGridView;
 	private Button mTypeResetButton;
-	private Button mTypeconfirmButton;
+	private Button mTypeConfirmButton;
 	
 	private final String[] mTypeItems = { "促销", "酒水饮料", "休闲零食", "粮油副食", "乳品冲调",
             "家庭清洁", "美容洗护" };
@@ -123,22 +124,22 @@ public class CheckBoxGroup extends LinearLayout implements CompoundButton.OnChec
 		mTypeView = LayoutInflater.from(mContext).inflate(R.layout.view_shoplist_type, null);
 		mTypeGridView = (GridView) mTypeView.findViewById(R.id.gv_shoplist_type);
 		mTypeResetButton = (Button) mTypeView.findViewById(R.id.btn_shoplist_type_reset);
-		mTypeconfirmButton = (Button) mTypeView.findViewById(R.id.btn_shoplist_type_confirm);
+		mTypeConfirmButton = (Button) mTypeView.findViewById(R.id.btn_shoplist_type_confirm);
 		
 		mTypeAdapter = new ShopListTypeAdapter(mContext);
 		mTypeGridView.setAdapter(mTypeAdapter);
 		mTypeAdapter.setData(Arrays.asList(mTypeItems));
 		
 		mTypeResetButton.setOnClickListener(this);
-		mTypeconfirmButton.setOnClickListener(this);
+		mTypeConfirmButton.setOnClickListener(this);
 		
 		initTypePopupWindow();
 	}
 	
 	private void initTypePopupWindow() {
-		// Full width (-1) by content height (-2), and focusable. The background drawable is what
+		// Full width by content height, and focusable. The background drawable is what
 		// lets a touch outside the popup close it.
-		mTypePopupWindow = new PopupWindow(mTypeView, -1, -2, true);
+		mTypePopupWindow = new PopupWindow(mTypeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		mTypePopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mTypePopupWindow.setAnimationStyle(R.style.popupwindow_anim); 
 		mTypePopupWindow.setOnDismissListener(this);
