@@ -85,7 +85,7 @@ public class Coupon extends LinearLayout {
 			
 			@Override
 			public void onClick(View arg0) {
-				// The list (and so this button) shows only after setVisibility, which sets the tag.
+				// The list (and so this button) shows only after toggleVisibility, which sets the tag.
 				DiscountCouponInfo discountCouponInfo = (DiscountCouponInfo)button.getTag();
 				chooseCoupon(mTVTitle,discountCouponInfo);
 			}
@@ -112,7 +112,7 @@ public class Coupon extends LinearLayout {
 			
 			@Override
 			public void onClick(View arg0) {
-				setVisibility();
+				toggleVisibility();
 			}
 		});
 		
@@ -140,7 +140,7 @@ public class Coupon extends LinearLayout {
 				Coupon.this.context.sendBroadcast(intent);
 				
 				// Collapses the list after a successful pick.
-				Coupon.this.setVisibility();
+				Coupon.this.toggleVisibility();
 			}
 			@Override
 			public void onFinally(boolean isSuccess) {
@@ -149,7 +149,7 @@ public class Coupon extends LinearLayout {
 		});
 	}
 
-	private void setVisibility(){
+	private void toggleVisibility(){
 		Resources res = getResources();
 		Drawable img;
 		if (layout.getVisibility() == VISIBLE) {
