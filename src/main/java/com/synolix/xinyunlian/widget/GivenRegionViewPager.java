@@ -22,7 +22,7 @@ public class GivenRegionViewPager extends ViewPager {
 
 	}
 
-	public void setScanScroll(boolean isCanScroll) {
+	public void setCanScroll(boolean isCanScroll) {
 		this.isCanScroll = isCanScroll;
 	}
 
@@ -49,7 +49,7 @@ public class GivenRegionViewPager extends ViewPager {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		Log.i(TAG, "====dispatchTouchEvent====事件分发");
-		// With control on, the first touch turns scrolling off for good (until setScanScroll) and
+		// With control on, the first touch turns scrolling off for good (until setCanScroll) and
 		// keeps parents from stealing the gesture.
 		if (isNeedControl) {
 			isCanScroll = false;
