@@ -29,7 +29,7 @@ public class ImageViewLoaderWidthProgress extends RelativeLayout {
 	private Context context;
 	private ProgressBar progress;
 	private ImageView image_iv;
-	private static final int LOAD_SUCESS = 0;
+	private static final int LOAD_SUCCESS = 0;
 	private static final int LOAD_FAIL = 1;
 	private static LruCache<String, Bitmap> mMemoryCache;
 	static {
@@ -116,7 +116,7 @@ public class ImageViewLoaderWidthProgress extends RelativeLayout {
 						defaultDrawable));
 				task = new AsyncLoadImgTask();
 
-				task.executeOnExecutor(poor, url);
+				task.executeOnExecutor(pool, url);
 			}
 
 		}
@@ -134,7 +134,7 @@ public class ImageViewLoaderWidthProgress extends RelativeLayout {
 	/**
 	 * Shared by every view, so all of them load on the same eight threads.
 	 */
-	private static Executor poor = Executors.newFixedThreadPool(8);
+	private static Executor pool = Executors.newFixedThreadPool(8);
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -144,7 +144,7 @@ public class ImageViewLoaderWidthProgress extends RelativeLayout {
 			// stays.
 			progress.setVisibility(View.GONE);
 			switch (msg.what) {
-			case ImageViewLoaderWidthProgress.LOAD_SUCESS:
+			case ImageViewLoaderWidthProgress.LOAD_SUCCESS:
 				ImageBean bean = (ImageBean) msg.obj;
 
 				addBitmapToMemoryCache(bean.url, bean.bmp);
@@ -188,7 +188,7 @@ public class ImageViewLoaderWidthProgress extends RelativeLayout {
 					bean.url = url;
 					bean.bmp = (Bitmap) result;
 					Message msg = handler
-							.obtainMessage(ImageViewLoaderWidthProgress.LOAD_SUCESS);
+							.obtainMessage(ImageViewLoaderWidthProgress.LOAD_SUCCESS);
 					msg.obj = bean;
 					handler.sendMessage(msg);
 				} else {
