@@ -24,8 +24,8 @@ public class PopWindowView extends PopupWindow {
 	 * -1 and -2 are the platform values for MATCH_PARENT and WRAP_CONTENT.
 	 */
 	private static final int fill_parent = -1;
-	private static final int wrap_conten = -2;
-	private Context contxt;
+	private static final int wrap_content = -2;
+	private Context context;
 
 	private View.OnClickListener itemsOnClick;
 
@@ -44,12 +44,12 @@ public class PopWindowView extends PopupWindow {
 
 	public PopWindowView(Activity context, List<String> items) {
 		super(context);
-		this.contxt = context;
+		this.context = context;
 		// An Activity that implements OnClickListener becomes the listener for the item buttons by
 		// default.
 		if(context instanceof View.OnClickListener)
 			itemsOnClick = (View.OnClickListener) context;
-		linearParams = new LinearLayout.LayoutParams(fill_parent, wrap_conten);
+		linearParams = new LinearLayout.LayoutParams(fill_parent, wrap_content);
 		initialize(context);
 		addViews(items);
 	}
@@ -86,7 +86,7 @@ public class PopWindowView extends PopupWindow {
 		// 设置弹出窗体的宽
 		this.setWidth(fill_parent);
 		// 设置弹出窗体的高
-		this.setHeight(wrap_conten);
+		this.setHeight(wrap_content);
 		// 设置弹出窗体可点击
 		this.setFocusable(true);
 		// 设置弹出窗体动画效果
@@ -133,7 +133,7 @@ public class PopWindowView extends PopupWindow {
 	}
 
 	private Button createButton(String tag) {
-		Button button = new Button(contxt);
+		Button button = new Button(context);
 		button.setId(BUTTON_DEFAULT_ID);
 		button.setTag(tag);
 		// All buttons share one LayoutParams object, so the margins set just after this also apply
@@ -143,7 +143,7 @@ public class PopWindowView extends PopupWindow {
 
 		button.setBackgroundResource(R.drawable.btn_style_alert_dialog_button);
 		button.setText(tag);
-		button.setTextColor(contxt.getResources().getColor(
+		button.setTextColor(context.getResources().getColor(
 				android.R.color.black));
 		button.setTypeface(Typeface.DEFAULT_BOLD);
 		button.setOnClickListener(itemsOnClick);
@@ -151,16 +151,16 @@ public class PopWindowView extends PopupWindow {
 	}
 
 	private Button createCancelBtn() {
-		Button button = new Button(contxt);
+		Button button = new Button(context);
 		button.setLayoutParams(linearParams);// 注意这里用的全局变量来控制的
 		linearParams.setMargins(20, 3, 20, 3);
 		button.setBackgroundResource(R.drawable.btn_style_alert_dialog_cancel);
-		String cancle = contxt.getResources().getString(
+		String cancel = context.getResources().getString(
 				R.string.popwindow_Cancel);
-		button.setText(cancle);
-		button.setTag(cancle);
+		button.setText(cancel);
+		button.setTag(cancel);
 		button.setId(BUTTON_CANCEL_ID);
-		button.setTextColor(contxt.getResources().getColor(
+		button.setTextColor(context.getResources().getColor(
 				android.R.color.white));
 		button.setTypeface(Typeface.DEFAULT_BOLD);
 		button.setOnClickListener(new View.OnClickListener() {
