@@ -353,8 +353,7 @@ public class CouponJobsTest {
     }
 
     private static ListView shownList(FragmentActivity activity) {
-        View list = shownFragment(activity).getView().findViewById(R.id.lv_coupon_management);
-        return ((PullToRefreshListView) list).getRefreshableView();
+        return ((PullToRefreshListView) shownFragment(activity).getView().findViewById(R.id.lv_coupon_management)).getRefreshableView();
     }
 
     /** Rows of a pull-to-refresh list, without its header row. */
