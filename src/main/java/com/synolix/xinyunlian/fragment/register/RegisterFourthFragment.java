@@ -66,18 +66,18 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 	private String mCurrentSmallPhotoPath;
 	private WheelView mProvince,mCity,mArea,mStreet;
 	private TextView etAddress,etStreet,tvMFourth;
-	private String mCurrentProviceName;//当前省的名称
+	private String mCurrentProvinceName;//当前省的名称
 	private Long mCurrentCityId;//当前市的id
 	private String mCurrentAreaName = "";//当前区的名称
 	private String mCurrentStreetName = "";//当前街道的名称
 	
 	private TextView mTvLoading;
 	//展示信息的集合 下面的key对应的都是key-value
-	private Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();	
+	private Map<String, String[]> mCitiesDatasMap = new HashMap<String, String[]>();	
 	private Map<Long, String[]> mAreaDatasMap = new HashMap<Long, String[]>();//按市id, 重名的市不互相覆盖
 	private Map<Long, String[]> mStreetDatasMap = new HashMap<Long, String[]>();//按区id
 	//ID的集合
-	private Map<Long, Long[]> mCitisDatasIdMap = new HashMap<Long, Long[]>();
+	private Map<Long, Long[]> mCitiesDatasIdMap = new HashMap<Long, Long[]>();
 	private Map<Long, Long[]> mAreaDatasIdMap = new HashMap<Long, Long[]>();
 	private Map<Long, Long[]> mStreetDatasIdMap = new HashMap<Long, Long[]>();
 	
@@ -182,10 +182,10 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 						}
 					}
 					String cityName = "";
-					Long []cityIds = mCitisDatasIdMap.get(provinceId);
+					Long []cityIds = mCitiesDatasIdMap.get(provinceId);
 					for (int i = 0; i < cityIds.length; i++) {
 						if(cityIds[i].equals(cityId)){
-							String city = mCitisDatasMap.get(provinceName)[i];
+							String city = mCitiesDatasMap.get(provinceName)[i];
 							cityName = cityName + city;
 							break;
 						}
@@ -274,8 +274,8 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 						mAreaDatasMap.put(mCitiesIdDatas[j], mAreasDatas);
 						mAreaDatasIdMap.put(mCitiesIdDatas[j], mAreasIdDatas);
 					}
-					mCitisDatasMap.put(mProvinceDatas[i], mCitiesDatas);
-					mCitisDatasIdMap.put(mProvinceIds[i], mCitiesIdDatas);
+					mCitiesDatasMap.put(mProvinceDatas[i], mCitiesDatas);
+					mCitiesDatasIdMap.put(mProvinceIds[i], mCitiesIdDatas);
 				}
 			}
 
@@ -300,7 +300,7 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 	 * @return
 	 */
 	
-	private View dialogm(){
+	private View createCityDialogView(){
 		View contentView = LayoutInflater.from(mContext).inflate(R.layout.wheelcity_cities_layout, null);
 		mProvince = (WheelView)contentView.findViewById(R.id.wheelcity_country);
 		mCity = (WheelView)contentView.findViewById(R.id.wheelcity_city);
@@ -328,7 +328,7 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 		return contentView;
 	}
 	
-	private View dialogm2(){
+	private View createStreetDialogView(){
 		View contentView = LayoutInflater.from(mContext).inflate(R.layout.wheel_street_layout, null);
 		mStreet = (WheelView)contentView.findViewById(R.id.wheel_street);
 		
@@ -346,13 +346,13 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 	 */
 	private void updateCities(){
 		int pCurrent = mProvince.getCurrentItem();
-		mCurrentProviceName = mProvinceDatas[pCurrent];
-		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
+		mCurrentProvinceName = mProvinceDatas[pCurrent];
+		String[] cities = mCitiesDatasMap.get(mCurrentProvinceName);
 		if (cities == null) {
 			cities = new String[] { "" };
 		}
 		mCity.setViewAdapter(new ArrayWheelAdapter<String>(mContext, cities));
-		Long []cityIds = mCitisDatasIdMap.get(mProvinceIds[pCurrent]);//当前省的市
+		Long []cityIds = mCitiesDatasIdMap.get(mProvinceIds[pCurrent]);//当前省的市
 		if(cityIds!=null){
 			for (int i = 0; i < cityIds.length; i++) {
 				if(cityIds[i].equals(cityId)){
@@ -370,7 +370,7 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 	 */
 	private void updateAreas(){
 		int cCurrent = mCity.getCurrentItem();
-		Long []cityIds = mCitisDatasIdMap.get(mProvinceIds[mProvince.getCurrentItem()]);
+		Long []cityIds = mCitiesDatasIdMap.get(mProvinceIds[mProvince.getCurrentItem()]);
 		mCurrentCityId = cityIds == null ? null : cityIds[cCurrent];//该省没有市时为空
 		String[] areas = mAreaDatasMap.get(mCurrentCityId);
 		
@@ -480,7 +480,7 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 		}
 	}
 	private void showSelectDialog(){
-		View view = dialogm();
+		View view = createCityDialogView();
 		MySelectAddressDialog dialog = new MySelectAddressDialog(mContext).builder()
 				.setView(view)
 				.setNegativeButton("取消", new View.OnClickListener() {
@@ -498,14 +498,14 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 							return;
 						}
 						Long pId = mProvinceIds[mProvince.getCurrentItem()];
-						Long cId = mCitisDatasIdMap.get(pId)[mCity.getCurrentItem()];
+						Long cId = mCitiesDatasIdMap.get(pId)[mCity.getCurrentItem()];
 						
 						provinceId = pId;
 						cityId = cId;
 						areaId = mAreaDatasIdMap.get(cId)[mArea.getCurrentItem()];
 						
 						String pArea = mProvinceDatas[mProvince.getCurrentItem()];
-						String cArea = mCitisDatasMap.get(pArea)[mCity.getCurrentItem()];
+						String cArea = mCitiesDatasMap.get(pArea)[mCity.getCurrentItem()];
 						aArea = mAreaDatasMap.get(cId)[mArea.getCurrentItem()];
 						
 						StringBuffer sBuffer = new StringBuffer();
@@ -524,7 +524,7 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 	}
 	
 	private void showStreetSelectDialog(){
-		View view = dialogm2();
+		View view = createStreetDialogView();
 		MySelectAddressDialog2 dialog = new MySelectAddressDialog2(mContext).builder()
 				.setView(view)
 				.setNegativeButton("取消", new View.OnClickListener() {
