@@ -1109,8 +1109,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
      * 根据当前的市，更新区WheelView的信息
      */
     private void updateAreas(boolean hasSelect) {
-        int pCurrent = mCity.getCurrentItem();
-        mCurrentCityName = mCitiesDatasMap.get(mCurrentProvinceName)[pCurrent];
+        int cCurrent = mCity.getCurrentItem();
+        mCurrentCityName = mCitiesDatasMap.get(mCurrentProvinceName)[cCurrent];
         String[] areas = mAreaDatasMap.get(mCurrentCityName);
 
         if (areas == null) {

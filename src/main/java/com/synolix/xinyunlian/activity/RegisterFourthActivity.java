@@ -315,12 +315,12 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
     }
 
     private void updateAreas() {
-        int pCurrent = mCity.getCurrentItem();
+        int cCurrent = mCity.getCurrentItem();
         // Looks up the city ids of the province on the wheel; the selected index is read from
         // mCity, which was just reset to 0 when the province changed. A province without cities
         // leaves no current city.
         Long[] cityIds = mCitiesDatasIdMap.get(mProvinceIds[mProvince.getCurrentItem()]);
-        mCurrentCityId = cityIds == null ? null : cityIds[pCurrent];
+        mCurrentCityId = cityIds == null ? null : cityIds[cCurrent];
         String[] areas = mAreaDatasMap.get(mCurrentCityId);
 
         if (areas == null) {

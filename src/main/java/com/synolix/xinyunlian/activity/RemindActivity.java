@@ -835,8 +835,8 @@ public class RemindActivity extends BaseActivity implements
 	}
 
 	private void updateAreas(boolean hasSelect) {
-		int pCurrent = mCity.getCurrentItem();
-		mCurrentCityName = mCitiesDatasMap.get(mCurrentProvinceName)[pCurrent];
+		int cCurrent = mCity.getCurrentItem();
+		mCurrentCityName = mCitiesDatasMap.get(mCurrentProvinceName)[cCurrent];
 		String[] areas = mAreaDatasMap.get(mCurrentCityName);
 
 		if (areas == null) {
