@@ -78,7 +78,7 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
     private WheelView mArea;
     private AddressAreaBean[] provinceAreas;
     private AddressAreaBean[][] cityAreas;
-    private AddressAreaBean[][][] coutryAreas;
+    private AddressAreaBean[][][] countyAreas;
     private String phoneNum;
     private String password;
     /**
@@ -230,7 +230,7 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
         mProvinceDatas = new String[provinceCount];
         provinceAreas = new AddressAreaBean[provinceCount];
         cityAreas = new AddressAreaBean[provinceCount][30];
-        coutryAreas = new AddressAreaBean[provinceCount][100][200];
+        countyAreas = new AddressAreaBean[provinceCount][100][200];
 
         for (int i = 0; i < provinceCount; i++) {
             provinceAreas[i] = addressSecondAreaBean.get(i);
@@ -254,7 +254,7 @@ public class RegisterFourthActivity extends BaseActivity implements View.OnClick
                     int klen = cityAreas[i][j].getChildren().size();
                     if (klen != 0) {
                         for (int k = 0; k < klen; k++) {
-                            coutryAreas[i][j][k] = cityAreas[i][j].getChildren().get(k);
+                            countyAreas[i][j][k] = cityAreas[i][j].getChildren().get(k);
                         }
                     }
                 }

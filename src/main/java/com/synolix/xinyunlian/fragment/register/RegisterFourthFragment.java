@@ -95,7 +95,7 @@ public class RegisterFourthFragment extends BaseFragment implements View.OnClick
 	
 	private AddressAreaBean []provinceAreas;//省
 	private AddressAreaBean [][]cityAreas;//市
-	private AddressAreaBean [][][] coutryAreas;//县
+	private AddressAreaBean [][][] countyAreas;//县
 	
 	public static final String NEW_SELECT_PIC = "com.synolix.xinyunlian.NEW_SELECT_PIC";
 	
