@@ -175,7 +175,7 @@ public class ViewFlipperActivity extends BaseActivity implements GestureDetector
 					public void onBizSuccess(AllTypesProductsBeanResponse obj) {
 	
 						if(obj != null && obj.size() > 0){
-							putDatasToHashMap(obj);
+							putDatasToDb(obj);
 						}
 					}
 				});
@@ -187,7 +187,7 @@ public class ViewFlipperActivity extends BaseActivity implements GestureDetector
 	 * @param obj
 	 */
 
-	protected void putDatasToHashMap(AllTypesProductsBeanResponse obj) {
+	protected void putDatasToDb(AllTypesProductsBeanResponse obj) {
 
 		try {
 

@@ -264,7 +264,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 					@Override
 					public void onBizSuccess(AllTypesProductsBeanResponse obj) {
-						putDatasToHashMap(obj);
+						putDatasToDb(obj);
 						getLocalProducts();
 						// 当数据加载完毕再设置
 						pager.setOffscreenPageLimit(7);
@@ -310,7 +310,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 	
 	// 填充商品列表,从首页获取的数据
-	protected void putDatasToHashMap(AllTypesProductsBeanResponse obj) {
+	protected void putDatasToDb(AllTypesProductsBeanResponse obj) {
 		try {
 			
 			ArrayList<TypeProductsBeanEntity> items = new ArrayList<TypeProductsBeanEntity>();

@@ -114,7 +114,7 @@ public abstract class HomeSortFragment extends Fragment {
 			Long currentTypeId = mNavigationBean.getSisId();
 			// The id 10000000L is not a real navigation id: its rows are the ones flagged
 			// isSalesPromotion "1" rather than the ones matching navId. The same check appears in
-			// getProducts, putDatasToHashMap, compareProducts and isHasNewDatas and must stay the
+			// getProducts, putDatasToDb, compareProducts and isHasNewDatas and must stay the
 			// same in all of them.
 			if (currentTypeId == 10000000L) {
 				// 特卖
@@ -341,7 +341,7 @@ public abstract class HomeSortFragment extends Fragment {
 								typeProductsBeans = new ArrayList<TypeProductsBeanEntity>(obj);
 								// 更新本地数据库中的指定分类的产品信息
 								if (!isHeaderFresh){
-									putDatasToHashMap(obj);
+									putDatasToDb(obj);
 								}
 							}
 							myHandler.sendEmptyMessage(2);
@@ -373,7 +373,7 @@ public abstract class HomeSortFragment extends Fragment {
 	 * 更新本地数据库中的指定分类的产品信息
 	 * @param obj
 	 */
-	protected void putDatasToHashMap(HomeProductResponse obj) {
+	protected void putDatasToDb(HomeProductResponse obj) {
 		try {
 			int len = obj.size();
 			if (len == 0) {
