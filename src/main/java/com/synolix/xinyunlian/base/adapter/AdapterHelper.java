@@ -19,10 +19,6 @@ import java.util.List;
  * 
  */
 public abstract class AdapterHelper extends android.widget.BaseAdapter {
-	/**
-	 * Same values as View.VISIBLE (0) and View.GONE (8), so either can go straight into
-	 * setVisibility.
-	 */
 	protected static final int VISIBLE = View.VISIBLE;
 	
 	protected static final int GONE = View.GONE;
