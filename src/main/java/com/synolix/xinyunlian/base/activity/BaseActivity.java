@@ -208,7 +208,6 @@ public abstract class BaseActivity extends Activity {
 		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			SearchActivity search = new SearchActivity();
 			Intent intent=new Intent(mContext,SearchActivity.class);
 			intent.putExtra("search",searchKeyWord);
 			// When a search page is already open, the keyword is returned as this page's result
